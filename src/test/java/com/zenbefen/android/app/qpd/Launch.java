@@ -1,21 +1,37 @@
 package com.zenbefen.android.app.qpd;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=value2"]
- * starts that screen (MainActivity when none is named) and prints what it shows.
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;type:ID=text;..."]
+ * [-Dseed=FILE] [-Dtoken=TOKEN]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
+ * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
+ * shows, then does each action (ID@N: the N-th view with that id), following any screen it opens, and
+ * prints the screen again and, at the end, what the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -24,6 +40,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        ApiServer api = start(System.getProperty("seed", "stubs/backend/seed.json"));
+        Variable.SETTING_USER_TOKEN = System.getProperty("token", "");
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> cls = find(screen.isEmpty() ? "MainActivity" : screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -32,19 +50,96 @@ public class Launch {
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
         }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
         System.out.println("STARTED " + cls.getName());
-        dump(a.getWindow().getDecorView(), "");
+        print(a);
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.trim().isEmpty()) continue;
+            System.out.println("ACTION " + action.trim());
+            act(a, action.trim());
+            settle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                settle();
+                System.out.println("OPENED " + a.getClass().getName());
+            }
+            print(a);
+        }
+        for (String collection : api.collections()) {
+            List<JSONObject> items = api.items(collection);
+            System.out.println("SERVER " + collection + ": " + items.size() + " item(s)"
+                    + (items.isEmpty() ? "" : ", last " + items.get(items.size() - 1)));
+        }
+        api.stop();
+    }
+
+    /** Starts the API server replacement on a free loopback port and points the app's base address at it. */
+    public static ApiServer start(String seedFile) throws Exception {
+        ApiServer api = ApiServer.start(0, seedFile);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConfigureUtils.PREFS, 0).edit()
+                .putString(ConfigureUtils.BASE_URL_SETTING, api.baseUrl()).commit();
+        return api;
+    }
+
+    /** Lets background requests finish and their answers reach the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void act(Activity a, String action) {
+        String verb = action.substring(0, action.indexOf(':'));
+        String target = action.substring(action.indexOf(':') + 1);
+        String text = null;
+        if (verb.equals("type")) {
+            text = target.substring(target.indexOf('=') + 1);
+            target = target.substring(0, target.indexOf('='));
+        }
+        int nth = target.contains("@") ? Integer.parseInt(target.substring(target.indexOf('@') + 1)) : 0;
+        String name = target.contains("@") ? target.substring(0, target.indexOf('@')) : target;
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        View v = found.get(nth);
+        if (text != null) {
+            ((TextView) v).setText(text);
+        }
+        while (text == null && !v.performClick() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (v.getId() == id) into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, into);
+        }
     }
 
     private static Class<? extends Activity> find(String name) throws ClassNotFoundException {
         if (name.contains(".")) return Class.forName(name).asSubclass(Activity.class);
         for (String p : PACKAGES) {
-            try {
-                return Class.forName(p + name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException ignored) {
+            for (String n : new String[]{p + name, p + name + "Activity"}) {
+                try {
+                    return Class.forName(n).asSubclass(Activity.class);
+                } catch (ClassNotFoundException ignored) {
+                }
             }
         }
         throw new ClassNotFoundException(name);
+    }
+
+    private static void print(Activity a) {
+        dump(a.getWindow().getDecorView(), "");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("TOAST \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            ShadowToast.reset();
+        }
+        if (a.isFinishing()) System.out.println("FINISHED " + a.getClass().getName());
     }
 
     private static void dump(View v, String indent) {

@@ -1,0 +1,93 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zenbefen.android.util.HGLNet;
+import com.zenbefen.android.util.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP requests over HttpURLConnection on a background thread; the answer, or the error, is delivered on the
+ * main thread. A status other than 2xx, or no connection, is an error.
+ */
+public class DataRequestUtil {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final int TIMEOUT = 15000;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static DataRequestUtil getInstance(Context context) {
+        return new DataRequestUtil();
+    }
+
+    public void request(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error) {
+        execute(url, null, success, error);
+    }
+
+    public void post(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
+                     Map<String, ?> params) {
+        StringBuilder body = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, ?> e : params.entrySet()) {
+                if (body.length() > 0) body.append('&');
+                body.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(String.valueOf(e.getValue())));
+            }
+        }
+        execute(url, body.toString(), success, error);
+    }
+
+    private void execute(String url, String body, HGLNet.SuccessResponseListener success,
+                         HGLNet.ErrorResponseListener error) {
+        POOL.execute(() -> {
+            try {
+                String response = fetch(url, body);
+                mainHandler.post(() -> {
+                    if (success != null) success.successResponse(response);
+                });
+            } catch (Exception e) {
+                LogUtil.e(url + ": " + e);
+                mainHandler.post(() -> {
+                    if (error != null) error.errorResponse(String.valueOf(e.getMessage()));
+                });
+            }
+        });
+    }
+
+    private static String fetch(String url, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        try {
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code / 100 != 2) {
+                throw new Exception("HTTP " + code);
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                in.transferTo(buf);
+                return buf.toString(StandardCharsets.UTF_8.name());
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

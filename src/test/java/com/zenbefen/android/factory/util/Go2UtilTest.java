@@ -1,0 +1,62 @@
+package com.zenbefen.android.factory.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.CompReportStyle1Activity;
+import com.zenbefen.android.factory.base.BaseSimpleFragment;
+import com.zenbefen.android.factory.base.FragmentContainerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class Go2UtilTest {
+
+    public static class SampleFragment extends BaseSimpleFragment {
+        @Override
+        protected View getContentView(LayoutInflater inflater) {
+            TextView text = new TextView(mContext);
+            text.setText(sign + " " + getArguments().getString("id"));
+            return text;
+        }
+    }
+
+    @Test
+    public void namesResolveToActivitiesFragmentsOrAreReported() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "42");
+        Go2Util.goTo(from, Go2Util.join("report", "CompReportStyle1", Collections.singletonMap("content_title", "T")), "", "", bundle);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CompReportStyle1Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("report", intent.getStringExtra("sign"));
+        assertEquals("42", intent.getStringExtra("id"));
+        assertEquals("T", intent.getStringExtra("content_title"));
+
+        Go2Util.startDetailActivity(from, "mod", SampleFragment.class.getName(), null, bundle);
+        intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), intent.getComponent().getClassName());
+        FragmentContainerActivity container = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        SampleFragment fragment = (SampleFragment) container.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("mod 42", ((TextView) ((android.view.ViewGroup) fragment.getView()).getChildAt(1)).getText().toString());
+
+        Go2Util.goTo(from, Go2Util.join("mod", "NoSuchPage", null), "", "", null);
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertEquals("Page not found: NoSuchPage", ShadowToast.getTextOfLatestToast());
+    }
+}
