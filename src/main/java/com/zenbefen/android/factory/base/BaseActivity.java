@@ -2,12 +2,15 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zenbefen.android.factory.login.LoginEvent;
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -16,10 +19,12 @@ import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.SharedPreferenceService;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -38,6 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     protected LayoutInflater mLayoutInflater;
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
+    private final Map<Integer, PermissionUtil.IPermissionCallBack> permissionCallBacks = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +64,34 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         LoginUtil.getInstance(this).unregister(this);
         super.onDestroy();
+    }
+
+    /** Asks for the permissions the screen lacks; the callback hears whether all are granted. */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionCallBacks.put(requestCode, callBack);
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+                return;
+            }
+        }
+        callBack.permissionsGranted();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.remove(requestCode);
+        if (callBack == null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                callBack.permissionsDenied();
+                return;
+            }
+        }
+        callBack.permissionsGranted();
     }
 
     public void showToast(String msg) {

@@ -78,6 +78,33 @@ public class ConfigureUtils {
         return parseColor(getMultiValue(map, path, defaultColor));
     }
 
+    /** The module's colour at path, else the app's at mainPath, else the default. */
+    public static int getMultiColorByMain(Map<String, String> module_data, Map<String, String> main, String path,
+                                          String mainPath, String defaultColor) {
+        return parseColor(getMultiValue(module_data, path, getMultiValue(main, mainPath, defaultColor)));
+    }
+
+    public static int getMultiNum(Map<String, String> map, String path, int defaultValue) {
+        try {
+            return Integer.parseInt(getMultiValue(map, path, "").trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static float getMultiFloatNum(Map<String, String> map, String path, float defaultValue) {
+        try {
+            return Float.parseFloat(getMultiValue(map, path, "").trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** Whether the config holds a module of that sign. */
+    public static boolean isMoreModule(String sign) {
+        return !getModuleData(sign).isEmpty();
+    }
+
     /** "#rrggbb" or "#aarrggbb"; black when the text is no colour. */
     public static int parseColor(String color) {
         try {

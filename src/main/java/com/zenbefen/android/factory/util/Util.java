@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.util.ResourceUtils;
@@ -48,6 +50,36 @@ public class Util {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Sets the text; a null text is shown as "". */
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text == null ? "" : text);
+        }
+    }
+
+    public static TextView getNewTextView(Context context) {
+        TextView view = new TextView(context);
+        view.setIncludeFontPadding(false);
+        return view;
+    }
+
+    public static void showSoftInput(View view) {
+        if (view != null) {
+            view.requestFocus();
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Gives the view's compound drawable at position (0 left, 1 top, 2 right, 3 bottom) that size. */
+    public static void setCompoundDrawables(TextView view, int width, int height, int position) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        if (drawables[position] != null) {
+            drawables[position].setBounds(0, 0, width, height);
+            view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }
 

@@ -8,6 +8,15 @@ public class Variable {
     public static int HEIGHT;
     public static float DESITY;
 
+    /** The device's location (LocationUtil). */
+    public static String LAT = "";
+    public static String LNG = "";
+    public static String CITY_NAME = "";
+    public static String LOCATION_ADDRESS = "";
+
+    /** Delay in ms before a tab strip is refreshed after its pager changed. */
+    public static final int DYNAMIC_TAB_DELAY = 200;
+
     /** Page size of list requests. */
     public static final int DEFAULT_COUNT = 20;
 

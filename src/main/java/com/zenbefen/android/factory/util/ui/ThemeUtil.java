@@ -1,8 +1,15 @@
 package com.zenbefen.android.factory.util.ui;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.zenbefen.android.factory.base.BaseApplication;
+
 public class ThemeUtil {
+
+    public static Drawable getDrawable(int resId) {
+        return BaseApplication.getInstance().getResources().getDrawable(resId);
+    }
 
     public static void setImageResource(ImageView view, int resId) {
         if (view != null) {

@@ -1,0 +1,22 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * The module screens' dialogs; the same confirm and progress dialogs as the editors'.
+ */
+public class DialogUtil {
+
+    public interface OnDialogClickListener extends com.zenbefen.android.core.dialog.DialogUtil.OnDialogClickListener {
+    }
+
+    public static Dialog showCustomDialog(Context context, boolean cancelable, String title, String message,
+                                          String okText, OnDialogClickListener listener) {
+        return com.zenbefen.android.core.dialog.DialogUtil.showCustomDialog(context, cancelable, title, message, okText, listener);
+    }
+
+    public static void dismissProgress() {
+        com.zenbefen.android.core.dialog.DialogUtil.dismissProgress();
+    }
+}

@@ -1,0 +1,84 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.util.ThreadPoolUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads a picture (web address, file path, file or drawable) into an ImageView: the placeholder shows at
+ * once, the picture replaces it when it is read on a background thread, unless the view was given another
+ * picture meanwhile. A picture that can't be read leaves the placeholder.
+ */
+public class ImageLoaderUtil {
+    public static final int loading_50 = R.drawable.default_logo_50;
+    public static final int loading_400 = R.drawable.default_logo_loading_400;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void loadingImg(Context context, String url, ImageView view) {
+        loadingImg(context, url, view, loading_50);
+    }
+
+    public static void loadingImg(Context context, String url, ImageView view, int placeholder) {
+        load(view, url, placeholder);
+    }
+
+    public static void loadingImg(Context context, String url, ImageView view, int width, int height) {
+        load(view, url, loading_50);
+    }
+
+    public static void loadingImg(Context context, String url, ImageView view, int placeholder, int width, int height) {
+        load(view, url, placeholder);
+    }
+
+    public static void loadingImg(Context context, File file, ImageView view, int placeholder) {
+        load(view, file == null ? null : file.getPath(), placeholder);
+    }
+
+    public static void loadingImg(Context context, int drawableId, ImageView view, int placeholder) {
+        view.setImageResource(drawableId);
+        view.setTag(R.id.image_loader_source, null);
+    }
+
+    private static void load(ImageView view, String source, int placeholder) {
+        if (view == null) {
+            return;
+        }
+        view.setTag(R.id.image_loader_source, source);
+        if (placeholder != 0) {
+            view.setImageResource(placeholder);
+        }
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+        ThreadPoolUtil.executeCachedThread(() -> {
+            Bitmap bitmap = null;
+            try {
+                if (source.startsWith("http://") || source.startsWith("https://")) {
+                    try (InputStream in = new URL(source).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                } else {
+                    bitmap = BitmapFactory.decodeFile(source);
+                }
+            } catch (Exception ignored) {
+            }
+            Bitmap loaded = bitmap;
+            MAIN.post(() -> {
+                if (loaded != null && source.equals(view.getTag(R.id.image_loader_source))) {
+                    view.setImageBitmap(loaded);
+                }
+            });
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenbefen.android.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DataConvertUtil {
+
+    /** A time in milliseconds in the given pattern, e.g. "yyyy-MM-dd". */
+    public static String getRefrshTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** A time in seconds or milliseconds in the given pattern; "" when it is not after 1970. */
+    public static String timestampToString(long t, String pattern) {
+        if (t <= 0) {
+            return "";
+        }
+        return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
+    }
+}
