@@ -50,6 +50,7 @@ public class ApiServer {
 
     public static ApiServer start(int port, String seedFile) throws Exception {
         ApiServer api = new ApiServer(port);
+        Routes.install(api);
         if (seedFile != null && !seedFile.isEmpty()) {
             api.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         }

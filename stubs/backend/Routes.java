@@ -1,0 +1,9 @@
+// Part of the API server replacement (see ApiServer): the addresses a module needs beyond
+// list/create/detail/update/delete, each module's installed here.
+package backend;
+
+final class Routes {
+
+    static void install(ApiServer api) {
+    }
+}
