@@ -26,10 +26,6 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.core.dialog.DialogUtil;
-import com.zenbefen.android.factory.activity.VideoDubActivity;
-import com.zenbefen.android.factory.activity.VideoFrameAcitivty;
-import com.zenbefen.android.factory.activity.VideoPipActivity;
-import com.zenbefen.android.factory.activity.VideoStickerActivity;
 import com.zenbefen.android.factory.adapter.SimpleEditCutAdapter;
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.bean.CaptionTransBean;
@@ -277,12 +273,15 @@ public class SimpleEditActivity extends BaseActivity {
         }
         loadData();
         setContentView(R.layout.simple_edit);
-        // Optional. Without a url, the list stays empty and startPreview closes the screen.
+        // Optional. Without a url, the edit comes from the draft in VIDEO_DRAFT; with neither,
+        // restoreDraft closes the screen.
         String url = bundle.getString("url"); // 传入的视频路径
         if (!Util.isEmpty(url)) {
             // The clip starts untrimmed: start tick 0 and end tick equal to its full duration.
             int duration = HogeVideoUtil.getVideoTime(url);
             videos.add(new SimpleEditBean(url, "", duration, 0, duration, 0));
+        } else {
+            restoreDraft();
         }
         mThreadPool = ShadowExecutors.newOptimizedSingleThreadExecutor("\u200bcom.hoge.android.factory.SimpleEditActivity");
         mRecoder = new JRecorder();
@@ -319,16 +318,16 @@ public class SimpleEditActivity extends BaseActivity {
                 int position = (int) eventBean.object;
                 switch (position) {
                     case 0:
-                        startAdvancedActivity(VideoStickerActivity.class, START_STICKER);
+                        startAdvancedActivity("com.zenbefen.android.factory.activity.VideoStickerActivity", START_STICKER);
                         break;
                     case 1:
-                        startAdvancedActivity(VideoPipActivity.class, START_PIP);
+                        startAdvancedActivity("com.zenbefen.android.factory.activity.VideoPipActivity", START_PIP);
                         break;
                     case 2:
-                        startAdvancedActivity(VideoDubActivity.class, START_DUB);
+                        startAdvancedActivity("com.zenbefen.android.factory.activity.VideoDubActivity", START_DUB);
                         break;
                     case 3:
-                        startAdvancedActivity(VideoFrameAcitivty.class, START_FRAME);
+                        startAdvancedActivity("com.zenbefen.android.factory.activity.VideoFrameAcitivty", START_FRAME);
                         break;
                 }
             }
@@ -964,8 +963,8 @@ public class SimpleEditActivity extends BaseActivity {
      * onActivityResult reads the lists back under the same keys. Empty lists are left out, and the
      * result side turns a missing list into an empty one.
      */
-    private void startAdvancedActivity(Class<?> clazz, int requestCode) {
-        Intent intent = new Intent(this, clazz);
+    private void startAdvancedActivity(String className, int requestCode) {
+        Intent intent = new Intent().setClassName(this, className);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("VIDEO_LIST", videos);
         if (captionView.getCaptionObjectList().size() > 0) {

@@ -1,5 +1,7 @@
 package com.zenbefen.android.util;
 
+import android.widget.TextView;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.view.View;
 
@@ -24,5 +26,16 @@ public class ResourceUtils {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
+    }
+
+    /** Sizes the text view's drawable at position (0 left, 1 top, 2 right, 3 bottom) to width x height. */
+    public static void setCompoundDrawables(TextView view, int width, int height, int position) {
+        if (view == null) return;
+        Drawable[] drawables = view.getCompoundDrawables();
+        Drawable d = drawables[position];
+        if (d == null) return;
+        d.setBounds(0, 0, width, height);
+        drawables[position] = d;
+        view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 }

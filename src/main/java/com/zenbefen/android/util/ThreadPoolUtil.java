@@ -2,18 +2,27 @@ package com.zenbefen.android.util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class ThreadPoolUtil {
     private static final ExecutorService CACHED = Executors.newCachedThreadPool();
 
-    public static void executeCachedThread(Runnable runnable) {
-        CACHED.execute(runnable);
+    /** Runs the task on the shared cached pool; the returned handle lets a caller cancel it. */
+    public static Future<String> executeCachedThread(Runnable runnable) {
+        return CACHED.submit(runnable, (String) null);
     }
 
     /** Stops a pool the caller made; null is ignored. */
     public static void releaseThreadPool(ExecutorService pool) {
         if (pool != null && !pool.isShutdown()) {
             pool.shutdownNow();
+        }
+    }
+
+    /** Cancels a task started by executeCachedThread; null is ignored. */
+    public static void releaseThreadPool(Future<?> task) {
+        if (task != null && !task.isDone()) {
+            task.cancel(true);
         }
     }
 }

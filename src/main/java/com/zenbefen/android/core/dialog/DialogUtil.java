@@ -46,4 +46,32 @@ public class DialogUtil {
         }
         progress = null;
     }
+
+    public interface OnEditDialogClickListener {
+        void onClick(String text);
+    }
+
+    public static Dialog showCustomDialog(Context context, String title, String message, String okText,
+                                          OnDialogClickListener okListener, boolean showCancel, String cancelText,
+                                          OnDialogClickListener cancelListener, int style) {
+        return showCustomDialog(context, true, title, message, okText, okListener, showCancel, cancelText, cancelListener, style);
+    }
+
+    /** OK calls okListener; with showCancel a cancel button named cancelText calls cancelListener. */
+    public static Dialog showCustomDialog(Context context, boolean cancelable, String title, String message,
+                                          String okText, OnDialogClickListener okListener, boolean showCancel,
+                                          String cancelText, OnDialogClickListener cancelListener, int style) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable).create();
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, okText, (d, which) -> {
+            if (okListener != null) okListener.onClick(dialog);
+        });
+        if (showCancel) {
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, cancelText, (d, which) -> {
+                if (cancelListener != null) cancelListener.onClick(dialog);
+            });
+        }
+        dialog.show();
+        return dialog;
+    }
 }

@@ -115,4 +115,9 @@ public class HogeActionBar extends LinearLayout {
         });
         return view;
     }
+
+    /** Hides the bar (a screen that draws its own top row); false shows it again. */
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenbefen.android.factory.db.FinalDb;
 import com.zenbefen.android.factory.login.LoginEvent;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -43,6 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     protected LayoutInflater mLayoutInflater;
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
+    protected FinalDb fdb;
     private final Map<Integer, PermissionUtil.IPermissionCallBack> permissionCallBacks = new HashMap<>();
 
     @Override
@@ -57,6 +59,7 @@ public class BaseActivity extends AppCompatActivity {
         mLayoutInflater = LayoutInflater.from(this);
         mDataRequestUtil = DataRequestUtil.getInstance(this);
         mSharedPreferenceService = SharedPreferenceService.getInstance(this);
+        fdb = FinalDb.create(this);
         LoginUtil.getInstance(this).register(this);
     }
 

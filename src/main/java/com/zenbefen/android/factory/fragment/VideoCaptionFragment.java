@@ -44,6 +44,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import lombok.SneakyThrows;
+
 /**
  * Caption editing panel for the host's video editor. All playback, timing and engine ids come from
  * the host activity. Each CaptionObject links to an engine caption by its item id. "Overlay" marks
@@ -755,8 +757,9 @@ public class VideoCaptionFragment extends BaseSimpleFragment implements View.OnC
         if (isPlaying()) {
             pause();
         }
-        // At least 2000 ms must remain after the current time. The new caption spans
-        // min(wholeDuration, 4000) ms from now. For example, at 3000 of 10000 it runs 3000..7000.
+        // At least 2000 ms must remain after the current time. The new caption runs 4000 ms from
+        // now, cut at the end of the timeline. For example, at 3000 of 10000 it runs 3000..7000,
+        // and at 8000 of 11000 it runs 8000..11000.
         if (getWholeDuration() - getCurrentTime() <= 2000) {
             showToast("不能添加小于2秒的字幕");
             return;
@@ -765,7 +768,7 @@ public class VideoCaptionFragment extends BaseSimpleFragment implements View.OnC
             mSectionView.calculateRange();
         }
         captionStartTime = getCurrentTime();
-        captionEndTime = captionStartTime + Math.min(getWholeDuration(), 4000);
+        captionEndTime = Math.min(getWholeDuration(), captionStartTime + 4000);
         LogUtil.d("startPlayTime: " + captionStartTime);
         LogUtil.d("endPlayTime: " + captionEndTime);
         int measuredWidth = getCaptionsLayout().getMeasuredWidth();
@@ -828,6 +831,7 @@ public class VideoCaptionFragment extends BaseSimpleFragment implements View.OnC
         }
     }
 
+    @SneakyThrows
     @Override
     public void onDestroy() {
         // Cleared first, so a later updateLeftRightStatus returns early instead of touching the

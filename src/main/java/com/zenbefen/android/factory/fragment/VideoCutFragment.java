@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.SimpleEditActivity;
-import com.zenbefen.android.factory.activity.VideoCutActivity;
-import com.zenbefen.android.factory.activity.VideoSelectorActivity;
 import com.zenbefen.android.factory.adapter.SimpleCutThumbnailAdapter;
 import com.zenbefen.android.factory.adapter.SimpleEditCutAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -174,7 +172,7 @@ public class VideoCutFragment extends BaseSimpleFragment implements View.OnClick
                 // selector is launched only when enableAdd is false.
                 setTempInsertIndex(index);
                 if(!enableAdd){
-                    Intent intent = new Intent(mContext, VideoSelectorActivity.class);
+                    Intent intent = new Intent().setClassName(mContext, "com.zenbefen.android.factory.activity.VideoSelectorActivity");
                     intent.putExtra("ADD_MEDIA", true);
                     intent.putExtra("SHOW_CONTENT", GET_VIDEO);
                     startActivityForResult(intent, GET_VIDEO);
@@ -500,7 +498,7 @@ public class VideoCutFragment extends BaseSimpleFragment implements View.OnClick
             enBean.setCutRangeStart(bean.getCutRangeStart());
             enBean.setCutRangeEnd(bean.getCutRangeEnd());
             bundle.putParcelable("CUT_VIDEO", enBean);
-            Intent intent = new Intent(mContext, VideoCutActivity.class);
+            Intent intent = new Intent().setClassName(mContext, "com.zenbefen.android.factory.activity.VideoCutActivity");
             intent.putExtra("extra", bundle);
             startActivityForResult(intent, CUT_VIDEO);
             // Zero resource ids disable the transition animation.

@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
 
+import lombok.SneakyThrows;
+
 /**
  * 公共对视频截图的请求
  */
@@ -277,6 +279,7 @@ public class SimpleVideoThumbUtil {
         // previous task to releaseThreadPool first.
         ThreadPoolUtil.releaseThreadPool(thread);
         thread = ThreadPoolUtil.executeCachedThread(new Runnable() {
+            @SneakyThrows
             @Override
             public void run() {
 
@@ -336,6 +339,7 @@ public class SimpleVideoThumbUtil {
             return;
         ThreadPoolUtil.releaseThreadPool(thread);
         thread = ThreadPoolUtil.executeCachedThread(new Runnable() {
+            @SneakyThrows
             @Override
             public void run() {
 

@@ -27,4 +27,16 @@ public class FileUtils {
         }
         return dir.delete();
     }
+
+    public static boolean isFileExist(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /** "/a/b/clip.mp4" gives "clip". */
+    public static String getFileNameNoExtension(String path) {
+        if (path == null) return null;
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
 }
