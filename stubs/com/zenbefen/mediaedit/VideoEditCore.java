@@ -112,7 +112,7 @@ public class VideoEditCore {
     }
 
     /** A clip of the file from start to end, given as fractions of its length; 0 when the file can't be opened. */
-    public static int createDemuxer(String path, double start, double end, int speed, boolean a, boolean b, boolean c) {
+    public static int createDemuxer(String path, double start, double end, double speed, boolean a, boolean b, boolean c) {
         if (path == null || !new File(path).isFile()) {
             return 0;
         }
@@ -170,7 +170,7 @@ public class VideoEditCore {
         return create("pipImage", path);
     }
 
-    public static int createPipByVideo(String path, double start, double end, int speed, boolean a, boolean b, boolean c) {
+    public static int createPipByVideo(String path, double start, double end, double speed, boolean a, boolean b, boolean c) {
         int id = create("pipVideo", path);
         item(id).sourceDuration = sourceLength(path);
         return id;

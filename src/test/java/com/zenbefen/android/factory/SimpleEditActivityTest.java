@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.content.Intent;
 import android.os.Bundle;
 import android.media.MediaMetadataRetriever;
@@ -17,7 +26,13 @@ import android.widget.TextView;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.bean.SimpleEditBean;
 import com.zenbefen.android.factory.bean.StickerBean;
+import com.zenbefen.android.factory.bean.VideoEditDraftBean;
+import com.zenbefen.android.factory.db.FinalDb;
+import com.zenbefen.android.factory.view.caption.CaptionObject;
+import com.zenbefen.android.factory.view.caption.CaptionView;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.zenbefen.mediaedit.VideoEditCore;
 
@@ -121,12 +136,7 @@ public class SimpleEditActivityTest {
         ShadowActivity.IntentForResult sticker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.zenbefen.android.factory.activity.VideoStickerActivity", sticker.intent.getComponent().getClassName());
         assertEquals(1, sticker.intent.getBundleExtra("extra").getParcelableArrayList("VIDEO_LIST").size());
-        ArrayList<StickerBean> stickers = new ArrayList<>();
-        stickers.add(new StickerBean("/s/sticker_1s.png", 0, VideoEditCore.createSticker("/s/sticker_1.png", 0, 1), 2000, 10000, 1, 0, 0, 0, 1, 0, 0, 0));
-        stickers.add(new StickerBean("/s/sticker_2s.png", 1, VideoEditCore.createSticker("/s/sticker_2.png", 0, 1), 9000, 11000, 1, 0, 0, 0, 1, 0, 0, 0));
-        Bundle back = new Bundle();
-        back.putParcelableArrayList("STICKER_LIST", stickers);
-        shadowOf(a).receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("extra", back));
+        giveStickers(a, sticker.intent, 2000, 10000, 9000, 11000);
 
         // The cut screen answers on the 0..3599 scale: 0..1799.5 of 12 s keeps 0..6 s.
         click(a, R.id.tab_0);
@@ -149,6 +159,18 @@ public class SimpleEditActivityTest {
         assertEquals(2000, kept.get(0).getStartTime());
         assertEquals(6000, kept.get(0).getEndTime());
         assertEquals(4000, VideoEditCore.getDuration(kept.get(0).getItemId()));
+    }
+
+    /** The sticker screen hands back stickers with these start/end pairs (ms). */
+    static void giveStickers(SimpleEditActivity a, Intent request, long... times) {
+        ArrayList<StickerBean> stickers = new ArrayList<>();
+        for (int i = 0; i < times.length; i += 2) {
+            int item = VideoEditCore.createSticker("/s/sticker_" + i + ".png", 0, 1);
+            stickers.add(new StickerBean("/s/sticker_" + i + "s.png", i, item, times[i], times[i + 1], 1, 0, 0, 0, 1, 0, 0, 0));
+        }
+        Bundle back = new Bundle();
+        back.putParcelableArrayList("STICKER_LIST", stickers);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("extra", back));
     }
 
     /** The stickers the editor would hand to the next advanced screen. */
@@ -178,5 +200,154 @@ public class SimpleEditActivityTest {
         a.findViewById(R.id.cut_split_btn_sure).performClick();
         assertEquals("分割后的视频片段不可低于2秒，请重新选取分割位置", ShadowToast.getTextOfLatestToast());
         assertEquals(2, a.videos.size());
+    }
+
+    /** Types text into the caption dialog that is showing and confirms it. */
+    static void typeCaption(String text) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.caption_text_et)).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void addsMovesAndEditsACaptionKeptWithinTheTimeline() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("d.mp4", 11000)));
+        click(a, R.id.tab_1);
+        a.seekTo(0, -7950);
+        click(a, R.id.caption_input_iv);
+        typeCaption("Hello");
+        CaptionView view = a.captionView;
+        CaptionObject o = view.getCaptionObjectList().get(0);
+        assertEquals("Hello", o.getTextContent());
+        // 8 s into an 11 s timeline a caption gets the 3 s left, not 4 s.
+        assertEquals(8000f, o.getStartTime(), 0);
+        assertEquals(11000f, o.getEndTime(), 0);
+
+        Point p = new Point(o.getPoint());
+        touch(view, MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(view, MotionEvent.ACTION_MOVE, p.x + 30, p.y + 10);
+        touch(view, MotionEvent.ACTION_UP, p.x + 30, p.y + 10);
+        assertEquals(p.x + 30, o.getPoint().x);
+        assertEquals(p.y + 10, o.getPoint().y);
+
+        touch(view, MotionEvent.ACTION_DOWN, p.x + 30, p.y + 10);
+        touch(view, MotionEvent.ACTION_UP, p.x + 30, p.y + 10);
+        assertEquals("Hello", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.caption_text_et)).getText().toString());
+        typeCaption("World");
+        assertEquals("World", o.getTextContent());
+
+        a.pauseOrPlaying();
+        VideoEditCore.Item caption = VideoEditCore.item(o.getItemId());
+        assertEquals("World", caption.text);
+        assertEquals(8000, caption.startTick);
+        assertEquals(3000, caption.duration);
+        assertTrue(VideoEditCore.composer(a.mVideoComposer).overlays.contains(o.getItemId()));
+    }
+
+    @Test
+    public void putsATransitionBetweenTwoClips() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("e.mp4", 6000)));
+        click(a, R.id.cut_split);
+        click(a, R.id.cut_split_btn_sure);
+        surface(a, true);
+        await(() -> VideoEditCore.composer(a.mVideoComposer) != null && VideoEditCore.composer(a.mVideoComposer).items.size() == 2 && !a.isLoading());
+        click(a, R.id.tab_2);
+        View transfer = a.getSupportFragmentManager().getFragments().get(2).getView();
+        transfer.findViewById(R.id.cut_item_add).performClick();
+        RecyclerViewItems.click(transfer.findViewById(R.id.transfer_child_recycler), 2);
+        VideoEditCore.Composer composer = VideoEditCore.composer(a.mVideoComposer);
+        int transition = composer.transitions.get(0);
+        assertEquals(2, VideoEditCore.item(transition).mode);
+        transfer.findViewById(R.id.transfer_confirm).performClick();
+        assertEquals(2, a.videos.get(0).getTransferIndex());
+        assertEquals(transition, a.videos.get(0).getTransferId());
+    }
+
+    @Test
+    public void placesAPickedWatermark() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("f.mp4", 5000)));
+        File logo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(a, R.id.tab_3);
+        click(a, R.id.water_item_iv);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.watermarkLayout.getChildCount());
+        assertEquals(logo.getAbsolutePath(), a.waterMarkBean.getImagePath());
+    }
+
+    @Test
+    public void savesADraftAndReopensIt() throws Exception {
+        String path = clip("g.mp4", 9000);
+        SimpleEditActivity a = open(withUrl(path));
+        click(a, R.id.tab_1);
+        click(a, R.id.caption_input_iv);
+        typeCaption("Draft");
+        click(a, R.id.top_right_draft);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<VideoEditDraftBean> drafts = FinalDb.create(a).findAll(VideoEditDraftBean.class);
+        VideoEditDraftBean draft = drafts.get(drafts.size() - 1);
+        assertTrue(draft.getData().contains("g.mp4"));
+
+        SimpleEditActivity b = open(new Intent(RuntimeEnvironment.getApplication(), SimpleEditActivity.class).putExtra("VIDEO_DRAFT", draft));
+        assertEquals(path, b.videos.get(0).getVideoPath());
+        assertEquals(9000f, b.mWholeDuration, 0);
+        CaptionObject restored = b.captionView.getCaptionObjectList().get(0);
+        assertEquals("Draft", restored.getTextContent());
+        assertEquals(50f, restored.getStartTime(), 0);
+        assertEquals(4050f, restored.getEndTime(), 0);
+        assertEquals("Draft", VideoEditCore.item(restored.getItemId()).text);
+    }
+
+    @Test
+    public void exportGoesThroughTheRatioAndProgressDialogsAndFailsWithoutAnEncoder() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("h.mp4", 5000)));
+        click(a, R.id.top_right_next);
+        Dialog ratio = ShadowDialog.getLatestDialog();
+        ratio.findViewById(R.id.export_ratio1).performClick();
+        ratio.findViewById(R.id.export_selector_ratio_start).performClick();
+        await(() -> "视频合成失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.zenbefen.android.factory.view.ExportProgressDialog);
+        await(() -> a.mVideoComposer != 0 && a.mRecoderComposer == 0);
+    }
+
+    @Test
+    public void refusesCutsOfShortClipsAndDeletingAClipTrimsTheOverlaysOnIt() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("i.mp4", 2000)));
+        click(a, R.id.cut_caijian);
+        assertEquals("当前视频时长过短无法裁剪", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.cut_split);
+        assertEquals("当前视频时长过短无法分割", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.cut_delete);
+        assertEquals("至少保留一个素材", ShadowToast.getTextOfLatestToast());
+
+        SimpleEditActivity b = open(withUrl(clip("j.mp4", 12000)));
+        click(b, R.id.cut_split);
+        click(b, R.id.cut_split_btn_sure);
+        surface(b, true);
+        await(() -> b.videos.get(1).getDemuxer() != 0 && !b.isLoading());
+        int at = b.videos.get(0).getEndTick();
+        click(b, R.id.tab_4);
+        click(b, R.id.advanced_item_tv);
+        giveStickers(b, shadowOf(b).getNextStartedActivityForResult().intent, at - 2000, at + 2000, at + 1000, at + 3000);
+        click(b, R.id.tab_0);
+        click(b, R.id.cut_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, b.videos.size());
+        ArrayList<StickerBean> kept = stickersOf(b);
+        assertEquals(1, kept.size());
+        assertEquals(at - 2000, kept.get(0).getStartTime());
+        assertEquals(at, kept.get(0).getEndTime());
     }
 }

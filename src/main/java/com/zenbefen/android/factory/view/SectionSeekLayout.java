@@ -114,7 +114,7 @@ public class SectionSeekLayout extends FrameLayout {
             retrieverList.add(r);
             frames.add(frame);
         }
-        currentTick = Math.min(currentTick, total);
+        currentTick = Math.min(currentTick, end());
         invalidate();
     }
 
@@ -131,7 +131,7 @@ public class SectionSeekLayout extends FrameLayout {
 
     /** Puts tick at the middle line. */
     public void scrollAuto(long tick) {
-        currentTick = Math.max(0, Math.min(tick, total));
+        currentTick = Math.max(0, Math.min(tick, end()));
         invalidate();
     }
 
@@ -145,8 +145,8 @@ public class SectionSeekLayout extends FrameLayout {
      */
     public void startSeek(int sectionId) {
         if (!sections.containsKey(sectionId)) {
-            long start = Math.min(currentTick, total);
-            sections.put(sectionId, new long[]{start, Math.min(start + defaultDuration, total)});
+            long start = Math.min(currentTick, end());
+            sections.put(sectionId, new long[]{start, Math.min(start + defaultDuration, end())});
         }
         editingId = sectionId;
         showTools();
@@ -225,6 +225,11 @@ public class SectionSeekLayout extends FrameLayout {
         mSectionTools.setVisibility(VISIBLE);
     }
 
+    /** The track's end; before init (length unknown) it is open. */
+    private long end() {
+        return total > 0 ? total : Long.MAX_VALUE;
+    }
+
     private float x(long ms) {
         return getWidth() / 2f + (ms - currentTick) * pxPerMs;
     }
@@ -296,17 +301,17 @@ public class SectionSeekLayout extends FrameLayout {
     void drag(long ms) {
         long[] range = sections.get(editingId);
         if (dragging == SCROLL || range == null) {
-            currentTick = Math.max(0, Math.min(total, currentTick - ms));
+            currentTick = Math.max(0, Math.min(end(), currentTick - ms));
             if (listener != null) listener.onSeekTo(currentTick, false);
         } else if (dragging == FRONT) {
-            range[1] = Math.max(range[0] + minDuration, Math.min(Math.min(total, range[0] + maxDuration), range[1] + ms));
+            range[1] = Math.max(range[0] + minDuration, Math.min(Math.min(end(), range[0] + maxDuration), range[1] + ms));
             if (listener != null) listener.onSeekFrontChange(range[1]);
         } else if (dragging == REAR) {
             range[0] = Math.min(range[1] - minDuration, Math.max(Math.max(0, range[1] - maxDuration), range[0] + ms));
             if (listener != null) listener.onSeekRearChange(range[0]);
         } else if (dragging == BODY) {
             long length = range[1] - range[0];
-            range[0] = Math.max(0, Math.min(total - length, range[0] + ms));
+            range[0] = Math.max(0, Math.min(end() - length, range[0] + ms));
             range[1] = range[0] + length;
             if (listener != null) listener.onSeekBodyChange(range[0]);
         }
