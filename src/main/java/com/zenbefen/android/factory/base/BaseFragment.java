@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenbefen.android.factory.db.FinalDb;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.util.SharedPreferenceService;
@@ -24,6 +25,7 @@ public class BaseFragment extends Fragment {
     protected Map<String, String> api_data;
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
+    protected FinalDb fdb;
 
     @Override
     public void onAttach(Context context) {
@@ -37,6 +39,7 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
+        fdb = FinalDb.create(mContext);
         getModuleData();
     }
 

@@ -49,6 +49,21 @@ public class FinalDb {
     }
 
     public synchronized void save(Object bean) {
+        db.insert(bean.getClass().getSimpleName(), null, values(bean));
+    }
+
+    /** Writes the bean's fields into the row with its id. */
+    public synchronized void update(Object bean) {
+        try {
+            Field id = bean.getClass().getDeclaredField("id");
+            id.setAccessible(true);
+            db.update(bean.getClass().getSimpleName(), values(bean), "id=?", new String[]{String.valueOf(id.get(bean))});
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ContentValues values(Object bean) {
         table(bean.getClass());
         ContentValues values = new ContentValues();
         try {
@@ -60,7 +75,13 @@ public class FinalDb {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        db.insert(bean.getClass().getSimpleName(), null, values);
+        return values;
+    }
+
+    /** Deletes the rows matching where, with ? for each of args. */
+    public synchronized void deleteByWhere(Class<?> cls, String where, String[] args) {
+        table(cls);
+        db.delete(cls.getSimpleName(), where, args);
     }
 
     public synchronized void deleteByWhere(Class<?> cls, String where) {
@@ -69,9 +90,19 @@ public class FinalDb {
     }
 
     public synchronized <T> List<T> findAll(Class<T> cls) {
+        return findAllByWhere(cls, null, null, null);
+    }
+
+    /** The beans in the given order, e.g. ("create_time", "ASC"). */
+    public synchronized <T> List<T> findAll(Class<T> cls, String orderBy, String direction) {
+        return findAllByWhere(cls, null, null, orderBy + " " + direction);
+    }
+
+    /** The beans whose rows match where (with ? for each of args), in orderBy's order (null: as saved). */
+    public synchronized <T> List<T> findAllByWhere(Class<T> cls, String where, String[] args, String orderBy) {
         table(cls);
         List<T> list = new ArrayList<>();
-        try (Cursor c = db.query(cls.getSimpleName(), null, null, null, null, null, null)) {
+        try (Cursor c = db.query(cls.getSimpleName(), null, where, args, null, null, orderBy)) {
             while (c.moveToNext()) {
                 T bean = cls.getDeclaredConstructor().newInstance();
                 for (Field f : fields(cls)) {

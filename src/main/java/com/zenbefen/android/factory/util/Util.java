@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.db.FinalDb;
 import com.zenbefen.android.util.ResourceUtils;
 import com.zenbefen.android.util.SizeUtils;
 
@@ -92,5 +95,39 @@ public class Util {
     /** px at the context's font scale, in sp. */
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** The app's cache database. */
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance());
+    }
+
+    /** Caches data (an answer's JSON text) under url, in place of what was cached there before. */
+    public static void save(FinalDb fdb, Class<?> cls, String data, String url) {
+        try {
+            Object bean = cls.getDeclaredConstructor().newInstance();
+            for (String[] field : new String[][]{{"url", url}, {"data", data}}) {
+                java.lang.reflect.Field f = cls.getDeclaredField(field[0]);
+                f.setAccessible(true);
+                f.set(bean, field[1]);
+            }
+            java.lang.reflect.Field time = cls.getDeclaredField("save_time");
+            time.setAccessible(true);
+            time.setLong(bean, System.currentTimeMillis());
+            delete(fdb, cls, url);
+            fdb.save(bean);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What is cached under url (a DBListBean or DBDetailBean, as cls), or null. */
+    public static Object find(FinalDb fdb, Class<?> cls, String url) {
+        List<?> found = fdb.findAllByWhere(cls, "url=?", new String[]{url}, null);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static void delete(FinalDb fdb, Class<?> cls, String url) {
+        fdb.deleteByWhere(cls, "url=?", new String[]{url});
     }
 }
