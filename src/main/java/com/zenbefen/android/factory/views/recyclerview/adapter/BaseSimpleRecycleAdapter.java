@@ -46,6 +46,10 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
         return items.size();
     }
 
+    public boolean isEmpty() {
+        return getAdapterItemCount() == 0;
+    }
+
     public void appendData(ArrayList list) {
         if (list != null) {
             items.addAll(list);

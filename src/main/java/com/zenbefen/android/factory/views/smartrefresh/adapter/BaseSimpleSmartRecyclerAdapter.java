@@ -40,6 +40,18 @@ public abstract class BaseSimpleSmartRecyclerAdapter<T, VH extends RVBaseViewHol
         return items.size();
     }
 
+    public void appendData(ArrayList<T> list) {
+        if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return getAdapterItemCount();
