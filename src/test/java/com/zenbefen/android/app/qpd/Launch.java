@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +35,10 @@ import backend.ApiServer;
 /**
  * The program's start (not a test; surefire's default includes skip it):
  * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;type:ID=text;..."]
- * [-Dseed=FILE] [-Dtoken=TOKEN]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
+ * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
- * shows, then does each action (ID@N: the N-th view with that id), following any screen it opens, and
+ * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
+ * surfaces), following any screen it opens, and
  * prints the screen again and, at the end, what the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,13 @@ public class Launch {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
         }
+        for (String media : System.getProperty("media", "").split(";")) {
+            int eq = media.indexOf('=');
+            if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, media.substring(eq + 1).trim());
+        }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        surfaces(a.getWindow().getDecorView(), true);
         settle();
         System.out.println("STARTED " + cls.getName());
         print(a);
@@ -61,6 +75,7 @@ public class Launch {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                surfaces(a.getWindow().getDecorView(), true);
                 settle();
                 System.out.println("OPENED " + a.getClass().getName());
             }
@@ -85,13 +100,18 @@ public class Launch {
     /** Lets background requests finish and their answers reach the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void act(Activity a, String action) {
+        if (action.equals("surface")) {
+            surfaces(a.getWindow().getDecorView(), false);
+            surfaces(a.getWindow().getDecorView(), true);
+            return;
+        }
         String verb = action.substring(0, action.indexOf(':'));
         String target = action.substring(action.indexOf(':') + 1);
         String text = null;
@@ -110,6 +130,20 @@ public class Launch {
         }
         while (text == null && !v.performClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+    }
+
+    /** What the host does for a SurfaceView's surface: created (after start) or destroyed. */
+    private static void surfaces(View v, boolean created) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (created) callback.surfaceCreated(holder);
+                else callback.surfaceDestroyed(holder);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), created);
         }
     }
 
