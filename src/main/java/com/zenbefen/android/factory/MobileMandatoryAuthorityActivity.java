@@ -77,7 +77,7 @@ public class MobileMandatoryAuthorityActivity extends BaseSimpleActivity {
                 // Marks the binding screen as opened from this prompt. The rest of the incoming
                 // bundle is passed along with it.
                 bundle.putBoolean("fromAuthorityActivity", true);
-                Go2Util.startDetailActivity(mContext, sign, "MobileMandatoryBinding",
+                Go2Util.startDetailActivity(mContext, sign, "MobileBindStyle6",
                         null, bundle);
             }
         });

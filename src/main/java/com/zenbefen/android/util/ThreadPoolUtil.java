@@ -3,6 +3,8 @@ package com.zenbefen.android.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolUtil {
     private static final ExecutorService CACHED = Executors.newCachedThreadPool();
@@ -24,5 +26,12 @@ public class ThreadPoolUtil {
         if (task != null && !task.isDone()) {
             task.cancel(true);
         }
+    }
+
+    /** Runs the task on a pool of its own, first after initialDelay ms, then every period ms; release it when done. */
+    public static ScheduledExecutorService executeScheduleAtFixedRate(Runnable runnable, long initialDelay, long period) {
+        ScheduledExecutorService pool = Executors.newSingleThreadScheduledExecutor();
+        pool.scheduleAtFixedRate(runnable, initialDelay, period, TimeUnit.MILLISECONDS);
+        return pool;
     }
 }

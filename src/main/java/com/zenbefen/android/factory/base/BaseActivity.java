@@ -122,4 +122,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onEventMainThread(LoginEvent event) {
         LoginUtil.getInstance(this).onEventMainThread(event, this);
     }
+
+    public void showToast(int resId, int type) {
+        showToast(getString(resId), type);
+    }
 }

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.zenbefen.android.factory.member.MemberManager;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -25,5 +26,7 @@ public class BaseApplication extends Application {
         Variable.WIDTH = dm.widthPixels;
         Variable.HEIGHT = dm.heightPixels;
         Variable.DESITY = dm.density;
+        Variable.MAIN_COLOR = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#DC3C38");
+        MemberManager.loadUser(this);
     }
 }

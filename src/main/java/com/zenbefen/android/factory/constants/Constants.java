@@ -7,4 +7,5 @@ public class Constants {
     public static final String DATA = "data";
     public static final String MENU_HEIGHT = "menu_height";
     public static final String RefreshData = "RefreshData";
+    public static final String ACTION = "action";
 }

@@ -29,4 +29,14 @@ public class LoginEvent {
     public void setState(LOGIN_STATE state) {
         this.state = state;
     }
+
+    private String action;
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
 }

@@ -7,6 +7,8 @@ import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.util.CustomToast;
 
 import org.json.JSONObject;
+import android.app.Activity;
+import com.zenbefen.android.app.qpd.R;
 
 /**
  * Judges an answer of the API server. An error answer is an object with a non-zero "ErrorCode" (or
@@ -56,5 +58,10 @@ public class ValidateHelper {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** A failed request: tells no connection apart from other errors. */
+    public static void showFailureError(Activity activity, String error) {
+        CustomToast.showToast(activity, activity.getString(Util.isConnected() ? R.string.error_connection : R.string.no_connection));
     }
 }

@@ -25,4 +25,13 @@ public class Variable {
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_USER_MOBILE = "";
     public static String SETTING_USER_TYPE = "";
+
+    /** The app's main colour (config attrs/colorScheme). */
+    public static int MAIN_COLOR;
+    /** "1" when the user's account has a password. */
+    public static String IS_EXIST_PASSWORD = "";
+    /** Whether the logged-in user has a mobile bound. */
+    public static boolean IS_BIND_MOBILE;
+    /** "1" when binding a mobile is required; "0" or empty when not. */
+    public static String IS_FORCE_MOBILE_BIND = "";
 }

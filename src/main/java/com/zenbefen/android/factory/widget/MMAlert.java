@@ -61,4 +61,19 @@ public class MMAlert {
     private static Context context(AlertDialog.Builder builder) {
         return builder.getContext();
     }
+
+    public static AlertDialog showAlert(Context context, View view, String message, String title, String okText,
+                                        String cancelText, OnDialogClick listener, boolean cancelable) {
+        AlertDialog dialog = showAlert(context, view, message, title, okText, cancelText, listener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    public static AlertDialog showAlert(Context context, View view, String message, String title, String okText,
+                                        String cancelText, OnDialogClick listener, boolean cancelable,
+                                        boolean cancelOnTouchOutside) {
+        AlertDialog dialog = showAlert(context, view, message, title, okText, cancelText, listener, cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
 }

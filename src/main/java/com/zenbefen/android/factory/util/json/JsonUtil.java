@@ -1,11 +1,33 @@
 package com.zenbefen.android.factory.util.json;
 
 import org.json.JSONObject;
+import com.zenbefen.android.factory.bean.UserBean;
+import org.json.JSONArray;
+import org.json.JSONException;
+import java.util.ArrayList;
 
 public class JsonUtil {
 
     /** The value under key as text; "" when it is missing or null. */
     public static String parseJsonBykey(JSONObject obj, String key) {
         return obj == null || obj.isNull(key) ? "" : obj.optString(key, "");
+    }
+
+    /** The users (or login platforms) of a JSON list, keys "id", "member_name", "token", "mobile", "type", "mark". */
+    public static ArrayList<UserBean> getSettingList(String json) throws JSONException {
+        ArrayList<UserBean> list = new ArrayList<>();
+        JSONArray array = new JSONArray(json);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.getJSONObject(i);
+            UserBean bean = new UserBean();
+            bean.setId(parseJsonBykey(obj, "id"));
+            bean.setMember_name(parseJsonBykey(obj, "member_name"));
+            bean.setToken(parseJsonBykey(obj, "token"));
+            bean.setMobile(parseJsonBykey(obj, "mobile"));
+            bean.setType(parseJsonBykey(obj, "type"));
+            bean.setMark(parseJsonBykey(obj, "mark"));
+            list.add(bean);
+        }
+        return list;
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import android.view.View;
+import com.zenbefen.android.util.ShapeUtil;
 
 public class ThemeUtil {
 
@@ -15,5 +17,10 @@ public class ThemeUtil {
         if (view != null) {
             view.setImageResource(resId);
         }
+    }
+
+    /** A solid rounded background in the colour. */
+    public static void setSolideBg(View view, int color, int radius) {
+        view.setBackground(ShapeUtil.getDrawable(radius, color));
     }
 }

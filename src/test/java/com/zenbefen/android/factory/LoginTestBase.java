@@ -1,0 +1,70 @@
+package com.zenbefen.android.factory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenbefen.android.app.qpd.Launch;
+import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.member.MemberManager;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.ApiServer;
+
+/** The login tests' server: user 1 (no mobile, token t1), user 2 "reader" (password secret1, mobile 13800000002, token t2). */
+abstract class LoginTestBase {
+    static final String READER_MOBILE = "13800000002";
+    ApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        LoginUtil.getInstance(null).unregister(null); // the singleton of an earlier test holds that test's application
+        MemberManager.setUser(RuntimeEnvironment.getApplication(), null); // the settings singleton outlives a test too
+        api = Launch.start(null);
+        api.seed("{\"user\":[{\"id\":\"1\",\"member_name\":\"demo\",\"token\":\"t1\"},"
+                + "{\"id\":\"2\",\"member_name\":\"reader\",\"password\":\"secret1\",\"mobile\":\"" + READER_MOBILE + "\",\"token\":\"t2\"}]}");
+    }
+
+    @After
+    public void stopServer() {
+        api.stop();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        Launch.settle();
+        return activity;
+    }
+
+    /** The screen the last action opened, started. */
+    static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        Launch.settle();
+    }
+
+    /** The code the server would have sent by SMS. */
+    String code(String mobile) {
+        return api.find("sms_code", "mobile", mobile).optString("code");
+    }
+
+    static void logIn(String id, String token) {
+        Variable.SETTING_USER_ID = id;
+        Variable.SETTING_USER_TOKEN = token;
+    }
+}
