@@ -74,4 +74,9 @@ public class DialogUtil {
         dialog.show();
         return dialog;
     }
+
+    /** Closes the progress dialog at once. */
+    public static void dismissWithoutAnimation() {
+        dismissProgress();
+    }
 }

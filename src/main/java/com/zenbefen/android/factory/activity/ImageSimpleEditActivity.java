@@ -55,6 +55,8 @@ public class ImageSimpleEditActivity extends BaseSimpleActivity implements View.
     }
 
     private void initData() {
+        // The callers (camera, selector) pack these under "extra"; a start with plain extras has them at the top.
+        Bundle bundle = getIntent().getBundleExtra("extra") != null ? getIntent().getBundleExtra("extra") : this.bundle;
         imagePath = bundle.getString("IMAGE_PATH");
         // Without extras the crop frame defaults to 1:1 and the export size to 0.
         ratioWidth = bundle.getInt("RATIO_W", 1);

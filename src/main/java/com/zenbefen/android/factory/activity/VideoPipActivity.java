@@ -507,7 +507,7 @@ public class VideoPipActivity extends BaseActivity implements SurfaceHolder.Call
             index = index > videoList.size() - 1 ? videoList.size() - 1 : index;
             seekTo(index, 0);
         } else if (id == R.id.bottom_center_iv) {
-             Intent intent = new Intent(this, VideoSelectorActivity.class);
+             Intent intent = new Intent().setClassName(this, "com.zenbefen.android.factory.activity.VideoSelectorActivity");
              intent.putExtra("ADD_MEDIA", true);
              intent.putExtra("SHOW_CONTENT", 102);
              startActivityForResult(intent, GET_PIP);

@@ -20,4 +20,8 @@ public class PermissionUtil {
     public static String[] getCameraAudioPermission() {
         return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     }
+
+    public static String[] getAudioPermission() {
+        return new String[]{Manifest.permission.RECORD_AUDIO};
+    }
 }
