@@ -270,10 +270,7 @@ public class SectionSeekLayout extends FrameLayout {
         float ex = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (listener != null) {
-                    if (previewing) listener.onPausePreview();
-                    listener.onStartSeek();
-                }
+                if (listener != null && previewing) listener.onPausePreview();
                 dragging = SCROLL;
                 long[] edit = sections.get(editingId);
                 float slop = SizeUtils.dp2px(12);
@@ -282,6 +279,8 @@ public class SectionSeekLayout extends FrameLayout {
                     else if (Math.abs(ex - x(edit[0])) <= slop) dragging = REAR;
                     else if (ex > x(edit[0]) && ex < x(edit[1])) dragging = BODY;
                 }
+                // A drag of the track (not of the edited section) ends the edit first.
+                if (dragging == SCROLL && listener != null) listener.onStartSeek();
                 lastX = ex;
                 return true;
             case MotionEvent.ACTION_MOVE:
