@@ -34,7 +34,7 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;type:ID=text;..."]
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
@@ -74,7 +74,15 @@ public class Launch {
             settle();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class<? extends Activity> opened;
+                try {
+                    opened = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("NOT IN THE PROGRAM " + next.getComponent().getClassName());
+                    print(a);
+                    continue;
+                }
+                a = Robolectric.buildActivity(opened, next).setup().get();
                 surfaces(a.getWindow().getDecorView(), true);
                 settle();
                 System.out.println("OPENED " + a.getClass().getName());
@@ -128,6 +136,10 @@ public class Launch {
         if (text != null) {
             ((TextView) v).setText(text);
         }
+        while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (verb.equals("longclick")) return;
         while (text == null && !v.performClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
