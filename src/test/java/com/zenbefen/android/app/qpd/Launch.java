@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,7 +35,7 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
@@ -53,10 +54,20 @@ public class Launch {
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> cls = find(screen.isEmpty() ? "MainActivity" : screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Bundle extras = new Bundle();
+        Bundle extra = new Bundle();
         for (String pair : System.getProperty("extras", "").split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            Bundle into = key.startsWith("extra.") ? extra : extras;
+            key = key.startsWith("extra.") ? key.substring(6) : key;
+            if (value.startsWith("int:")) into.putInt(key, Integer.parseInt(value.substring(4)));
+            else into.putString(key, value);
         }
+        if (!extra.isEmpty()) extras.putBundle("extra", extra);
+        intent.putExtras(extras);
         for (String media : System.getProperty("media", "").split(";")) {
             int eq = media.indexOf('=');
             if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
