@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +35,11 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;type:ID=text;..."]
- * [-Dseed=FILE] [-Dtoken=TOKEN]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
+ * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
- * shows, then does each action (ID@N: the N-th view with that id), following any screen it opens, and
+ * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
+ * surfaces), following any screen it opens, and
  * prints the screen again and, at the end, what the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +54,27 @@ public class Launch {
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> cls = find(screen.isEmpty() ? "MainActivity" : screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Bundle extras = new Bundle();
+        Bundle extra = new Bundle();
         for (String pair : System.getProperty("extras", "").split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            Bundle into = key.startsWith("extra.") ? extra : extras;
+            key = key.startsWith("extra.") ? key.substring(6) : key;
+            if (value.startsWith("int:")) into.putInt(key, Integer.parseInt(value.substring(4)));
+            else into.putString(key, value);
+        }
+        if (!extra.isEmpty()) extras.putBundle("extra", extra);
+        intent.putExtras(extras);
+        for (String media : System.getProperty("media", "").split(";")) {
+            int eq = media.indexOf('=');
+            if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, media.substring(eq + 1).trim());
         }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        surfaces(a.getWindow().getDecorView(), true);
         settle();
         System.out.println("STARTED " + cls.getName());
         print(a);
@@ -60,7 +85,16 @@ public class Launch {
             settle();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class<? extends Activity> opened;
+                try {
+                    opened = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("NOT IN THE PROGRAM " + next.getComponent().getClassName());
+                    print(a);
+                    continue;
+                }
+                a = Robolectric.buildActivity(opened, next).setup().get();
+                surfaces(a.getWindow().getDecorView(), true);
                 settle();
                 System.out.println("OPENED " + a.getClass().getName());
             }
@@ -85,13 +119,18 @@ public class Launch {
     /** Lets background requests finish and their answers reach the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void act(Activity a, String action) {
+        if (action.equals("surface")) {
+            surfaces(a.getWindow().getDecorView(), false);
+            surfaces(a.getWindow().getDecorView(), true);
+            return;
+        }
         String verb = action.substring(0, action.indexOf(':'));
         String target = action.substring(action.indexOf(':') + 1);
         String text = null;
@@ -108,8 +147,26 @@ public class Launch {
         if (text != null) {
             ((TextView) v).setText(text);
         }
+        while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (verb.equals("longclick")) return;
         while (text == null && !v.performClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+    }
+
+    /** What the host does for a SurfaceView's surface: created (after start) or destroyed. */
+    private static void surfaces(View v, boolean created) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (created) callback.surfaceCreated(holder);
+                else callback.surfaceDestroyed(holder);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), created);
         }
     }
 

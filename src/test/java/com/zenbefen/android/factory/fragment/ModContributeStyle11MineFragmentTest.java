@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.CompLoginStyle6Activity;
 import com.zenbefen.android.factory.base.FragmentContainerActivity;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ApiServer;
 
@@ -35,6 +35,7 @@ public class ModContributeStyle11MineFragmentTest {
     @Before
     public void setUp() throws Exception {
         api = Launch.start(null);
+        LoginUtil.getInstance(null).unregister(null); // the singleton of an earlier test holds that test's application
         api.seed("{\"user\":[{\"id\":\"7\",\"token\":\"t7\"}],\"contribute\":[{\"user_id\":\"7\",\"title\":\"Mine\"},"
                 + "{\"user_id\":\"8\",\"title\":\"Theirs\"},{\"user_id\":\"7\",\"title\":\"Also mine\"}]}");
     }
@@ -65,11 +66,11 @@ public class ModContributeStyle11MineFragmentTest {
 
     @Test
     public void notLoggedInAsksForLogin() throws Exception {
+        Variable.SETTING_USER_TOKEN = "";
         Activity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_layout).getVisibility());
         activity.findViewById(R.id.submit_login_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        String asked = next != null ? next.getComponent().getClassName() : ShadowToast.getTextOfLatestToast();
-        assertTrue(asked, asked.contains("CompLoginStyle6"));
+        assertEquals(CompLoginStyle6Activity.class.getName(), next.getComponent().getClassName());
     }
 }
