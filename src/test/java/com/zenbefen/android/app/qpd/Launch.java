@@ -11,7 +11,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
@@ -35,7 +38,7 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
@@ -143,9 +146,22 @@ public class Launch {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         List<View> found = new ArrayList<>();
         collect(a.getWindow().getDecorView(), id, found);
+        if (found.size() <= nth) {
+            System.out.println("NO VIEW #" + target);
+            return;
+        }
         View v = found.get(nth);
         if (text != null) {
             ((TextView) v).setText(text);
+        }
+        if (verb.equals("scroll")) {
+            if (v instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) v;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (v instanceof AbsListView) {
+                ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+            }
+            return;
         }
         while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
