@@ -26,6 +26,7 @@ public class BaseApplication extends Application {
         Variable.WIDTH = dm.widthPixels;
         Variable.HEIGHT = dm.heightPixels;
         Variable.DESITY = dm.density;
+        Variable.FILE_PATH = getFilesDir().getPath() + "/";
         Variable.MAIN_COLOR = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#DC3C38");
         MemberManager.loadUser(this);
     }

@@ -34,4 +34,7 @@ public class Variable {
     public static boolean IS_BIND_MOBILE;
     /** "1" when binding a mobile is required; "0" or empty when not. */
     public static String IS_FORCE_MOBILE_BIND = "";
+
+    /** The app's folder for files it makes (ends with "/"); BaseApplication sets it. */
+    public static String FILE_PATH = "";
 }
