@@ -82,7 +82,7 @@ public class HogeActionBar extends LinearLayout {
     }
 
     public void addLeftView(int id, View view) {
-        leftLayout.addView(wire(id, view), new LayoutParams(SizeUtils.dp2px(44), LayoutParams.MATCH_PARENT));
+        addLeftView(id, view, true);
     }
 
     public void addMenu(int id, View view) {
@@ -103,6 +103,9 @@ public class HogeActionBar extends LinearLayout {
 
     public void hideProgress() {
         progressBar.setVisibility(GONE);
+        if (loadBar != null) {
+            loadBar.setVisibility(GONE);
+        }
     }
 
     public void setDividerVisible(boolean visible) {
@@ -110,9 +113,51 @@ public class HogeActionBar extends LinearLayout {
     }
 
     private View wire(int id, View view) {
+        if (view.getId() == NO_ID) {
+            view.setId(id == BACK ? R.id.actionbar_back : R.id.actionbar_menu);
+        }
         view.setOnClickListener(v -> {
             if (listener != null) listener.onMenuClick(id, v);
         });
         return view;
+    }
+
+    private ProgressBar loadBar;
+
+    /** wrap: the view gets the square slot; else it keeps its own size. */
+    public void addLeftView(int id, View view, boolean wrap) {
+        leftLayout.addView(wire(id, view), wrap ? new LayoutParams(SizeUtils.dp2px(44), LayoutParams.MATCH_PARENT)
+                : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void removeAllLeftView() {
+        leftLayout.removeAllViews();
+    }
+
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    /** Adds the line under the bar that setProgress fills (0 to 100). */
+    public void addProgressBar() {
+        loadBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+        loadBar.setMax(100);
+        loadBar.setVisibility(GONE);
+        addView(loadBar, 1, new LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(3)));
+    }
+
+    public void setProgress(int progress) {
+        if (loadBar != null) {
+            loadBar.setVisibility(VISIBLE);
+            loadBar.setProgress(progress);
+        }
+    }
+
+    /** finished false: what was loading did not finish, so the line is also back at 0. */
+    public void hideProgress(boolean finished) {
+        if (!finished && loadBar != null) {
+            loadBar.setProgress(0);
+        }
+        hideProgress();
     }
 }

@@ -49,4 +49,9 @@ public class HogeActionBarActivity extends BaseActivity implements HogeActionBar
         }
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
+
+    /** The bar gets its progress line (actionBar.setProgress). */
+    protected void initActionBarProgressBar() {
+        actionBar.addProgressBar();
+    }
 }

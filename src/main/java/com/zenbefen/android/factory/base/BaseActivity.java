@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.login.LoginEvent;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -118,5 +119,15 @@ public class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         LoginUtil.getInstance(this).onEventMainThread(event, this);
+    }
+
+    public void showToast(int resId, int type) {
+        showToast(getString(resId), type);
+    }
+
+    /** Back, the screen leaving to the right. */
+    public void goBackFI_SR() {
+        goBack();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

@@ -1,7 +1,7 @@
 package com.zenbefen.android.factory.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.factory.fragment;
 
-import android.support.v7.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;

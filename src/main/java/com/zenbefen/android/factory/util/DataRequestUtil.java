@@ -8,13 +8,19 @@ import android.os.Looper;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.LogUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +38,7 @@ public class DataRequestUtil {
     }
 
     public void request(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error) {
-        execute(url, null, success, error);
+        execute(url, () -> fetch(url, null), success, error);
     }
 
     public void post(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
@@ -44,14 +50,23 @@ public class DataRequestUtil {
                 body.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(String.valueOf(e.getValue())));
             }
         }
-        execute(url, body.toString(), success, error);
+        execute(url, () -> fetch(url, body.toString()), success, error);
     }
 
-    private void execute(String url, String body, HGLNet.SuccessResponseListener success,
+    /**
+     * Posts the params as multipart/form-data: a File value as a file part, any other as a text part; progress
+     * hears the percent of the bytes sent.
+     */
+    public void postWithProgress(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
+                                 HGLNet.ProgressResponseListener progress, Map<String, ?> params) {
+        execute(url, () -> upload(url, params, progress), success, error);
+    }
+
+    private void execute(String url, Callable<String> call, HGLNet.SuccessResponseListener success,
                          HGLNet.ErrorResponseListener error) {
         POOL.execute(() -> {
             try {
-                String response = fetch(url, body);
+                String response = call.call();
                 mainHandler.post(() -> {
                     if (success != null) success.successResponse(response);
                 });
@@ -77,15 +92,69 @@ public class DataRequestUtil {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            int code = conn.getResponseCode();
-            if (code / 100 != 2) {
-                throw new Exception("HTTP " + code);
+            return read(conn);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String read(HttpURLConnection conn) throws Exception {
+        int code = conn.getResponseCode();
+        if (code / 100 != 2) {
+            throw new Exception("HTTP " + code);
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            in.transferTo(buf);
+            return buf.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    private String upload(String url, Map<String, ?> params, HGLNet.ProgressResponseListener progress) throws Exception {
+        String boundary = "----" + System.nanoTime();
+        List<Object> parts = new ArrayList<>();
+        long total = 0;
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            boolean file = e.getValue() instanceof File;
+            String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\""
+                    + (file ? "; filename=\"" + ((File) e.getValue()).getName() + "\"\r\nContent-Type: application/octet-stream" : "")
+                    + "\r\n\r\n";
+            parts.add(head.getBytes(StandardCharsets.UTF_8));
+            parts.add(file ? e.getValue() : String.valueOf(e.getValue()).getBytes(StandardCharsets.UTF_8));
+            parts.add("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        parts.add(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        for (Object part : parts) {
+            total += part instanceof File ? ((File) part).length() : ((byte[]) part).length;
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        try {
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            conn.setFixedLengthStreamingMode(total);
+            long sent = 0;
+            int percent = 0;
+            byte[] buf = new byte[8192];
+            try (OutputStream out = conn.getOutputStream()) {
+                for (Object part : parts) {
+                    try (InputStream in = part instanceof File ? new FileInputStream((File) part) : new ByteArrayInputStream((byte[]) part)) {
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                            sent += n;
+                            for (int p = (int) (sent * 100 / total); percent < p; ) {
+                                int reached = ++percent;
+                                mainHandler.post(() -> {
+                                    if (progress != null) progress.progressResponse(reached);
+                                });
+                            }
+                        }
+                    }
+                }
             }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                return buf.toString(StandardCharsets.UTF_8.name());
-            }
+            return read(conn);
         } finally {
             conn.disconnect();
         }

@@ -61,4 +61,11 @@ public class MMAlert {
     private static Context context(AlertDialog.Builder builder) {
         return builder.getContext();
     }
+
+    public static AlertDialog showAlert(Context context, View view, String message, String title, String okText,
+                                        String cancelText, OnDialogClick listener, boolean cancelable) {
+        AlertDialog dialog = showAlert(context, view, message, title, okText, cancelText, listener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 }

@@ -14,6 +14,8 @@ import com.zenbefen.android.util.ThreadPoolUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads a picture (web address, file path, file or drawable) into an ImageView: the placeholder shows at
@@ -80,5 +82,26 @@ public class ImageLoaderUtil {
                 }
             });
         });
+    }
+
+    /** What loadingImg(context, view, map, listener) loads: the url, the placeholder and the sizes (shown, and the picture's own). */
+    public static Map<String, Object> setImageLoadMap(String url, int placeholder, int width, int height, int picWidth, int picHeight) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("url", url);
+        map.put("placeholder", placeholder);
+        map.put("width", width);
+        map.put("height", height);
+        map.put("pic_width", picWidth);
+        map.put("pic_height", picHeight);
+        return map;
+    }
+
+    /** The picture setImageLoadMap describes; the listener, which callers leave null, is not told. */
+    public static void loadingImg(Context context, ImageView view, Map<String, Object> map, Object listener) {
+        load(view, (String) map.get("url"), (Integer) map.get("placeholder"));
+    }
+
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView view, int placeholder, int width, int height) {
+        load(view, url, placeholder);
     }
 }
