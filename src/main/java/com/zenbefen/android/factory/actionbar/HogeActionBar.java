@@ -122,6 +122,11 @@ public class HogeActionBar extends LinearLayout {
         return view;
     }
 
+    /** Hides the bar (a screen that draws its own top row); false shows it again. */
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
+
     private ProgressBar loadBar;
 
     /** wrap: the view gets the square slot; else it keeps its own size. */
@@ -132,10 +137,6 @@ public class HogeActionBar extends LinearLayout {
 
     public void removeAllLeftView() {
         leftLayout.removeAllViews();
-    }
-
-    public void setHide_actionBar(boolean hide) {
-        setVisibility(hide ? GONE : VISIBLE);
     }
 
     /** Adds the line under the bar that setProgress fills (0 to 100). */
