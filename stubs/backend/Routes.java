@@ -6,5 +6,6 @@ final class Routes {
 
     static void install(ApiServer api) {
         HelpRoutes.install(api);
+        LoginRoutes.install(api);
     }
 }

@@ -68,4 +68,12 @@ public class MMAlert {
         dialog.setCancelable(cancelable);
         return dialog;
     }
+
+    public static AlertDialog showAlert(Context context, View view, String message, String title, String okText,
+                                        String cancelText, OnDialogClick listener, boolean cancelable,
+                                        boolean cancelOnTouchOutside) {
+        AlertDialog dialog = showAlert(context, view, message, title, okText, cancelText, listener, cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
 }

@@ -34,4 +34,9 @@ public class ThemeUtil {
     public static void setStrokeBg(View view, int color, int radius) {
         view.setBackground(ShapeUtil.getDrawable(radius, Color.TRANSPARENT, 1, color));
     }
+
+    /** A solid rounded background in the colour. */
+    public static void setSolideBg(View view, int color, int radius) {
+        view.setBackground(ShapeUtil.getDrawable(radius, color));
+    }
 }
