@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import cn.jarlen.photoedit.operate.OperateUtils;
 
+import com.guoxiaoxing.phoenix.core.model.MediaEntity;
+
 import com.didiglobal.booster.instrument.ShadowTimer;
 import com.didiglobal.booster.instrument.ShadowToast;
 import com.zenbefen.android.app.qpd.R;
@@ -33,6 +35,7 @@ import com.zenbefen.android.factory.detail.RotateActivity;
 import com.zenbefen.android.factory.detail.TuYaActivity;
 import com.zenbefen.android.factory.detail.WarpActivity;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.library.MediaSelectorUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +125,7 @@ public class PhotoEdit1Fragment extends BaseSimpleFragment implements View.OnCli
     }
 
     private void choicePhotoWrapper() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_CODE_CHOOSE_PHOTO);
     }
 
     private void compressed() {
@@ -177,6 +181,9 @@ public class PhotoEdit1Fragment extends BaseSimpleFragment implements View.OnCli
         switch (requestCode) {
             case REQUEST_CODE_CHOOSE_PHOTO:
                 final ArrayList<String> resultPath = new ArrayList<String>();
+                for (MediaEntity picked : MediaSelectorUtil.getResult(data)) {
+                    resultPath.add(picked.getFinalPath());
+                }
                 if (resultPath.size() > 0) {
                     photoPath = resultPath.get(0);
                     if (pictureShow.getWidth() == 0) {

@@ -25,7 +25,7 @@ public class PhotoEditProActivity extends HogeActionBarActivity implements HomeE
      * The fragment receives the activity's extras as its arguments.
      */
     private void getDetailFragment() {
-        mFragment = new PhotoEditProFragment();
+        mFragment = new PhotoEdit1Fragment();
         mFragment.setArguments(bundle);
         gotoChild(null);
     }

@@ -32,6 +32,7 @@ import com.zenbefen.android.factory.bean.CaptionTransBean;
 import com.zenbefen.android.factory.bean.DubBean;
 import com.zenbefen.android.factory.bean.FrameBean;
 import com.zenbefen.android.factory.bean.PipBean;
+import com.zenbefen.android.factory.bean.MediaTransmitBean;
 import com.zenbefen.android.factory.bean.SimpleEditBean;
 import com.zenbefen.android.factory.bean.StickerBean;
 import com.zenbefen.android.factory.bean.VideoEditDraftBean;
@@ -273,13 +274,23 @@ public class SimpleEditActivity extends BaseActivity {
         }
         loadData();
         setContentView(R.layout.simple_edit);
-        // Optional. Without a url, the edit comes from the draft in VIDEO_DRAFT; with neither,
-        // restoreDraft closes the screen.
+        // Optional. Without a url or the files of a recorder or selector, the edit comes from the
+        // draft in VIDEO_DRAFT; with none, restoreDraft closes the screen.
         String url = bundle.getString("url"); // 传入的视频路径
         if (!Util.isEmpty(url)) {
             // The clip starts untrimmed: start tick 0 and end tick equal to its full duration.
             int duration = HogeVideoUtil.getVideoTime(url);
             videos.add(new SimpleEditBean(url, "", duration, 0, duration, 0));
+        } else if (bundle.containsKey("videos") || bundle.containsKey("extra")) {
+            // Paths in "videos" (recorder, video selector) or picked media in "extra"'s MEDIA_LIST.
+            ArrayList<MediaTransmitBean> media = bundle.containsKey("extra")
+                    ? bundle.getBundle("extra").<MediaTransmitBean>getParcelableArrayList("MEDIA_LIST") : new ArrayList<MediaTransmitBean>();
+            for (String path : bundle.containsKey("videos") ? bundle.getStringArrayList("videos") : new ArrayList<String>()) {
+                media.add(new MediaTransmitBean(path, "", false, 0, 0, HogeVideoUtil.getVideoTime(path)));
+            }
+            for (MediaTransmitBean item : media) {
+                videos.add(new SimpleEditBean(item.getMediaPath(), item.getThumbPath(), (int) item.getDuration(), 0, (int) item.getDuration(), 0));
+            }
         } else {
             restoreDraft();
         }

@@ -204,7 +204,7 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
             ResourceUtils.setVisibility(bottomLayout, View.VISIBLE);
         } else if (viewId == R.id.preview_confirm_iv) {
             // These keys must match the ones read in ImageSimpleEditActivity.initData.
-            Intent intent = new Intent(SimpleCameraActivity.this, ImageSimpleEditActivity.class);
+            Intent intent = new Intent().setClassName(SimpleCameraActivity.this, "com.zenbefen.android.factory.activity.ImageSimpleEditActivity");
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_PATH", photoPath);
             bundle.putInt("RATIO_W", ratioWidth);

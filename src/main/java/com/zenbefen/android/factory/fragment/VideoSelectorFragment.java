@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.SimpleEditActivity;
-import com.zenbefen.android.factory.activity.ImageSimpleEditActivity;
 import com.zenbefen.android.factory.activity.SimpleCameraActivity;
 import com.zenbefen.android.factory.activity.SimpleRecordActivity;
-import com.zenbefen.android.factory.activity.VideoSimpleEditActivity;
 import com.zenbefen.android.factory.adapter.MediaGalleryAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.MediaTransmitBean;
@@ -183,10 +181,10 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
                     // the fragment's own argument bundle, so keys from earlier clicks stay in it.
                     Intent intent = new Intent();
                     if(showContent == 101) {
-                        intent.setClass(mContext, ImageSimpleEditActivity.class);
+                        intent.setClassName(mContext, "com.zenbefen.android.factory.activity.ImageSimpleEditActivity");
                         bundle.putString("IMAGE_PATH", mediaInfo.getFilePath());
                     } else {
-                        intent.setClass(mContext, VideoSimpleEditActivity.class);
+                        intent.setClassName(mContext, "com.zenbefen.android.factory.activity.VideoSimpleEditActivity");
                         bundle.putString("VIDEO_PATH", mediaInfo.getFilePath());
                         bundle.putString("THUMB_PATH", mediaInfo.getThumbPath());
                         // The duration is narrowed to int for the editor. Any sub-millisecond or

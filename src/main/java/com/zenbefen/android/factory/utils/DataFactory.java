@@ -36,10 +36,10 @@ public class DataFactory {
         return lut;
     }
 
-    /** Exposure steps of the recorder. */
+    /** The recorder's exposure scale, brightest first: 13 steps, every third labelled (+2 .. -2), step 6 is 0. */
     public static ArrayList<String> getExposureData() {
         ArrayList<String> list = new ArrayList<>();
-        for (int i = -2; i <= 2; i++) list.add(i > 0 ? "+" + i : String.valueOf(i));
+        for (int i = 0; i < 13; i++) list.add(i % 3 != 0 ? "" : i < 6 ? "+" + (2 - i / 3) : String.valueOf(2 - i / 3));
         return list;
     }
 }

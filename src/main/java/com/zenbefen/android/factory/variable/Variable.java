@@ -25,4 +25,7 @@ public class Variable {
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_USER_MOBILE = "";
     public static String SETTING_USER_TYPE = "";
+
+    /** Folder of the photo editor's working copies (ends with a separator). */
+    public static final String IMAGE_EDIT = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/ImageEdit/";
 }

@@ -16,6 +16,10 @@ public class DialogUtil {
         return com.zenbefen.android.core.dialog.DialogUtil.showCustomDialog(context, cancelable, title, message, okText, listener);
     }
 
+    public static void showProgress(Context context, String message, boolean cancelable) {
+        com.zenbefen.android.core.dialog.DialogUtil.showProgress(context, message, cancelable);
+    }
+
     public static void dismissProgress() {
         com.zenbefen.android.core.dialog.DialogUtil.dismissProgress();
     }

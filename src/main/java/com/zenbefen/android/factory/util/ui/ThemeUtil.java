@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util.ui;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -15,5 +16,9 @@ public class ThemeUtil {
         if (view != null) {
             view.setImageResource(resId);
         }
+    }
+
+    public static void setImageResource(Context context, ImageView view, int resId) {
+        setImageResource(view, resId);
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in photo edit tool (see EditToolActivity): hands the given camera_path back.
+package com.zenbefen.android.factory.detail;
+
+public class WarpActivity extends EditToolActivity {
+}
