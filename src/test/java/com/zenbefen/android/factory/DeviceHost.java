@@ -15,16 +15,18 @@ import android.os.Environment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /**
  * What a phone gives the capture screens and Robolectric lacks: the camera and storage permissions granted, a
- * back and a front camera, the camera's DCIM/Camera folder, and a media store (content://media, one table per kind) holding the files added.
+ * back and a front camera, mounted storage with the camera's DCIM/Camera folder,
+ * and a media store (content://media, one table per kind) holding the files added.
  */
 public class DeviceHost {
 
-    /** The media store: content://media/external/{video,images}/media, rows as MediaStore's columns. */
+    /** The media store: content://media/external/{video,images}/media, rows as MediaStore's columns; read and added to. */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -55,12 +57,12 @@ public class DeviceHost {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), selection, args);
+            return 0;
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, selection, args);
+            return 0;
         }
 
         @Override
@@ -80,7 +82,11 @@ public class DeviceHost {
             info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
             ShadowCamera.addCameraInfo(facing, info);
         }
+        if (store != null) {
+            store.db.close();
+        }
         store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
     }
 

@@ -88,9 +88,7 @@ public class RecordProgressController {
         if (clips.isEmpty()) {
             return;
         }
-        if (recording) {
-            recording = false;
-        }
+        recording = false;
         clips.remove(clips.size() - 1);
         long total = total();
         minPassed = total >= SimpleRecordActivity.MIN_DURATION;
