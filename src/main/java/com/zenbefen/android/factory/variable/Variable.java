@@ -26,6 +26,11 @@ public class Variable {
     public static String SETTING_USER_MOBILE = "";
     public static String SETTING_USER_TYPE = "";
 
-    /** Folder of the photo editor's working copies (ends with a separator). */
-    public static final String IMAGE_EDIT = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/ImageEdit/";
+    /** Folder of the photo editor's working copies (ends with a separator), in the app's own storage. */
+    public static final String IMAGE_EDIT = appDir() + "/ImageEdit/";
+
+    private static String appDir() {
+        java.io.File dir = com.zenbefen.android.factory.base.BaseApplication.getInstance().getExternalFilesDir(null);
+        return (dir != null ? dir : com.zenbefen.android.factory.base.BaseApplication.getInstance().getFilesDir()).getAbsolutePath();
+    }
 }
