@@ -5,6 +5,8 @@ package backend;
 final class Routes {
 
     static void install(ApiServer api) {
+        LoginRoutes.install(api);
+        ListsRoutes.install(api);
         CaptureRoutes.install(api);
     }
 }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
@@ -34,7 +38,7 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;..."] [-Dactions="click:ID;type:ID=text;..."]
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
@@ -53,10 +57,20 @@ public class Launch {
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> cls = find(screen.isEmpty() ? "MainActivity" : screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Bundle extras = new Bundle();
+        Bundle extra = new Bundle();
         for (String pair : System.getProperty("extras", "").split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            Bundle into = key.startsWith("extra.") ? extra : extras;
+            key = key.startsWith("extra.") ? key.substring(6) : key;
+            if (value.startsWith("int:")) into.putInt(key, Integer.parseInt(value.substring(4)));
+            else into.putString(key, value);
         }
+        if (!extra.isEmpty()) extras.putBundle("extra", extra);
+        intent.putExtras(extras);
         for (String media : System.getProperty("media", "").split(";")) {
             int eq = media.indexOf('=');
             if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
@@ -74,7 +88,15 @@ public class Launch {
             settle();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class<? extends Activity> opened;
+                try {
+                    opened = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("NOT IN THE PROGRAM " + next.getComponent().getClassName());
+                    print(a);
+                    continue;
+                }
+                a = Robolectric.buildActivity(opened, next).setup().get();
                 surfaces(a.getWindow().getDecorView(), true);
                 settle();
                 System.out.println("OPENED " + a.getClass().getName());
@@ -124,10 +146,27 @@ public class Launch {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         List<View> found = new ArrayList<>();
         collect(a.getWindow().getDecorView(), id, found);
+        if (found.size() <= nth) {
+            System.out.println("NO VIEW #" + target);
+            return;
+        }
         View v = found.get(nth);
         if (text != null) {
             ((TextView) v).setText(text);
         }
+        if (verb.equals("scroll")) {
+            if (v instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) v;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (v instanceof AbsListView) {
+                ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+            }
+            return;
+        }
+        while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (verb.equals("longclick")) return;
         while (text == null && !v.performClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import android.view.View;
+import com.zenbefen.android.util.ShapeUtil;
 
 public class ThemeUtil {
 
@@ -20,5 +22,10 @@ public class ThemeUtil {
 
     public static void setImageResource(Context context, ImageView view, int resId) {
         setImageResource(view, resId);
+    }
+
+    /** A solid rounded background in the colour. */
+    public static void setSolideBg(View view, int color, int radius) {
+        view.setBackground(ShapeUtil.getDrawable(radius, color));
     }
 }
