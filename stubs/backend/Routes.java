@@ -7,5 +7,6 @@ final class Routes {
     static void install(ApiServer api) {
         LoginRoutes.install(api);
         ListsRoutes.install(api);
+        CaptureRoutes.install(api);
     }
 }

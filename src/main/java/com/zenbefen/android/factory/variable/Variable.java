@@ -34,4 +34,11 @@ public class Variable {
     public static boolean IS_BIND_MOBILE;
     /** "1" when binding a mobile is required; "0" or empty when not. */
     public static String IS_FORCE_MOBILE_BIND = "";
+    /** Folder of the photo editor's working copies (ends with a separator), in the app's own storage. */
+    public static final String IMAGE_EDIT = appDir() + "/ImageEdit/";
+
+    private static String appDir() {
+        java.io.File dir = com.zenbefen.android.factory.base.BaseApplication.getInstance().getExternalFilesDir(null);
+        return (dir != null ? dir : com.zenbefen.android.factory.base.BaseApplication.getInstance().getFilesDir()).getAbsolutePath();
+    }
 }
