@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.DeviceHost;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +77,12 @@ public class Launch {
             int eq = media.indexOf('=');
             if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, media.substring(eq + 1).trim());
+        }
+        DeviceHost.install();
+        for (String media : System.getProperty("media", "").split(";")) {
+            int eq = media.indexOf('=');
+            String path = eq > 0 ? media.substring(0, eq).trim() : "";
+            if (eq > 0 && new File(path).exists()) DeviceHost.addMedia(path, Long.parseLong(media.substring(eq + 1).trim()), 0, 0);
         }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         surfaces(a.getWindow().getDecorView(), true);
