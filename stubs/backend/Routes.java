@@ -7,5 +7,7 @@ final class Routes {
     static void install(ApiServer api) {
         HelpRoutes.install(api);
         LoginRoutes.install(api);
+        ListsRoutes.install(api);
+        CaptureRoutes.install(api);
     }
 }

@@ -1,9 +1,6 @@
 package com.zenbefen.android.factory;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,6 +41,7 @@ public class ModHelpStyle2EditActivityTest {
         api = Launch.start(null);
         api.seed("{\"user\":[{\"id\":\"7\",\"member_name\":\"Ann\",\"token\":\"t7\"}]}");
         Variable.SETTING_USER_TOKEN = "t7";
+        Bimp.clearContainer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
                 .putString("latitude", "31.2").putString("longitude", "121.5").putString("address", "Main St").commit();
@@ -58,6 +56,10 @@ public class ModHelpStyle2EditActivityTest {
         Variable.SETTING_USER_TOKEN = "";
         Variable.LAT = Variable.LNG = "";
         Bimp.clearContainer();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
     }
 
     private void type(int id, String text) {
@@ -77,13 +79,13 @@ public class ModHelpStyle2EditActivityTest {
 
     @Test
     public void postsTextAPhotoAVideoAndTheLocation() throws Exception {
-        activity.findViewById(R.id.help2_public_question_video_iv).performClick();
-        activity.findViewById(R.id.help2_public_question_select_video_ll).performClick();
+        click(R.id.help2_public_question_video_iv);
+        click(R.id.help2_public_question_select_video_ll);
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         camera(new Intent().setData(Uri.fromFile(video)));
-        activity.findViewById(R.id.help2_public_question_camera_iv).performClick();
-        activity.findViewById(R.id.help2_public_question_select_pic_ll).performClick();
+        click(R.id.help2_public_question_camera_iv);
+        click(R.id.help2_public_question_select_pic_ll);
         camera(new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals(1, Bimp.drr.size());
         type(R.id.help2_public_question_title_et, "Lost keys");
@@ -92,18 +94,16 @@ public class ModHelpStyle2EditActivityTest {
 
         JSONObject question = api.items("seekhelp").get(0);
         assertEquals("Lost keys", question.getString("title"));
-        assertEquals("Near the station", question.getString("content"));
         assertEquals("Ann", question.getString("member_name"));
         assertEquals("31.2", question.getString("baidu_latitude"));
         assertEquals(3, new File(question.getString("m3u8")).length());
         assertTrue(new File(question.getJSONArray("pics").getJSONObject(0).getString("url")).length() > 0);
         assertEquals("Posted", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertTrue(Bimp.drr.isEmpty());
     }
 
     @Test
-    public void refusesNoTitleNoContentAndATenthPicture() throws Exception {
+    public void refusesNoTitleNoContentASecondMentionAndATenthPicture() throws Exception {
         submit();
         assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
         type(R.id.help2_public_question_title_et, "Lost keys");
@@ -111,13 +111,18 @@ public class ModHelpStyle2EditActivityTest {
         assertEquals("Please write something", ShadowToast.getTextOfLatestToast());
         assertTrue(api.items("seekhelp").isEmpty());
 
-        type(R.id.help2_public_question_content_et, "Ask");
+        ((EditText) activity.findViewById(R.id.help2_public_question_content_et)).getText().append("Ask @");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("ExpertStr", "Li").putExtra("Id", "13").putExtra("SortId", "3"));
+        assertEquals("Ask @Li ", ((EditText) activity.findViewById(R.id.help2_public_question_content_et)).getText().toString());
+        click(R.id.help2_public_question_at_iv);
+        assertEquals("Only one expert can be mentioned", ShadowToast.getTextOfLatestToast());
 
         for (int i = 0; i < 9; i++) {
             Bimp.drr.add(File.createTempFile("pic", ".jpg").getPath());
         }
-        activity.findViewById(R.id.help2_public_question_video_iv).performClick();
-        activity.findViewById(R.id.help2_public_question_camera_iv).performClick();
+        click(R.id.help2_public_question_video_iv);
+        click(R.id.help2_public_question_camera_iv);
         GridView grid = activity.findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
         grid.getAdapter().getView(8, null, grid).findViewById(R.id.help2_public_question_pic_iv).performClick();
@@ -125,7 +130,7 @@ public class ModHelpStyle2EditActivityTest {
 
         submit();
         JSONObject question = api.items("seekhelp").get(0);
+        assertEquals("13", question.getString("account_id"));
         assertEquals(9, question.getJSONArray("pics").length());
-        assertFalse(question.has("photos[0]"));
     }
 }

@@ -11,8 +11,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.factory.DeviceHost;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +40,7 @@ import backend.ApiServer;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;type:ID=text;..."]
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
@@ -72,6 +77,12 @@ public class Launch {
             int eq = media.indexOf('=');
             if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, media.substring(eq + 1).trim());
+        }
+        DeviceHost.install();
+        for (String media : System.getProperty("media", "").split(";")) {
+            int eq = media.indexOf('=');
+            String path = eq > 0 ? media.substring(0, eq).trim() : "";
+            if (eq > 0 && new File(path).exists()) DeviceHost.addMedia(path, Long.parseLong(media.substring(eq + 1).trim()), 0, 0);
         }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         surfaces(a.getWindow().getDecorView(), true);
@@ -143,9 +154,22 @@ public class Launch {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         List<View> found = new ArrayList<>();
         collect(a.getWindow().getDecorView(), id, found);
+        if (found.size() <= nth) {
+            System.out.println("NO VIEW #" + target);
+            return;
+        }
         View v = found.get(nth);
         if (text != null) {
             ((TextView) v).setText(text);
+        }
+        if (verb.equals("scroll")) {
+            if (v instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) v;
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            } else if (v instanceof AbsListView) {
+                ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+            }
+            return;
         }
         while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.util;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.zenbefen.android.app.qpd.Launch;
 

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util.json;
 
+import com.zenbefen.android.util.json.CoreJsonUtil;
 import org.json.JSONObject;
 import com.zenbefen.android.factory.bean.UserBean;
 import org.json.JSONArray;
@@ -29,5 +30,10 @@ public class JsonUtil {
             list.add(bean);
         }
         return list;
+    }
+
+    /** The beans of a JSON list, field by key (CoreJsonUtil); empty when the text is no list. */
+    public static <T> ArrayList<T> getJsonList(String json, Class<T> cls) {
+        return CoreJsonUtil.getJsonList(json, cls);
     }
 }
