@@ -35,7 +35,8 @@ public class ModHelpStyle2DetailActivityTest {
         api.seed("{\"user\":[{\"id\":\"7\",\"member_name\":\"Ann\",\"token\":\"t7\"},{\"id\":\"8\",\"member_name\":\"Bo\",\"token\":\"t8\"}],"
                 + "\"seekhelp\":[{\"id\":\"5\",\"title\":\"Bus 12?\",\"content\":\"On holidays\",\"member_id\":\"7\",\"top_num\":\"1\","
                 + "\"stamp_num\":\"0\",\"comment_num\":\"1\",\"is_proficient\":\"1\"}],"
-                + "\"seekhelp_comment\":[{\"id\":\"9\",\"cid\":\"5\",\"status\":\"1\",\"content\":\"Every hour\",\"member_name\":\"Bo\"}]}");
+                + "\"seekhelp_comment\":[{\"id\":\"9\",\"cid\":\"5\",\"status\":\"1\",\"content\":\"Every hour\",\"member_name\":\"Bo\","
+                + "\"pics\":[{\"url\":\"a.jpg\"},{\"url\":\"b.jpg\"}]}]}");
     }
 
     @After
@@ -95,11 +96,12 @@ public class ModHelpStyle2DetailActivityTest {
     }
 
     @Test
-    public void othersSeeNoAdoptAndLikeOnce() throws Exception {
+    public void othersSeeNoAdoptThePictureCountAndLikeOnce() throws Exception {
         Variable.SETTING_USER_TOKEN = "t8";
         Variable.SETTING_USER_ID = "8";
         ModHelpStyle2DetailActivity activity = open();
         assertEquals(View.GONE, answer(activity, 0).findViewById(R.id.help2_detail_all_reply_tv).getVisibility());
+        assertEquals("2", text(answer(activity, 0), R.id.help2_detail_pic_num_tv2));
         TextView like = activity.findViewById(R.id.help2_detail_header_thumbs_up_tv);
         like.performClick();
         Launch.settle();

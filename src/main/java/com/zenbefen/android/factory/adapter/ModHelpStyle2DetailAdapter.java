@@ -167,7 +167,7 @@ public class ModHelpStyle2DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                     holder.setVisibility(R.id.help2_detail_pic_num_tv1, View.GONE);
                     holder.setVisibility(R.id.help2_detail_pic_num_tv2, View.VISIBLE);
                     holder.setVisibility(R.id.help2_detail_pic_num_tv3, View.GONE);
-                    holder.setTextView(R.id.help2_detail_pic_num_tv1, "" + imgUrls.size());
+                    holder.setTextView(R.id.help2_detail_pic_num_tv2, "" + imgUrls.size());
                     holder.setVisibility(R.id.help2_detail_img_list_rl1, View.VISIBLE);
                     holder.setVisibility(R.id.help2_detail_img_list_rl2, View.VISIBLE);
                     holder.setVisibility(R.id.help2_detail_img_list_rl3, View.GONE);
@@ -182,7 +182,7 @@ public class ModHelpStyle2DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                         holder.setVisibility(R.id.help2_detail_pic_num_tv1, View.GONE);
                         holder.setVisibility(R.id.help2_detail_pic_num_tv2, View.VISIBLE);
                         holder.setVisibility(R.id.help2_detail_pic_num_tv3, View.GONE);
-                        holder.setTextView(R.id.help2_detail_pic_num_tv1, "" + imgUrls.size());
+                        holder.setTextView(R.id.help2_detail_pic_num_tv2, "" + imgUrls.size());
                         holder.setVisibility(R.id.help2_detail_img_list_rl1, View.VISIBLE);
                         holder.setVisibility(R.id.help2_detail_img_list_rl2, View.VISIBLE);
                         holder.setVisibility(R.id.help2_detail_img_list_rl3, View.GONE);
@@ -195,7 +195,7 @@ public class ModHelpStyle2DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                         holder.setVisibility(R.id.help2_detail_pic_num_tv1, View.GONE);
                         holder.setVisibility(R.id.help2_detail_pic_num_tv2, View.GONE);
                         holder.setVisibility(R.id.help2_detail_pic_num_tv3, View.VISIBLE);
-                        holder.setTextView(R.id.help2_detail_pic_num_tv1, "" + imgUrls.size());
+                        holder.setTextView(R.id.help2_detail_pic_num_tv3, "" + imgUrls.size());
                         holder.setVisibility(R.id.help2_detail_img_list_rl1, View.VISIBLE);
                         holder.setVisibility(R.id.help2_detail_img_list_rl2, View.VISIBLE);
                         holder.setVisibility(R.id.help2_detail_img_list_rl3, View.VISIBLE);
