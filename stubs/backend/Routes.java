@@ -5,5 +5,6 @@ package backend;
 final class Routes {
 
     static void install(ApiServer api) {
+        HarvestRoutes.install(api);
     }
 }

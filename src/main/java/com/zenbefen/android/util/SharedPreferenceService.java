@@ -36,4 +36,12 @@ public class SharedPreferenceService {
     public void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
 }

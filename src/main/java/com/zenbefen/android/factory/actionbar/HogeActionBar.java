@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,5 +120,18 @@ public class HogeActionBar extends LinearLayout {
     /** Hides the bar (a screen that draws its own top row); false shows it again. */
     public void setHide_actionBar(boolean hide) {
         setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    /** A view of the screen's own in the middle of the bar, in place of the title. */
+    public void setTitleView(View view) {
+        FrameLayout bar = (FrameLayout) titleView.getParent();
+        titleView.setVisibility(GONE);
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        bar.addView(view, 1, new FrameLayout.LayoutParams(lp == null ? LayoutParams.WRAP_CONTENT : lp.width,
+                lp == null ? LayoutParams.MATCH_PARENT : lp.height, Gravity.CENTER));
+    }
+
+    public void setDividerColor(int color) {
+        divider.setBackgroundColor(color);
     }
 }

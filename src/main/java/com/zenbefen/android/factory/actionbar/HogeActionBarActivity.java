@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.actionbar;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.base.BaseActivity;
@@ -24,6 +25,7 @@ public class HogeActionBarActivity extends BaseActivity implements HogeActionBar
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(actionBar, new LinearLayout.LayoutParams(-1, -2));
         super.setContentView(root);
+        layout = root;
         initActionBar();
     }
 
@@ -48,5 +50,30 @@ public class HogeActionBarActivity extends BaseActivity implements HogeActionBar
             root.removeViewAt(1);
         }
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+    }
+
+    /** The screen's root: the bar and the content. */
+    protected LinearLayout layout;
+
+    /** below false: the content fills the screen and the bar lies over its top. */
+    public void setContentView(View view, boolean below) {
+        if (below) {
+            setContentView(view);
+            return;
+        }
+        root.removeView(actionBar);
+        FrameLayout frame = new FrameLayout(this);
+        frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frame.addView(actionBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.removeAllViews();
+        root.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+    }
+
+    public void setContentView(int layoutResID, boolean below) {
+        setContentView(getLayoutInflater().inflate(layoutResID, root, false), below);
+    }
+
+    /** The base's own views of a screen (a screen of this kind has none). */
+    protected void initBaseViews() {
     }
 }

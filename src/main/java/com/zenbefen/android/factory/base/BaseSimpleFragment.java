@@ -66,4 +66,12 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBean event) {
     }
+
+    /** The hosting screen's tab of this fragment was chosen again. */
+    protected void dynamicChangeTab() {
+    }
+
+    /** The same, with what the hosting screen hands over. */
+    protected void dynamicChangeTabWithBundle(Bundle resultBundle) {
+    }
 }

@@ -42,7 +42,7 @@ public class Go2Util {
         return link.toString();
     }
 
-    /** Opens the inner link, else the outlink (an inner link, a web address or a page name); moduleSign, when given, is the sign the page opens with. */
+    /** Opens the inner link, else the outlink (an inner link, a web address, a page name or "sign/Name?k=v"); moduleSign, when given, is the sign the page opens with. */
     public static void goTo(Context context, String inlink, String outlink, String moduleSign, Bundle bundle) {
         String link = !TextUtils.isEmpty(inlink) ? inlink : outlink;
         if (TextUtils.isEmpty(link)) {
@@ -55,8 +55,14 @@ public class Go2Util {
             return;
         }
         if (!link.startsWith(SCHEME)) {
-            startDetailActivity(context, moduleSign, link, null, bundle);
-            return;
+            int slash = link.indexOf('/');
+            if (slash < 0) {
+                startDetailActivity(context, moduleSign, link, null, bundle);
+                return;
+            }
+            // "sign/Name?k=v": the page Name of the module sign
+            String page = link.substring(slash + 1);
+            link = SCHEME + page + (page.contains("?") ? "&" : "?") + "sign=" + Uri.encode(link.substring(0, slash));
         }
         Uri uri = Uri.parse(link.replaceFirst(SCHEME, "hoge://page/"));
         String className = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
@@ -165,5 +171,21 @@ public class Go2Util {
             }
         }
         return null;
+    }
+
+    /** Shares the page's title and address (bundle "title", "content_url") through the system's share sheet; extra adds to what is sent. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Bundle extra) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("title", ""));
+        send.putExtra(Intent.EXTRA_TEXT, (bundle.getString("title", "") + " " + bundle.getString("content_url", "")).trim());
+        if (extra != null) {
+            send.putExtras(extra);
+        }
+        Intent chooser = Intent.createChooser(send, bundle.getString("title", ""));
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -92,5 +94,49 @@ public class Util {
     /** px at the context's font scale, in sp. */
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static void setTextView(TextView view, String text) {
+        setText(view, text);
+    }
+
+    /** A time in ms as "m:ss", or "h:mm:ss" from an hour on. */
+    public static String generateTime(long millis) {
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        return hours > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
+                : String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The picture's address for that size: the pictures are served whole, so the address itself. */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        return url;
+    }
+
+    /** The height of the status bar above the screen. */
+    public static int getStatusBarHeight2(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the service of that class name runs in this app. */
+    public static boolean isServiceRunning(String className) {
+        ActivityManager am = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

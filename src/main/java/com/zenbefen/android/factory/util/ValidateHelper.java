@@ -57,4 +57,9 @@ public class ValidateHelper {
             return false;
         }
     }
+
+    /** Tells the user why a request failed. */
+    public static void showFailureError(Context context, String error) {
+        CustomToast.showToast(context, TextUtils.isEmpty(error) ? context.getString(com.zenbefen.android.app.qpd.R.string.net_error) : error);
+    }
 }

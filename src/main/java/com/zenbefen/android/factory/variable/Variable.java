@@ -25,4 +25,8 @@ public class Variable {
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_USER_MOBILE = "";
     public static String SETTING_USER_TYPE = "";
+
+    /** Put before a shared brief and after a shared title. */
+    public static String briefPrefix = "";
+    public static String titlePostfix = "";
 }
