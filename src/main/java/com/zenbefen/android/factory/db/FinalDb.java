@@ -122,10 +122,4 @@ public class FinalDb {
         }
         return list;
     }
-
-    /** Deletes the rows the where clause picks, its "?" filled by args. */
-    public synchronized void deleteByWhere(Class<?> cls, String where, String... args) {
-        table(cls);
-        db.delete(cls.getSimpleName(), where, args);
-    }
 }

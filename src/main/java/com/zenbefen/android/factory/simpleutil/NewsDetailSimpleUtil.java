@@ -36,7 +36,7 @@ public class NewsDetailSimpleUtil {
     /** Adds the content to the favourites, or takes it away when it is there. */
     public void onStoreAction(FinalDb fdb, NewsDetailBean bean, String id, String outlink, INewsDetailCallBack callBack) {
         if (isFavorite(fdb, id)) {
-            fdb.deleteByWhere(FavoriteBean.class, "content_id = ?", id);
+            fdb.deleteByWhere(FavoriteBean.class, "content_id = ?", new String[]{id});
             callBack.setFavor(false);
             return;
         }

@@ -131,6 +131,8 @@ public class Util {
 
     public static void delete(FinalDb fdb, Class<?> cls, String url) {
         fdb.deleteByWhere(cls, "url=?", new String[]{url});
+    }
+
     public static String getString(Context context, int resId) {
         return context.getString(resId);
     }

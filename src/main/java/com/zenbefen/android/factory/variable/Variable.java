@@ -34,6 +34,7 @@ public class Variable {
     public static boolean IS_BIND_MOBILE;
     /** "1" when binding a mobile is required; "0" or empty when not. */
     public static String IS_FORCE_MOBILE_BIND = "";
+
     /** Put before a shared brief and after a shared title. */
     public static String briefPrefix = "";
     public static String titlePostfix = "";
