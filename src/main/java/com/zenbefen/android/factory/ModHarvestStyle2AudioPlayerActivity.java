@@ -414,6 +414,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
         Message msg = new Message();
         msg.obj = mPlayListItems.get(index).getVideo_url();
         audioCurUrl = mPlayListItems.get(index).getVideo_url();
+        id = mPlayListItems.get(index).getId();
         ModHarvestIndexPicBean indexpic = mPlayListItems.get(index).getIndexpic();
         loadHeaderData(true);
         if (indexpic == null) {
@@ -425,7 +426,6 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
         txt_audio_title.setText(mPlayListItems.get(index).getTitle());
         msg.what = 0;
         handler.sendMessage(msg);
-        id = mPlayListItems.get(index).getId();
         initNewsDetailSimpleUtilParams();
         mAudioPlayerListAdapter.setIndexCurPlay(index);
         indicator_seek_bar.setProgressText("0:00/0:00");

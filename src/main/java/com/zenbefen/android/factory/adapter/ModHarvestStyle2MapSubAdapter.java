@@ -112,6 +112,8 @@ public class ModHarvestStyle2MapSubAdapter extends RecyclerView.Adapter<HarvestS
         // object must be a ModHarvestMapBean and position must be between 0 and size.
         items.add(position, (ModHarvestMapBean) object);
         notifyItemInserted(position);
+        // Rebinds rows from position onward so each holder's stored position matches its new index.
+        notifyItemRangeChanged(position, getItemCount());
         if (isFristInsert) {
             notifyDataSetChanged();
         }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.bean.ModHarvestMapBean;
@@ -21,7 +21,7 @@ import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.util.ui.ShapeUtil;
 import com.zenbefen.android.util.ResourceUtils;
 
-public class HarvestStyle2MapViewHolder extends RecyclerView.ViewHolder {
+public class HarvestStyle2MapViewHolder extends RVBaseViewHolder {
     private Context mContext;
     private int main_color;
     private String mRecentPubFormatter;

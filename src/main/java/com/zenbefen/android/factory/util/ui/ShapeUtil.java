@@ -10,4 +10,8 @@ public class ShapeUtil {
     public static GradientDrawable getDrawable(int radius, int color, int strokeWidth, int strokeColor) {
         return com.zenbefen.android.util.ShapeUtil.getDrawable(radius, color, strokeWidth, strokeColor);
     }
+
+    public static GradientDrawable getDrawable(int radius, int color) {
+        return com.zenbefen.android.util.ShapeUtil.getDrawable(radius, color);
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util.ui;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -22,5 +23,9 @@ public class ThemeUtil {
     /** A solid rounded background in the colour. */
     public static void setSolideBg(View view, int color, int radius) {
         view.setBackground(ShapeUtil.getDrawable(radius, color));
+    }
+
+    public static void setImageResource(Context context, ImageView view, int resId) {
+        setImageResource(view, resId);
     }
 }

@@ -1,0 +1,102 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.app.qpd.Launch;
+import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModHarvestStyle2AudioPlayerActivityTest {
+    private ApiServer api;
+    private AudioService service;
+    private ModHarvestStyle2AudioPlayerActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = Launch.start("stubs/backend/seed.json");
+        for (String track : new String[]{"soil1", "soil2", "water"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("pics/harvest/" + track + ".mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        service = Robolectric.buildService(AudioService.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    /** Hands what the screen asked of the service to it, and lets it answer. */
+    private String serve() throws Exception {
+        String url = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 1);
+            url = intent.getStringExtra("url");
+        }
+        Launch.settle();
+        return url;
+    }
+
+    private int playIcon() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.img_audio_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsPausesGoesNextAndPicksFromThePlayList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModHarvestStyle2AudioPlayerActivity.class)
+                .putExtra("sign", "harvestaudio").putExtra("id", "301");
+        activity = Robolectric.buildActivity(ModHarvestStyle2AudioPlayerActivity.class, intent).setup().get();
+        Launch.settle();
+        assertEquals("pics/harvest/soil1.mp3", serve());
+        assertEquals("Soil care, part 1", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
+        assertEquals(1, ((RecyclerViewLayout) activity.findViewById(R.id.recycler_layout)).getAdapter().getAdapterItemCount());
+        assertEquals(R.drawable.harvest2_audio_player_pause, playIcon());
+        assertEquals(true, AudioService.playing);
+
+        activity.findViewById(R.id.img_audio_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        serve();
+        assertEquals(false, AudioService.playing);
+        assertEquals(R.drawable.harvest2_audio_player_play, playIcon());
+
+        activity.findViewById(R.id.img_audio_next).performClick();
+        Launch.settle();
+        assertEquals("pics/harvest/soil2.mp3", serve());
+        assertEquals("Soil care, part 2", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
+        assertEquals(true, AudioService.playing);
+
+        activity.findViewById(R.id.rl_audio_list).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_play_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(2).performClick();
+        Launch.settle();
+        assertEquals("pics/harvest/water.mp3", serve());
+        assertEquals("Watering in dry weeks", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
+    }
+}
