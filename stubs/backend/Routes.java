@@ -7,6 +7,7 @@ final class Routes {
     static void install(ApiServer api) {
         LoginRoutes.install(api);
         ListsRoutes.install(api);
+        CaptureRoutes.install(api);
         HarvestRoutes.install(api);
     }
 }

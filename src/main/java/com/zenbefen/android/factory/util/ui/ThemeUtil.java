@@ -20,12 +20,12 @@ public class ThemeUtil {
         }
     }
 
+    public static void setImageResource(Context context, ImageView view, int resId) {
+        setImageResource(view, resId);
+    }
+
     /** A solid rounded background in the colour. */
     public static void setSolideBg(View view, int color, int radius) {
         view.setBackground(ShapeUtil.getDrawable(radius, color));
-    }
-
-    public static void setImageResource(Context context, ImageView view, int resId) {
-        setImageResource(view, resId);
     }
 }
