@@ -3,6 +3,7 @@ package com.zenbefen.android.app.qpd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.ApiServer;
 
@@ -87,6 +90,7 @@ public class Launch {
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         surfaces(a.getWindow().getDecorView(), true);
         settle();
+        runServices();
         System.out.println("STARTED " + cls.getName());
         print(a);
         for (String action : System.getProperty("actions", "").split(";")) {
@@ -94,6 +98,7 @@ public class Launch {
             System.out.println("ACTION " + action.trim());
             act(a, action.trim());
             settle();
+            runServices();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> opened;
@@ -125,6 +130,21 @@ public class Launch {
         RuntimeEnvironment.getApplication().getSharedPreferences(ConfigureUtils.PREFS, 0).edit()
                 .putString(ConfigureUtils.BASE_URL_SETTING, api.baseUrl()).commit();
         return api;
+    }
+
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** What the host does with the services the screen started: creates each once and hands it its commands. */
+    private void runServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().get());
+            }
+            services.get(name).onStartCommand(started, 0, 1);
+            settle();
+        }
     }
 
     /** Lets background requests finish and their answers reach the main thread. */
