@@ -41,4 +41,8 @@ public class Variable {
         java.io.File dir = com.zenbefen.android.factory.base.BaseApplication.getInstance().getExternalFilesDir(null);
         return (dir != null ? dir : com.zenbefen.android.factory.base.BaseApplication.getInstance().getFilesDir()).getAbsolutePath();
     }
+
+    /** Put before a shared brief and after a shared title. */
+    public static String briefPrefix = "";
+    public static String titlePostfix = "";
 }
