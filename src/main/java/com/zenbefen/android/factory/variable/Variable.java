@@ -34,7 +34,18 @@ public class Variable {
     public static boolean IS_BIND_MOBILE;
     /** "1" when binding a mobile is required; "0" or empty when not. */
     public static String IS_FORCE_MOBILE_BIND = "";
+    /** Folder of the photo editor's working copies (ends with a separator), in the app's own storage. */
+    public static final String IMAGE_EDIT = appDir() + "/ImageEdit/";
 
-    /** The app's folder for files it makes (ends with "/"); BaseApplication sets it. */
-    public static String FILE_PATH = "";
+    private static String appDir() {
+        java.io.File dir = com.zenbefen.android.factory.base.BaseApplication.getInstance().getExternalFilesDir(null);
+        return (dir != null ? dir : com.zenbefen.android.factory.base.BaseApplication.getInstance().getFilesDir()).getAbsolutePath();
+    }
+
+    /** Put before a shared brief and after a shared title. */
+    public static String briefPrefix = "";
+    public static String titlePostfix = "";
+
+    /** The app's folder for files it makes (ends with a separator). */
+    public static final String FILE_PATH = appDir() + "/";
 }

@@ -3,6 +3,7 @@ package com.zenbefen.android.app.qpd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.DeviceHost;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -30,9 +32,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.ApiServer;
 
@@ -76,9 +81,16 @@ public class Launch {
             if (eq > 0) ShadowMediaMetadataRetriever.addMetadata(media.substring(0, eq).trim(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, media.substring(eq + 1).trim());
         }
+        DeviceHost.install();
+        for (String media : System.getProperty("media", "").split(";")) {
+            int eq = media.indexOf('=');
+            String path = eq > 0 ? media.substring(0, eq).trim() : "";
+            if (eq > 0 && new File(path).exists()) DeviceHost.addMedia(path, Long.parseLong(media.substring(eq + 1).trim()), 0, 0);
+        }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         surfaces(a.getWindow().getDecorView(), true);
         settle();
+        runServices();
         System.out.println("STARTED " + cls.getName());
         print(a);
         for (String action : System.getProperty("actions", "").split(";")) {
@@ -86,6 +98,7 @@ public class Launch {
             System.out.println("ACTION " + action.trim());
             act(a, action.trim());
             settle();
+            runServices();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> opened;
@@ -117,6 +130,21 @@ public class Launch {
         RuntimeEnvironment.getApplication().getSharedPreferences(ConfigureUtils.PREFS, 0).edit()
                 .putString(ConfigureUtils.BASE_URL_SETTING, api.baseUrl()).commit();
         return api;
+    }
+
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** What the host does with the services the screen started: creates each once and hands it its commands. */
+    private void runServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().get());
+            }
+            services.get(name).onStartCommand(started, 0, 1);
+            settle();
+        }
     }
 
     /** Lets background requests finish and their answers reach the main thread. */

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util.json;
 
 import com.zenbefen.android.util.json.CoreJsonUtil;
+import com.zenbefen.android.factory.bean.CommentBean;
 import org.json.JSONObject;
 import com.zenbefen.android.factory.bean.UserBean;
 import org.json.JSONArray;
@@ -35,5 +36,24 @@ public class JsonUtil {
     /** The beans of a JSON list, field by key (CoreJsonUtil); empty when the text is no list. */
     public static <T> ArrayList<T> getJsonList(String json, Class<T> cls) {
         return CoreJsonUtil.getJsonList(json, cls);
+    }
+
+    /** Comments from a list of {"id", "nick_name", "content"}. */
+    public static ArrayList<CommentBean> getCommentBeanList(String response) {
+        ArrayList<CommentBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(response);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                CommentBean bean = new CommentBean();
+                bean.setId(parseJsonBykey(json, "id"));
+                bean.setNickName(parseJsonBykey(json, "nick_name"));
+                bean.setContent(parseJsonBykey(json, "content"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }
