@@ -37,7 +37,7 @@ final class HelpRoutes {
     }
 
     /** A new question from the form: title, content, photos[i] and video[] (kept files), addressed account. */
-    private static Object create(ApiServer server, Map<String, String> params) throws Exception {
+    static Object create(ApiServer server, Map<String, String> params) throws Exception {
         JSONObject question = server.create("seekhelp", withoutFiles(params));
         JSONObject account = server.find("seekhelp_account", "id", params.get("account_id"));
         question.put("account_name", account == null ? "" : account.optString("name"));
@@ -73,7 +73,7 @@ final class HelpRoutes {
     }
 
     /** type 1 likes the question, 2 votes it down. */
-    private static Object topStamp(ApiServer server, Map<String, String> params) throws Exception {
+    static Object topStamp(ApiServer server, Map<String, String> params) throws Exception {
         JSONObject question = server.find("seekhelp", "id", params.get("seekhelp_id"));
         if (question == null) return ApiServer.error("not_found", "no such question");
         String key = "1".equals(params.get("type")) ? "top_num" : "stamp_num";

@@ -6,6 +6,7 @@ final class Routes {
 
     static void install(ApiServer api) {
         HelpRoutes.install(api);
+        Help3Routes.install(api);
         LoginRoutes.install(api);
         ListsRoutes.install(api);
         CaptureRoutes.install(api);

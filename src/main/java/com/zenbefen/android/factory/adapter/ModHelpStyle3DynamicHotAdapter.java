@@ -38,7 +38,7 @@ public class ModHelpStyle3DynamicHotAdapter extends BaseSimpleRecycleAdapter<RVB
     /**
      * Index of the row that holds the subscribe component. -1 means the list has no such row.
      */
-    private int subscribe_pos;
+    private int subscribe_pos = -1;
     private int SUBSCRIBE_TYPE = 0;//订阅组件
     private int DYNAMIC_HOT_TYPE = 1;//动态或热门列表
 

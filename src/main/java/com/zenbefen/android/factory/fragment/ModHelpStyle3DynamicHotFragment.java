@@ -67,7 +67,7 @@ public class ModHelpStyle3DynamicHotFragment extends BaseSimpleFragment implemen
     }
 
     /**
-     * type lives only in this field, not in the arguments bundle.
+     * A host may give the type instead as the argument "type" (getContentView reads it).
      */
     @SuppressLint("ValidFragment")
     public ModHelpStyle3DynamicHotFragment(int type) {
@@ -78,6 +78,7 @@ public class ModHelpStyle3DynamicHotFragment extends BaseSimpleFragment implemen
     protected View getContentView(LayoutInflater mLayoutInflater) {
         actionBar.setHide_actionBar(true);
         actionBar.setVisibility(View.GONE);
+        type = getArguments() == null ? type : getArguments().getInt("type", type);
         initRecycleView();
         // Only the hot list has a tag header. getTagList uses tag_fl and help3_tag_fl set here and
         // is only called for HOT_FRAGMENT.
