@@ -5,6 +5,7 @@
 //   create/C  a new item of C from the query and form fields, with "id", "create_time" and, for a known
 //             access_token, "user_id"; answered with the item
 //   detail/C, update/C, delete/C   the item with the given id: shown, changed, removed
+// An upload (multipart form) is read as form fields, each file kept in a folder and given as its path.
 // Errors are answered as {"ErrorCode": .., "ErrorText": ..}. Other addresses can be added with route().
 package backend;
 
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -42,6 +44,7 @@ public class ApiServer {
     private final Map<String, List<JSONObject>> store = new LinkedHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private long nextId = 1;
+    private final File uploads = Files.createTempDirectory("uploads").toFile();
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -187,7 +190,12 @@ public class ApiServer {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] form = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+                form = Uploads.toForm(form, type.substring(type.indexOf('=') + 1), uploads);
+            }
+            parse(new String(form, StandardCharsets.UTF_8), params);
             Object answer = handle(exchange.getRequestURI().getPath().replaceFirst("^/+", ""), params);
             if (answer == null) {
                 status = 404;

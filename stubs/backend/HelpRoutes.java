@@ -15,7 +15,6 @@ import java.util.function.Predicate;
 final class HelpRoutes {
 
     static void install(ApiServer api) {
-        Uploads.install(api);
         api.route("seekhelp/create", HelpRoutes::create);
         api.route("seekhelp/comment_create", HelpRoutes::commentCreate);
         api.route("seekhelp/select_answer", HelpRoutes::selectAnswer);

@@ -1,17 +1,11 @@
 // Part of the API server replacement (see ApiServer): a multipart/form-data body (an upload, as
 // DataRequestUtil.postWithProgress sends it) becomes form fields before ApiServer reads the body: a text part
 // is field=value, a file part is kept in a folder of its own and is field=<the kept file's path>.
-// ApiServer reads form bodies only, so install() puts this in front of its handler.
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,32 +15,6 @@ import java.util.regex.Pattern;
 final class Uploads {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
-
-    static void install(ApiServer api) {
-        try {
-            Field field = ApiServer.class.getDeclaredField("server");
-            field.setAccessible(true);
-            HttpServer server = (HttpServer) field.get(api);
-            Method serve = ApiServer.class.getDeclaredMethod("serve", HttpExchange.class);
-            serve.setAccessible(true);
-            File dir = Files.createTempDirectory("uploads").toFile();
-            server.removeContext("/");
-            server.createContext("/", exchange -> {
-                String type = exchange.getRequestHeaders().getFirst("Content-Type");
-                if (type != null && type.startsWith("multipart/form-data; boundary=")) {
-                    byte[] body = exchange.getRequestBody().readAllBytes();
-                    exchange.setStreams(new ByteArrayInputStream(toForm(body, type.substring(type.indexOf('=') + 1), dir)), null);
-                }
-                try {
-                    serve.invoke(api, exchange);
-                } catch (ReflectiveOperationException e) {
-                    throw new IOException(e);
-                }
-            });
-        } catch (ReflectiveOperationException | IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static byte[] toForm(byte[] body, String boundary, File dir) throws IOException {
         // ISO-8859-1 keeps every byte as one char, so the parts are cut without changing them

@@ -59,6 +59,8 @@ public class Launch {
     public void launch() throws Exception {
         ApiServer api = start(System.getProperty("seed", "stubs/backend/seed.json"));
         Variable.SETTING_USER_TOKEN = System.getProperty("token", "");
+        JSONObject user = api.find("user", "token", Variable.SETTING_USER_TOKEN);
+        Variable.SETTING_USER_ID = user == null ? "" : user.optString("id");
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> cls = find(screen.isEmpty() ? "MainActivity" : screen);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
