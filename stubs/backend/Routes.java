@@ -11,5 +11,6 @@ final class Routes {
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
         HarvestRoutes.install(api);
+        SpotRoutes.install(api);
     }
 }

@@ -191,8 +191,9 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
             }
         });
         // The two-column grid replaces the linear manager set above. The scroll listener casts to
-        // GridLayoutManager, so this manager has to stay a GridLayoutManager.
-        recyclerViewLayout.getRecyclerview().setLayoutManager(gridLayoutManager);
+        // GridLayoutManager, so this manager has to stay a GridLayoutManager. Set through the layout, it gives
+        // the header (position 0) a whole row.
+        recyclerViewLayout.setLayoutManager(gridLayoutManager);
 
         mHeaderView = mLayoutInflater.inflate(R.layout.spot8_sort_header_layout, null);
         mSpot8_sort_header_view = mHeaderView.findViewById(R.id.spot8_sort_header_view);
@@ -342,7 +343,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                     setRecordData(recordList, adapter);
 
                     if (spot8NoticePagerAdapter.getCount() > 0 || spot8LivingAdapter.getCount() > 0 || adapter.getAdapterItemCount() > 0) {
-                        recyclerViewLayout.showData(true);
+                        recyclerViewLayout.showData(false);
                     }
 
                 }
@@ -416,7 +417,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                     // Runs on success, early return and exception alike. The empty view appears
                     // only when all three sections have nothing.
                     if (spot8NoticePagerAdapter.getCount() > 0 || spot8LivingAdapter.getCount() > 0 || adapter.getAdapterItemCount() > 0) {
-                        recyclerViewLayout.showData(true);
+                        recyclerViewLayout.showData(false);
                     } else {
                         recyclerViewLayout.showEmpty();
                     }
@@ -427,7 +428,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
             @Override
             public void errorResponse(String error) {
                 if (spot8NoticePagerAdapter.getCount() > 0 || spot8LivingAdapter.getCount() > 0 || adapter.getAdapterItemCount() > 0) {
-                    recyclerViewLayout.showData(true);
+                    recyclerViewLayout.showData(false);
                 } else {
                     recyclerViewLayout.showFailure();
                 }

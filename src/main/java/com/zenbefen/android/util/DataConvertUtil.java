@@ -18,4 +18,11 @@ public class DataConvertUtil {
         }
         return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
     }
+
+    /** A length in ms as "HH:mm:ss", with the days before it ("2d 03:04:05") when there are any; under 0: 00:00:00. */
+    public static String getTimeByLong(long millis) {
+        long s = Math.max(0, millis / 1000);
+        String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", s / 3600 % 24, s / 60 % 60, s % 60);
+        return s >= 86400 ? (s / 86400) + "d " + hms : hms;
+    }
 }

@@ -175,4 +175,9 @@ public class HogeActionBar extends LinearLayout {
     public void setDividerColor(int color) {
         divider.setBackgroundColor(color);
     }
+
+    /** The row of menus on the right. */
+    public View getRightLayout() {
+        return rightLayout;
+    }
 }

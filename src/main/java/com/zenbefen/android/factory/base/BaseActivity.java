@@ -46,6 +46,8 @@ public class BaseActivity extends AppCompatActivity {
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
     protected FinalDb fdb;
+    /** The status bar's colour. */
+    protected StatusBarTintManager tintManager = new StatusBarTintManager(this);
     private final Map<Integer, PermissionUtil.IPermissionCallBack> permissionCallBacks = new HashMap<>();
 
     @Override

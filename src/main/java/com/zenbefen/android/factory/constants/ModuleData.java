@@ -40,4 +40,10 @@ public class ModuleData {
         return ConfigureUtils.getMultiColorByMain(module_data, ConfigureUtils.config_map,
                 "attrs/column_first_selected_color", "attrs/colorScheme", "#f7402f");
     }
+
+    /** The background colour of a module's lists. */
+    public static int getListBgColor(Map<String, String> module_data) {
+        return ConfigureUtils.getMultiColorByMain(module_data, ConfigureUtils.config_map,
+                "attrs/listBackground", "attrs/listBackground", "#ffffff");
+    }
 }

@@ -176,4 +176,26 @@ public class Util {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** The kind of network the device is on. */
+    public enum NetState {
+        OffLine, WIFI, G2G3, G4
+    }
+
+    public static NetState getNetState(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetState.OffLine;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetState.WIFI;
+        }
+        return info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_LTE ? NetState.G4 : NetState.G2G3;
+    }
+
+    /** The network's kind as text, e.g. "WIFI". */
+    public static String getNetName(Context context) {
+        return getNetState(context).name();
+    }
 }

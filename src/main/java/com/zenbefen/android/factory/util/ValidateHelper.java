@@ -64,4 +64,9 @@ public class ValidateHelper {
     public static void showFailureError(Activity activity, String error) {
         CustomToast.showToast(activity, activity.getString(Util.isConnected() ? R.string.error_connection : R.string.no_connection));
     }
+
+    /** Valid: an answer's data with its error code apart: the code empty or "0", the data valid as above. */
+    public static boolean isHogeValidData(Context context, String data, String errorCode, boolean showToast) {
+        return (TextUtils.isEmpty(errorCode) || errorCode.equals("0")) && isValidData(context, data, showToast);
+    }
 }

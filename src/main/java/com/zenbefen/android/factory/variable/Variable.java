@@ -48,4 +48,11 @@ public class Variable {
 
     /** The app's folder for files it makes (ends with a separator). */
     public static final String FILE_PATH = appDir() + "/";
+    /** The app's name and version as the statistics report them. */
+    public static String APP_NAME = "";
+    public static String APP_VERSION_NAME = "";
+    /** A module's own API key (config attrs/custom_appid) while its screen is open; null: the app's. */
+    public static String MODULE_API_KEY;
+    /** 1 when the open live module shows barrage (its config's attrs/hasDanmu). */
+    public static int HASDANMU;
 }

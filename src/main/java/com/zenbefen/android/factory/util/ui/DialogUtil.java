@@ -8,7 +8,14 @@ import android.content.Context;
  */
 public class DialogUtil {
 
+    /** The module screens' buttons take no dialog. */
     public interface OnDialogClickListener extends com.zenbefen.android.core.dialog.DialogUtil.OnDialogClickListener {
+        void onClick();
+
+        @Override
+        default void onClick(Dialog dialog) {
+            onClick();
+        }
     }
 
     public static Dialog showCustomDialog(Context context, boolean cancelable, String title, String message,
@@ -22,5 +29,12 @@ public class DialogUtil {
 
     public static void dismissProgress() {
         com.zenbefen.android.core.dialog.DialogUtil.dismissProgress();
+    }
+
+    public static Dialog showCustomDialog(Context context, boolean cancelable, String title, String message,
+                                          String okText, OnDialogClickListener okListener, boolean showCancel,
+                                          String cancelText, OnDialogClickListener cancelListener, int style) {
+        return com.zenbefen.android.core.dialog.DialogUtil.showCustomDialog(context, cancelable, title, message, okText,
+                okListener, showCancel, cancelText, cancelListener, style);
     }
 }

@@ -104,4 +104,24 @@ public class ImageLoaderUtil {
     public static void loadingImgWithOutAnim(Context context, String url, ImageView view, int placeholder, int width, int height) {
         load(view, url, placeholder);
     }
+
+    /** Loads the picture without a view: the listener gets the Bitmap, or onLoadFailed, on the main thread. */
+    public static void loadingImg(Context context, String url, com.zenbefen.android.inter.LoadingImageListener listener) {
+        ThreadPoolUtil.executeCachedThread(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = url.startsWith("http://") || url.startsWith("https://")
+                    ? new URL(url).openStream() : new java.io.FileInputStream(url)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception ignored) {
+            }
+            Bitmap loaded = bitmap;
+            MAIN.post(() -> {
+                if (loaded != null) {
+                    listener.onResourceReady(loaded);
+                } else {
+                    listener.onLoadFailed();
+                }
+            });
+        });
+    }
 }
