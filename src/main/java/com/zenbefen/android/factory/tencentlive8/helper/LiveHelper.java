@@ -105,7 +105,7 @@ public class LiveHelper implements TencentLivePlayListener {
 
             @Override
             public void onError(Exception e) {
-                CustomToast.showToast(LiveHelper.this.activity, R.string.xx_live_toast_live_data_error, 0);
+                LiveHelper.this.onError(null);
             }
         });
     }
