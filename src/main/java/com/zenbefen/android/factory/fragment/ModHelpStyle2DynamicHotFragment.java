@@ -59,7 +59,7 @@ public class ModHelpStyle2DynamicHotFragment extends BaseSimpleFragment implemen
     }
 
     /**
-     * The no-arg constructor leaves `type` at 0, so the fragment behaves as `DYNAMIC_FRAGMENT`.
+     * The no-arg constructor leaves `type` at 0 (`DYNAMIC_FRAGMENT`) unless a host gives the argument "type".
      */
     public ModHelpStyle2DynamicHotFragment() {
     }
@@ -68,6 +68,7 @@ public class ModHelpStyle2DynamicHotFragment extends BaseSimpleFragment implemen
     protected View getContentView(LayoutInflater layoutInflater) {
         actionBar.setHide_actionBar(true);
         actionBar.setVisibility(View.GONE);
+        type = getArguments() == null ? type : getArguments().getInt("type", type);
         initRecycleView();
         // Only the hot list carries the tag header. The dynamic list never calls `initTagLayout`,
         // so `tag_fl` stays null there.
