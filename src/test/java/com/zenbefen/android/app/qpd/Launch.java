@@ -3,6 +3,7 @@ package com.zenbefen.android.app.qpd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -28,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +91,8 @@ public class Launch {
         for (String media : System.getProperty("media", "").split(";")) {
             int eq = media.indexOf('=');
             String path = eq > 0 ? media.substring(0, eq).trim() : "";
+            if (eq > 0) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(media.substring(eq + 1).trim()), 0));
             if (eq > 0 && new File(path).exists()) DeviceHost.addMedia(path, Long.parseLong(media.substring(eq + 1).trim()), 0, 0);
         }
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -173,8 +179,11 @@ public class Launch {
         }
         int nth = target.contains("@") ? Integer.parseInt(target.substring(target.indexOf('@') + 1)) : 0;
         String name = target.contains("@") ? target.substring(0, target.indexOf('@')) : target;
-        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        int id = name.startsWith("android:") ? a.getResources().getIdentifier(name.substring(8), "id", "android")
+                : a.getResources().getIdentifier(name, "id", a.getPackageName());
         List<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), id, found);
         collect(a.getWindow().getDecorView(), id, found);
         if (found.size() <= nth) {
             System.out.println("NO VIEW #" + target);
@@ -238,6 +247,11 @@ public class Launch {
 
     private static void print(Activity a) {
         dump(a.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("DIALOG");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("TOAST \"" + ShadowToast.getTextOfLatestToast() + "\"");
             ShadowToast.reset();
