@@ -195,7 +195,7 @@ public class ModVideoEditStyle1AlreadyUploadedFragment extends BaseSimpleFragmen
 	}
 
 	@Override
-	public void onLoadMore(RecyclerListener list, final boolean isRefresh) {
+	public void onLoadMore(RecyclerListener listener, final boolean isRefresh) {
 		if (!isRefresh) {
 			currentPage++;
 		} else {

@@ -93,13 +93,15 @@ public class ModVideoEditStyle1Fragment extends BaseSimpleFragment {
      */
     private void initSortView() {
 		// columnContent and fragmentList must keep the same size and order: tab title N selects
-		// pager page N. There is only one column.
+		// pager page N: uploaded, then uploading.
 		columnContent = new ArrayList<>();
 		columnContent.add(ResourceUtils.getString(R.string.video_column0));
+		columnContent.add(ResourceUtils.getString(R.string.video_column1));
         customActionBar();
         fragmentList.clear();
         ModVideoEditStyle1AlreadyUploadedFragment fragment = ModVideoEditStyle1AlreadyUploadedFragment.newInstance(sign);
         fragmentList.add(fragment);
+        fragmentList.add(ModVideoEditStyle1UploadingFragment.newInstance(sign));
         // The adapter is created once on the child fragment manager; later calls only swap its
         // list.
         if (adapter == null) {
@@ -117,8 +119,8 @@ public class ModVideoEditStyle1Fragment extends BaseSimpleFragment {
         titleView.setLayoutParams(titleParams);
         mRlTitleView.removeAllViews();
         mRlTitleView.addView(titleView);
-        // The tab bar is built but kept hidden while there is a single column.
-        mRlTitleView.setVisibility(View.GONE);
+        // The tab bar switches between the two columns.
+        mRlTitleView.setVisibility(View.VISIBLE);
     }
     private void customActionBar() {
         titleView = new MagicIndicator(mContext);

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ public class VideoEditAddBriefActivity extends BaseSimpleActivity {
     public void onMenuClick(int menuId, View v) {
         switch (menuId){
             case save:
+                setResult(RESULT_OK, new Intent().putExtra("brief", add_brief.getText().toString()));
+                finish();
                 break;
             default:
                 // Any id other than save is left to the base class.

@@ -347,9 +347,9 @@ public class VideoEditDetailActivity extends BaseFindModuleDetailActivity<VideoE
             showToast(getString(R.string.video_enter_title));
             return;
         }
-        String UPDATE_TITLE_ADDSTRACT = ConfigureUtils.getUrl(ConfigureUtils.getMultiValue(api_data, "update", "") + "/id?") + "&column_id=" + column_id + "&column_name=" + column_name + "&comment=" + columnContent;
+        String UPDATE_TITLE_ADDSTRACT = ConfigureUtils.getUrl(ConfigureUtils.getMultiValue(api_data, "update", "") + "/" + id + "?") + "&column_id=" + column_id + "&column_name=" + column_name + "&comment=" + columnContent;
         HashMap<String, Object> mCommentMap = new HashMap<String, Object>();
-        mCommentMap.put("title", comment);
+        mCommentMap.put("title", detail_title.getText().toString());
         teamEditNetWorkManager.onUpDateTitleAndAbstract(UPDATE_TITLE_ADDSTRACT, mCommentMap);
     }
 

@@ -39,4 +39,13 @@ public class EventUtil {
     public static boolean isEvent(EventBean event, String sign, String action) {
         return event != null && TextUtils.equals(event.sign, sign) && TextUtils.equals(event.action, action);
     }
+
+    /** Posts the event and keeps it for subscribers (sticky) that register later. */
+    public void postSticky(String sign, String action, Object object) {
+        EventBus.getDefault().postSticky(new EventBean(sign, action, object));
+    }
+
+    public void removeSticky(Class<?> eventType) {
+        EventBus.getDefault().removeStickyEvent(eventType);
+    }
 }

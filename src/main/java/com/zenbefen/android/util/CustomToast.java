@@ -18,4 +18,10 @@ public class CustomToast {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showToast(Context context, int resId, int type) {
+        if (context != null) {
+            showToast(context, context.getString(resId), type);
+        }
+    }
 }

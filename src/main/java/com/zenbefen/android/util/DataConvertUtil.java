@@ -18,4 +18,13 @@ public class DataConvertUtil {
         }
         return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
     }
+
+    /** The time (ms) a text in the given pattern stands for; 0 when it is not in that pattern. */
+    public static long stringToTimestamp(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -76,4 +76,9 @@ public class HogeActionBarActivity extends BaseActivity implements HogeActionBar
     /** The base's own views of a screen (a screen of this kind has none). */
     protected void initBaseViews() {
     }
+
+    /** Shows the screen's content once it has loaded. */
+    protected void showContentView(boolean animate, View contentView) {
+        contentView.setVisibility(View.VISIBLE);
+    }
 }

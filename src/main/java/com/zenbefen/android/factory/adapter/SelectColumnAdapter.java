@@ -93,11 +93,12 @@ public class SelectColumnAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHold
             holder.setImageResource(R.id.column_iv,R.drawable.selection_normal);
         }
 
-        // Setting a listener makes content_rl clickable, so taps inside it are consumed here and
-        // do not reach the itemView listener below.
+        // Setting a listener makes content_rl clickable, so taps inside it land here, not on the
+        // itemView listener below; both toggle the row.
         relativeLayout.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
+                select(holder,bean);
             }
         });
 

@@ -121,7 +121,7 @@ public class VideoEditAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolder>
         if (!TextUtils.isEmpty(bean.getTitle())) {
             title = bean.getTitle();
         }
-        holder.setTextView(androidx.media.R.id.title, title);
+        holder.setTextView(R.id.title, title);
 
         ImageView video_iv = (ImageView) holder.retrieveView(R.id.video_list_video_iv);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) video_iv.getLayoutParams();

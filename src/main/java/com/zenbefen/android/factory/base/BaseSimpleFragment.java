@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
 
@@ -73,5 +75,26 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     /** The same, with what the hosting screen hands over. */
     protected void dynamicChangeTabWithBundle(Bundle resultBundle) {
+    }
+
+    /** The page the screen shows first (a tab index). */
+    protected int index;
+    /** The content's loading view (id request_layout), shown until the content has loaded. */
+    protected View mRequestLayout;
+
+    protected void initBaseViews(View contentView) {
+        mRequestLayout = contentView.findViewById(R.id.request_layout);
+    }
+
+    protected void showProgressView(boolean animate, View contentView) {
+        Util.setVisibility(mRequestLayout, View.VISIBLE);
+    }
+
+    protected void showContentView(boolean animate, View contentView) {
+        Util.setVisibility(mRequestLayout, View.GONE);
+    }
+
+    public void showToast(int resId, int type) {
+        CustomToast.showToast(mContext, resId, type);
     }
 }

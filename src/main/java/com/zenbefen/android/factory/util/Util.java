@@ -176,4 +176,8 @@ public class Util {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    public static int getColor(Context context, int resId) {
+        return context.getResources().getColor(resId);
+    }
 }

@@ -45,4 +45,9 @@ public class Variable {
     /** Put before a shared brief and after a shared title. */
     public static String briefPrefix = "";
     public static String titlePostfix = "";
+
+    /** Set once the uploading list has marked the uploads left from before as stopped. */
+    public static boolean UploadOpen;
+    /** The province of the last location fix. */
+    public static String LOCATION_PROVINCE_NAME = "";
 }

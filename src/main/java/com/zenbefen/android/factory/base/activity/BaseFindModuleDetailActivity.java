@@ -33,6 +33,7 @@ public class BaseFindModuleDetailActivity<T> extends BaseFindModuleActivity<T> i
 
     public void initFloatView() {
         floatMenu = new MenuAnimator(mContext);
+        floatMenu.addLeftItem(getResources().getDrawable(R.drawable.menu_edit), R.id.menu_edit);
         floatMenu.addLeftItem(getResources().getDrawable(R.drawable.menu_delete), R.id.menu_delete);
         floatMenu.addMainItem(getResources().getDrawable(R.drawable.menu_detail), getResources().getDrawable(R.drawable.menu_close));
         floatMenu.setOnclikListener(this);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A plain adapter of items for a RecyclerView (no header): subclasses make and bind the rows.
@@ -35,5 +36,12 @@ public abstract class RVSimpleBaseAdapter<VH extends RVBaseViewHolder> extends R
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public void appendData(List list) {
+        if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
     }
 }

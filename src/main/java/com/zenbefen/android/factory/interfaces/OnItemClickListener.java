@@ -1,0 +1,6 @@
+package com.zenbefen.android.factory.interfaces;
+
+/** Hears a click on a list row: its position and its item. */
+public interface OnItemClickListener {
+    void setOnItemClickListener(int position, Object item);
+}
