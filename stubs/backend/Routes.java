@@ -10,5 +10,6 @@ final class Routes {
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
         HarvestRoutes.install(api);
+        VideoEditRoutes.install(api);
     }
 }

@@ -199,7 +199,7 @@ public class ModVideoEditStyle1UploadingFragment extends BaseSimpleFragment impl
         params.put("comment", videoBean.getComment());
         params.put("title", videoBean.getTitle());
         params.put("tag_id", videoBean.getColumn_id());
-        params.put("access_tken", Variable.SETTING_USER_TOKEN);
+        params.put("access_token", Variable.SETTING_USER_TOKEN);
 
         // When a cached latitude exists, the cached coordinates are sent. Otherwise one location
         // lookup is made. Both the success and failure callbacks start the upload, and the failure

@@ -702,7 +702,7 @@ public class VideoEditCreateActivity extends BaseFindModuleCreateActvity<VideoEd
         params.put("comment", moduleBean.getComment());
         params.put("title", moduleBean.getTitle());
         params.put("tag_id", moduleBean.getColumn_id());
-        params.put("access_tken", Variable.SETTING_USER_TOKEN);
+        params.put("access_token", Variable.SETTING_USER_TOKEN);
         params.put("file", new File(moduleBean.getLocalPath()));
         // Cached coordinates are used when Variable.LAT is set. Otherwise a location lookup
         // starts, but the post below is sent without waiting for it, so the callback's coordinates

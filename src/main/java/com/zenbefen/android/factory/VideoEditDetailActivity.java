@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -347,7 +348,7 @@ public class VideoEditDetailActivity extends BaseFindModuleDetailActivity<VideoE
             showToast(getString(R.string.video_enter_title));
             return;
         }
-        String UPDATE_TITLE_ADDSTRACT = ConfigureUtils.getUrl(ConfigureUtils.getMultiValue(api_data, "update", "") + "/" + id + "?") + "&column_id=" + column_id + "&column_name=" + column_name + "&comment=" + columnContent;
+        String UPDATE_TITLE_ADDSTRACT = ConfigureUtils.getUrl(ConfigureUtils.getMultiValue(api_data, "update", "") + "/" + id + "?") + "&column_id=" + column_id + "&column_name=" + Uri.encode(column_name) + "&comment=" + Uri.encode(columnContent);
         HashMap<String, Object> mCommentMap = new HashMap<String, Object>();
         mCommentMap.put("title", detail_title.getText().toString());
         teamEditNetWorkManager.onUpDateTitleAndAbstract(UPDATE_TITLE_ADDSTRACT, mCommentMap);

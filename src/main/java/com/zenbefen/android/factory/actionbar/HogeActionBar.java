@@ -176,12 +176,6 @@ public class HogeActionBar extends LinearLayout {
         divider.setBackgroundColor(color);
     }
 
-    /** wrap: the view gets the square slot; else it keeps its own size. */
-    public void addLeftView(int id, View view, boolean wrap) {
-        leftLayout.addView(wire(id, view), wrap ? new LayoutParams(SizeUtils.dp2px(44), LayoutParams.MATCH_PARENT)
-                : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-    }
-
     public void removeAllMenu() {
         rightLayout.removeAllViews();
     }

@@ -76,4 +76,20 @@ public class MMAlert {
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         return dialog;
     }
+
+    /** Hears which item of a list alert was picked. */
+    public interface OnAlertSelectId {
+        void onClick(int which);
+    }
+
+    /** A list of items to pick from, with a cancel button (cancelText, null: the platform's). */
+    public static AlertDialog showAlert(Context context, String title, String[] items, String cancelText,
+                                        OnAlertSelectId listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
+                .setItems(items, (d, which) -> listener.onClick(which))
+                .setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText, null)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.FileOutputStream;
+
 /** Pictures made small enough to keep and upload. */
 public class BitmapCompressUtil {
     private static final int MAX_SIDE = 1280;
@@ -29,5 +31,18 @@ public class BitmapCompressUtil {
         Matrix matrix = new Matrix();
         matrix.setRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** Writes the bitmap to path (PNG for a .png path, else JPEG, at that quality); the path, or "" when there is no bitmap or it can't be written. */
+    public static String getTargetImagePath(Bitmap bitmap, String path, int quality) {
+        if (bitmap == null) {
+            return "";
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);
+            return path;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

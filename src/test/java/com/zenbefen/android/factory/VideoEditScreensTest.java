@@ -1,0 +1,195 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.app.qpd.Launch;
+import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.bean.VideoEditBean_v4;
+import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.library.EventUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditScreensTest extends TeamVideoTestBase {
+
+    private static void save(Activity activity) throws Exception {
+        activity.findViewById(R.id.actionbar_menu).performClick();
+        Launch.settle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Bundle columns(String brief, String... idsAndNames) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("SETTING_COLUMN_IDS", new ArrayList<>(Arrays.asList(idsAndNames[0])));
+        bundle.putStringArrayList("SETTING_COLUMN_NAMES", new ArrayList<>(Arrays.asList(idsAndNames[1])));
+        bundle.putString("SETTING_ABSTRACT", brief);
+        return bundle;
+    }
+
+    /** The next screen the activity started, started. */
+    private static <T extends Activity> T next(Activity activity, Class<T> cls) throws Exception {
+        return open(Robolectric.buildActivity(cls, shadowOf(activity).getNextStartedActivity()));
+    }
+
+    private static VideoEditDetailActivity detail() throws Exception {
+        VideoEditBean_v4 listed = new VideoEditBean_v4();
+        listed.setId("712");
+        listed.setContent_fromid("712");
+        Intent intent = new Intent();
+        intent.putExtra("extra", listed);
+        return open(VideoEditDetailActivity.class, intent);
+    }
+
+    @Test
+    public void createRefusesEmptyFieldsThenPostsTitleBriefColumnAndPickedVideo() throws Exception {
+        File file = video(3000);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        VideoEditCreateActivity create = open(VideoEditCreateActivity.class, new Intent());
+        save(create);
+        assertEquals("Enter a title", toast());
+        type(create, R.id.detail_title, "Bridge opening");
+        save(create);
+        assertEquals("Choose a video", toast());
+
+        create.findViewById(R.id.video_create_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(create.findViewById(R.id.detail_video_rl).isShown());
+        save(create);
+        assertEquals("Choose at least one column", toast());
+
+        EventUtil.getInstance().post(SIGN, "ACTION_SETTING_VIDEOS", columns("Crowds on the bridge", "701", "News"));
+        save(create);
+        JSONObject made = api.items("videoedit").get(2);
+        assertEquals("Bridge opening", made.getString("title"));
+        assertEquals("Crowds on the bridge", made.getString("comment"));
+        assertEquals("News", made.getString("column_name"));
+        assertEquals("1", made.getString("user_id"));
+        assertEquals(3000, new File(made.getString("url")).length());
+        assertEquals("100%", ((TextView) create.findViewById(R.id.progress_first)).getText().toString());
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void leavingCreateKeepsADraftThatTheNextCreateRestores() throws Exception {
+        VideoEditCreateActivity create = open(VideoEditCreateActivity.class, new Intent());
+        type(create, R.id.detail_title, "Half done");
+        create.onBackPressed();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Draft saved", toast());
+        assertTrue(create.isFinishing());
+        VideoEditCreateActivity again = open(VideoEditCreateActivity.class, new Intent());
+        assertEquals("Half done", ((EditText) again.findViewById(R.id.detail_title)).getText().toString());
+    }
+
+    @Test
+    public void detailShowsTheEntryStoresItsNewColumnsAndDeletesIt() throws Exception {
+        VideoEditDetailActivity detail = detail();
+        assertEquals("Harvest festival opening", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("Waiting for review", ((TextView) detail.findViewById(R.id.detail_state)).getText().toString());
+
+        EventUtil.getInstance().post(SIGN, "ACTION_SETTING_VIDEOS", columns("Lanterns at dusk", "701", "News"));
+        Launch.settle();
+        JSONObject entry = api.find("videoedit", "id", "712");
+        assertEquals("Harvest festival opening", entry.getString("title"));
+        assertEquals("Lanterns at dusk", entry.getString("comment"));
+        assertEquals("News", entry.getString("column_name"));
+
+        detail.findViewById(R.id.menu_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launch.settle();
+        assertEquals(null, api.find("videoedit", "id", "712"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void editFromDetailNeedsALocationThenStoresTheNewTitle() throws Exception {
+        VideoEditDetailActivity detail = detail();
+        detail.findViewById(R.id.menu_edit).performClick();
+        VideoEditCreateActivity edit = next(detail, VideoEditCreateActivity.class);
+        assertEquals("Edit video", ((TextView) edit.findViewById(R.id.actionbar_title)).getText().toString());
+        type(edit, R.id.detail_title, "Festival, day one");
+        save(edit);
+        assertEquals("Your location is not available", toast());
+        assertEquals("Harvest festival opening", api.find("videoedit", "id", "712").getString("title"));
+
+        location();
+        save(edit);
+        JSONObject entry = api.find("videoedit", "id", "712");
+        assertEquals("Festival, day one", entry.getString("title"));
+        assertEquals("East", entry.getString("province"));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void briefIsHandedBack() throws Exception {
+        VideoEditAddBriefActivity brief = open(VideoEditAddBriefActivity.class, new Intent());
+        type(brief, R.id.detail_brief, "Short and clear");
+        save(brief);
+        assertEquals(Activity.RESULT_OK, shadowOf(brief).getResultCode());
+        assertEquals("Short and clear", shadowOf(brief).getResultIntent().getStringExtra("brief"));
+    }
+
+    @Test
+    public void settingsRefuseNoColumnThenTakePickedColumnsToTheCreateScreen() throws Exception {
+        VideoEditCreateActivity create = open(VideoEditCreateActivity.class, new Intent());
+        create.findViewById(R.id.video_create_column).performClick();
+        VideoTeamSettingActivity settings = next(create, VideoTeamSettingActivity.class);
+        save(settings);
+        assertEquals("Choose at least one column", toast());
+
+        settings.findViewById(R.id.select_column).performClick();
+        VideoSelectColumnActivity select = next(settings, VideoSelectColumnActivity.class);
+        RecyclerView rows = select.findViewById(R.id.list_recycler);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        RecyclerViewItems.click(rows, 0);
+        RecyclerViewItems.click(rows, 2);
+        RecyclerViewItems.click(rows, 0);
+        RecyclerViewItems.click(rows, 1);
+        List<View> menus = new ArrayList<>();
+        ((View) select.findViewById(R.id.actionbar_title).getParent()).findViewsWithText((ArrayList<View>) menus, "Done", View.FIND_VIEWS_WITH_TEXT);
+        menus.get(0).performClick();
+        Launch.settle();
+        assertEquals(Arrays.asList("Culture", "Sports"), texts(settings.findViewById(R.id.column_list), R.id.column_name_tv));
+
+        type(settings, R.id.setting_abstract_et, "Two columns");
+        save(settings);
+        assertEquals("703,702", create.columnIds);
+        assertEquals("Culture,Sports", create.columnNames);
+        assertEquals("Two columns", create.columnContent);
+    }
+}
