@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,6 +115,16 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
         assertTrue(create.isFinishing());
         VideoEditCreateActivity again = open(VideoEditCreateActivity.class, new Intent());
         assertEquals("Half done", ((EditText) again.findViewById(R.id.detail_title)).getText().toString());
+    }
+
+    @Test
+    public void anEditedVideoFromTheEditorReplacesThePickAndGoesToTheAlbum() throws Exception {
+        File file = video(2000);
+        VideoEditCreateActivity create = open(VideoEditCreateActivity.class, new Intent());
+        EventUtil.getInstance().post("edit", "EXPORT_COMPLETED", file.getPath());
+        create.findViewById(R.id.video_create_edit).performClick();
+        assertEquals(file.getPath(), shadowOf(create).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(2000, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), file.getName()).length());
     }
 
     @Test
