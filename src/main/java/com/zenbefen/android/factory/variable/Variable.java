@@ -50,4 +50,6 @@ public class Variable {
     public static boolean UploadOpen;
     /** The province of the last location fix. */
     public static String LOCATION_PROVINCE_NAME = "";
+    /** The app's folder for files it makes (ends with a separator). */
+    public static final String FILE_PATH = appDir() + "/";
 }
