@@ -12,5 +12,6 @@ final class Routes {
         CaptureRoutes.install(api);
         HarvestRoutes.install(api);
         VideoEditRoutes.install(api);
+        SpotRoutes.install(api);
     }
 }

@@ -179,4 +179,9 @@ public class HogeActionBar extends LinearLayout {
     public void removeAllMenu() {
         rightLayout.removeAllViews();
     }
+
+    /** The row of menus on the right. */
+    public View getRightLayout() {
+        return rightLayout;
+    }
 }
