@@ -1,7 +1,10 @@
 package com.zenbefen.android.factory.util.ui;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+
+import com.zenbefen.android.factory.listeners.DialogOnClickListener;
 
 /**
  * The module screens' dialogs; the same confirm and progress dialogs as the editors'.
@@ -36,5 +39,21 @@ public class DialogUtil {
                                           String cancelText, OnDialogClickListener cancelListener, int style) {
         return com.zenbefen.android.core.dialog.DialogUtil.showCustomDialog(context, cancelable, title, message, okText,
                 okListener, showCancel, cancelText, cancelListener, style);
+    }
+
+    public static Dialog showCustomDialog(Context context, String title, String message, String okText,
+                                          OnDialogClickListener okListener, boolean showCancel, String cancelText,
+                                          OnDialogClickListener cancelListener, int style) {
+        return showCustomDialog(context, true, title, message, okText, okListener, showCancel, cancelText, cancelListener, style);
+    }
+
+    /** A list of buttons and a cancel button under them: the listener gets the clicked button's position (cancel: items.length). */
+    public static Dialog showMoreDialog(Context context, String[] items, DialogOnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setItems(items, (d, which) -> listener.onDialogClick(which))
+                .setNegativeButton(android.R.string.cancel, (d, which) -> listener.onDialogClick(items.length))
+                .create();
+        dialog.show();
+        return dialog;
     }
 }
