@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.DeviceHost;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.json.JSONObject;
@@ -37,11 +38,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.ApiServer;
 
@@ -155,9 +158,12 @@ public class Launch {
         }
     }
 
-    /** Lets background requests finish and their answers reach the main thread. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets background requests finish and their answers reach the main thread (half a second, longer while requests run). */
+    public static void settle() throws Exception {
+        Field field = DataRequestUtil.class.getDeclaredField("POOL");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 400 && (i < 20 || requests.getActiveCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
