@@ -18,4 +18,18 @@ public class DataConvertUtil {
         }
         return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
     }
+
+    /** A time text in the pattern from, given in the pattern to; the text itself when it is not in the pattern. */
+    public static String formatTime(String time, String from, String to) {
+        try {
+            return new SimpleDateFormat(to, Locale.getDefault()).format(new SimpleDateFormat(from, Locale.getDefault()).parse(time));
+        } catch (Exception e) {
+            return time;
+        }
+    }
+
+    /** A list item's time (milliseconds) as "yyyy-MM-dd HH:mm"; "" when it is not after 1970. */
+    public static String standard_MixList(long millis) {
+        return millis <= 0 ? "" : getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
 }

@@ -38,6 +38,7 @@ public class ConfigureUtils {
             LogUtil.e("config.json: " + e);
         }
         api_map = toMap(config_map.get("api"));
+        list_style_map = toMap(getMultiValue(config_map, "attrs/_listStyleSet", ""));
     }
 
     public static Map<String, String> toMap(String json) {
@@ -142,5 +143,14 @@ public class ConfigureUtils {
             }
         }
         return url.toString();
+    }
+
+    /** The app's list style settings ("attrs/_listStyleSet"). */
+    public static Map<String, String> list_style_map = new HashMap<>();
+
+    /** The map's value for key, or the default when it is missing or empty. */
+    public static String getSingleValue(Map<String, String> map, String key, String defaultValue) {
+        String value = map == null ? null : map.get(key);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 }

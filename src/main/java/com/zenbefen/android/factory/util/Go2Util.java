@@ -166,4 +166,12 @@ public class Go2Util {
         }
         return null;
     }
+
+    /**
+     * The sign a module's links of that kind open with: the module's "attrs/outLink/<key>", else "" (the link's own).
+     * type tells the kind of link (1: a list's item, the only one the program asks for).
+     */
+    public static String parseConfigOutLink(String sign, String key, int type) {
+        return ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(sign), "attrs/outLink/" + key, "");
+    }
 }

@@ -81,4 +81,6 @@ public class ImageLoaderUtil {
             });
         });
     }
+
+    public static final int default_avatar = R.drawable.default_avatar;
 }
