@@ -6,5 +6,6 @@ final class Routes {
 
     static void install(ApiServer api) {
         LoginRoutes.install(api);
+        MiscRoutes.install(api);
     }
 }
