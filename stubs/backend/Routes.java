@@ -6,6 +6,7 @@ final class Routes {
 
     static void install(ApiServer api) {
         LoginRoutes.install(api);
+        ListsRoutes.install(api);
         MiscRoutes.install(api);
     }
 }
