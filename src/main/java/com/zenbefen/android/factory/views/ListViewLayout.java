@@ -16,6 +16,7 @@ import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
+import com.zenbefen.android.factory.views.listener.OnSearchContentListener;
 import com.zenbefen.android.util.DataConvertUtil;
 
 /**
@@ -25,7 +26,7 @@ import com.zenbefen.android.util.DataConvertUtil;
  * (picture and text).
  */
 public class ListViewLayout extends FrameLayout implements DataListView {
-    private final ListView listView;
+    private final XListView listView;
     private final TextView refreshHeader;
     private final TextView loadMoreView;
     private final LinearLayout emptyLayout;
@@ -42,7 +43,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     public ListViewLayout(Context context, AttributeSet attrs, int top, int bottom) {
         super(context, attrs);
         XRefreshView xRefreshView = new XRefreshView(context);
-        listView = new ListView(context);
+        listView = new XListView(context);
         listView.setId(R.id.list_view);
         listView.setPadding(0, top, 0, bottom);
         listView.setClipToPadding(false);
@@ -102,7 +103,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         this.listener = listener;
     }
 
-    public ListView getListView() {
+    public XListView getListView() {
         return listView;
     }
 
@@ -185,5 +186,24 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         boolean empty = adapter == null || adapter.getCount() == 0;
         loadMoreView.setVisibility(pullLoadEnable && !empty ? VISIBLE : GONE);
         emptyLayout.setVisibility(showEmpty && empty ? VISIBLE : GONE);
+    }
+
+    private OnSearchContentListener onSearchContentListener;
+
+    /** Kept for a search list's owner (see OnSearchContentListener). */
+    public void setOnSearchContentListener(OnSearchContentListener onSearchContentListener) {
+        this.onSearchContentListener = onSearchContentListener;
+    }
+
+    /** The list of the rows. */
+    public static class XListView extends ListView {
+        public XListView(Context context) {
+            super(context);
+        }
+
+        /** Keeps top and bottom pixels free above and below the rows. */
+        public void init(int top, int bottom) {
+            setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+        }
     }
 }

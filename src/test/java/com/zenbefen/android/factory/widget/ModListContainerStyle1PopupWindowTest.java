@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.adapter.ModListContainer1PopupTideForecastAdapter;
 import com.zenbefen.android.factory.bean.ListOtherLanguageBean;
+import com.zenbefen.android.factory.bean.TideForecastBean;
+import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,23 @@ public class ModListContainerStyle1PopupWindowTest {
         popup.showPopupWindow(anchor);
         popup.showPopupWindow(anchor);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void tideRowsGiveThePlaceWithItsDayAndNightTide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModListContainer1PopupTideForecastAdapter adapter = new ModListContainer1PopupTideForecastAdapter(activity);
+        TideForecastBean bean = new TideForecastBean();
+        bean.setLocation("澉浦");
+        bean.setStartForeTime("2026-06-01 14:05:00");
+        bean.setEndForeTime("2026-06-02 02:30:00");
+        ArrayList<TideForecastBean> tides = new ArrayList<>();
+        tides.add(bean);
+        adapter.appendData(tides);
+        adapter.appendData(null);
+        assertEquals(1, adapter.getItemCount());
+        RVBaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("澉浦：日潮14:05 夜潮02:30", ((TextView) holder.retrieveView(R.id.tv_tide_forecast_item_info)).getText().toString());
     }
 }
