@@ -8,6 +8,7 @@ final class Routes {
         LoginRoutes.install(api);
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
+        HarvestRoutes.install(api);
         MiscRoutes.install(api);
     }
 }
