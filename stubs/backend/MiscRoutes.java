@@ -1,8 +1,8 @@
 // Part of the API server replacement (see ApiServer): the addresses of issue 15's pieces beyond list/create/....
 // search/search: the items of "search" whose title holds the query's "key" (offset, count pick a page).
 // weather/cloud_weather: the first item of "cloud_weather", the city's weather as one object.
-// comment/childMoreData: the replies of comment "id", the items of "comment" whose "fid" is that id, from "offset"
-// on, ten at a time.
+// comment/childMoreData: the replies of comment "id", the items of "sub_comment" ({"id", "fid", "nick_name",
+// "content"}) whose "fid" is that id, from "offset" on, ten at a time.
 package backend;
 
 import org.json.JSONArray;
@@ -28,7 +28,7 @@ final class MiscRoutes {
         });
         api.route("comment/childMoreData", (s, p) -> {
             JSONArray replies = new JSONArray();
-            for (JSONObject item : s.items("comment")) {
+            for (JSONObject item : s.items("sub_comment")) {
                 if (item.optString("fid").equals(p.get("id"))) replies.put(item);
             }
             return page(replies, p.get("offset"), null, SUB_COMMENT_PAGE);

@@ -56,4 +56,9 @@ public class JsonUtil {
         }
         return list;
     }
+
+    /** A comment's further replies: a list of comments, keys as getCommentBeanList's. */
+    public static ArrayList<CommentBean> getMoreSubCommentBeanList(String response) {
+        return getCommentBeanList(response);
+    }
 }
