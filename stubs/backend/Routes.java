@@ -5,6 +5,7 @@ package backend;
 final class Routes {
 
     static void install(ApiServer api) {
+        HelpRoutes.install(api);
         LoginRoutes.install(api);
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
