@@ -45,4 +45,7 @@ public class Variable {
     /** Put before a shared brief and after a shared title. */
     public static String briefPrefix = "";
     public static String titlePostfix = "";
+
+    /** The app's folder for files it makes (ends with a separator). */
+    public static final String FILE_PATH = appDir() + "/";
 }
