@@ -11,6 +11,7 @@ final class Routes {
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
         HarvestRoutes.install(api);
+        SpotRoutes.install(api);
         MiscRoutes.install(api);
     }
 }
