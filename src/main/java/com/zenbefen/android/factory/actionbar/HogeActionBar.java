@@ -176,6 +176,10 @@ public class HogeActionBar extends LinearLayout {
         divider.setBackgroundColor(color);
     }
 
+    public void removeAllMenu() {
+        rightLayout.removeAllViews();
+    }
+
     /** The row of menus on the right. */
     public View getRightLayout() {
         return rightLayout;
