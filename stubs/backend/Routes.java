@@ -13,5 +13,6 @@ final class Routes {
         HarvestRoutes.install(api);
         VideoEditRoutes.install(api);
         SpotRoutes.install(api);
+        MiscRoutes.install(api);
     }
 }

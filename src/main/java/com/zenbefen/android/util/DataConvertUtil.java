@@ -34,4 +34,18 @@ public class DataConvertUtil {
         String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", s / 3600 % 24, s / 60 % 60, s % 60);
         return s >= 86400 ? (s / 86400) + "d " + hms : hms;
     }
+
+    /** A time text in the pattern from, given in the pattern to; the text itself when it is not in the pattern. */
+    public static String formatTime(String time, String from, String to) {
+        try {
+            return new SimpleDateFormat(to, Locale.getDefault()).format(new SimpleDateFormat(from, Locale.getDefault()).parse(time));
+        } catch (Exception e) {
+            return time;
+        }
+    }
+
+    /** A list item's time (milliseconds) as "yyyy-MM-dd HH:mm"; "" when it is not after 1970. */
+    public static String standard_MixList(long millis) {
+        return millis <= 0 ? "" : getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
 }
