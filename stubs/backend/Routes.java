@@ -8,5 +8,6 @@ final class Routes {
         LoginRoutes.install(api);
         ListsRoutes.install(api);
         CaptureRoutes.install(api);
+        NewsRoutes.install(api);
     }
 }

@@ -126,4 +126,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showToast(int resId, int type) {
         showToast(getString(resId), type);
     }
+
+    /** A swipe from right to left: nothing by default. */
+    public void right2Left() {
+    }
 }

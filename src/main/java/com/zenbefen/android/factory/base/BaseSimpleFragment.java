@@ -53,7 +53,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     }
 
     /** A swipe from left to right: leave the hosting screen. */
-    protected void left2Right() {
+    public void left2Right() {
         if (mActivity != null) {
             mActivity.finish();
         }
@@ -65,5 +65,9 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBean event) {
+    }
+
+    /** A swipe from right to left: nothing by default. */
+    public void right2Left() {
     }
 }

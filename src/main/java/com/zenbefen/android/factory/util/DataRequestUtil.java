@@ -14,9 +14,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * HTTP requests over HttpURLConnection on a background thread; the answer, or the error, is delivered on the
@@ -26,9 +30,14 @@ public class DataRequestUtil {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final int TIMEOUT = 15000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The requests made through an instance, by the context it was got for. */
+    private static final Map<Object, List<Future<?>>> RUNNING = new WeakHashMap<>();
+    private Object tag;
 
     public static DataRequestUtil getInstance(Context context) {
-        return new DataRequestUtil();
+        DataRequestUtil util = new DataRequestUtil();
+        util.tag = context;
+        return util;
     }
 
     public void request(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error) {
@@ -49,19 +58,25 @@ public class DataRequestUtil {
 
     private void execute(String url, String body, HGLNet.SuccessResponseListener success,
                          HGLNet.ErrorResponseListener error) {
-        POOL.execute(() -> {
+        Future<?>[] self = new Future<?>[1];
+        self[0] = POOL.submit(() -> {
             try {
                 String response = fetch(url, body);
                 mainHandler.post(() -> {
-                    if (success != null) success.successResponse(response);
+                    if (success != null && !self[0].isCancelled()) success.successResponse(response);
                 });
             } catch (Exception e) {
                 LogUtil.e(url + ": " + e);
                 mainHandler.post(() -> {
-                    if (error != null) error.errorResponse(String.valueOf(e.getMessage()));
+                    if (error != null && !self[0].isCancelled()) error.errorResponse(String.valueOf(e.getMessage()));
                 });
             }
         });
+        synchronized (RUNNING) {
+            List<Future<?>> running = RUNNING.computeIfAbsent(tag, k -> new ArrayList<>());
+            running.removeIf(Future::isDone);
+            running.add(self[0]);
+        }
     }
 
     private static String fetch(String url, String body) throws Exception {
@@ -88,6 +103,19 @@ public class DataRequestUtil {
             }
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /** Stops the requests made for that context (given as getInstance's); their answers are not delivered. */
+    public void cancel(Object tag) {
+        List<Future<?>> running;
+        synchronized (RUNNING) {
+            running = RUNNING.remove(tag);
+        }
+        if (running != null) {
+            for (Future<?> f : running) {
+                f.cancel(true);
+            }
         }
     }
 }

@@ -13,4 +13,9 @@ public class ThirdStatisticsUtil {
     public static void onNormalAction(Context context, String title, String preAction, String id, String module, String action) {
         LogUtil.d("statistics " + module + "/" + action + ": " + title + " (" + preAction + ", " + id + ")");
     }
+
+    /** A page event (the page's extras: "id", "url"): "comment" when a page is entered, "leave" when left. */
+    public static void onEventSHW(android.os.Bundle bundle, String event) {
+        LogUtil.d("statistics page " + event + ": " + bundle.getString("id") + " " + bundle.getString("url"));
+    }
 }

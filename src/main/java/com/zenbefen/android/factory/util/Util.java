@@ -130,4 +130,11 @@ public class Util {
     public static void delete(FinalDb fdb, Class<?> cls, String url) {
         fdb.deleteByWhere(cls, "url=?", new String[]{url});
     }
+
+    /** Whether the app runs on an emulator (an SDK build of the system). */
+    public static boolean isSimulator(Context context) {
+        return android.os.Build.FINGERPRINT.startsWith("generic") || android.os.Build.FINGERPRINT.startsWith("unknown")
+                || android.os.Build.MODEL.contains("google_sdk") || android.os.Build.MODEL.contains("Emulator")
+                || android.os.Build.MODEL.contains("Android SDK built for") || "google_sdk".equals(android.os.Build.PRODUCT);
+    }
 }
