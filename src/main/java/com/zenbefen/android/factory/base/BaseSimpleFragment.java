@@ -67,6 +67,14 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     public void onEventMainThread(EventBean event) {
     }
 
+    /** The hosting screen's tab of this fragment was chosen again. */
+    protected void dynamicChangeTab() {
+    }
+
+    /** The same, with what the hosting screen hands over. */
+    protected void dynamicChangeTabWithBundle(Bundle resultBundle) {
+    }
+
     /** A swipe from right to left: nothing by default. */
     public void right2Left() {
     }
