@@ -183,4 +183,16 @@ public class Util {
                 || android.os.Build.MODEL.contains("google_sdk") || android.os.Build.MODEL.contains("Emulator")
                 || android.os.Build.MODEL.contains("Android SDK built for") || "google_sdk".equals(android.os.Build.PRODUCT);
     }
+
+    /** The list cut into sublists of size items (the last may be shorter); null for a null list. */
+    public static List<List> splitList(List list, int size) {
+        if (list == null) {
+            return null;
+        }
+        List<List> lists = new java.util.ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            lists.add(new java.util.ArrayList<Object>(list.subList(i, Math.min(list.size(), i + size))));
+        }
+        return lists;
+    }
 }

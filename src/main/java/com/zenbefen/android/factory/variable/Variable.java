@@ -45,4 +45,7 @@ public class Variable {
     /** Put before a shared brief and after a shared title. */
     public static String briefPrefix = "";
     public static String titlePostfix = "";
+
+    /** The app's modules by id (ModuleBean: its link), as the app's module list gives them. */
+    public static java.util.Map<String, com.zenbefen.android.factory.bean.ModuleBean> mCusAppMap = new java.util.HashMap<>();
 }
