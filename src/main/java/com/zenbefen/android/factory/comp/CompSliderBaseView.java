@@ -111,6 +111,9 @@ public abstract class CompSliderBaseView extends RelativeLayout {
                 container.removeView((View) object);
             }
         });
+        if (mCount > 1) {
+            viewPager.setCurrentItem(1, false);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -126,9 +129,6 @@ public abstract class CompSliderBaseView extends RelativeLayout {
                 }
             }
         });
-        if (mCount > 1) {
-            viewPager.setCurrentItem(1, false);
-        }
         initTitleLayout();
         initPageIndicator();
         changPinctureText();
