@@ -5,6 +5,8 @@ package backend;
 final class Routes {
 
     static void install(ApiServer api) {
+        HelpRoutes.install(api);
+        Help3Routes.install(api);
         LoginRoutes.install(api);
         ListsRoutes.install(api);
         CaptureRoutes.install(api);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.db.FinalDb;
 import com.zenbefen.android.factory.login.LoginEvent;
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -125,6 +126,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(int resId, int type) {
         showToast(getString(resId), type);
+    }
+
+    /** Back, the screen leaving to the right. */
+    public void goBackFI_SR() {
+        goBack();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     /** A swipe from right to left: nothing by default. */

@@ -46,6 +46,9 @@ public class Variable {
     public static String briefPrefix = "";
     public static String titlePostfix = "";
 
+    /** The app's folder for files it makes (ends with a separator). */
+    public static final String FILE_PATH = appDir() + "/";
+
     /** The app's modules by id (ModuleBean: its link), as the app's module list gives them. */
     public static java.util.Map<String, com.zenbefen.android.factory.bean.ModuleBean> mCusAppMap = new java.util.HashMap<>();
 }
