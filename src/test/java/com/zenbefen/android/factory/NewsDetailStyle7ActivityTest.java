@@ -73,6 +73,20 @@ public class NewsDetailStyle7ActivityTest {
         assertEquals(R.drawable.harvest_subscribe_add, icon(subscribe));
     }
 
+    private static long views() {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("ivy").stream().filter(l -> l.msg.contains("事件名称: 浏览") && l.msg.contains("内容ID: 701")).count();
+    }
+
+    @Test
+    public void aViewGoesToTheStatisticsServiceForAServerLoadNotForTheCachedPage() throws Exception {
+        open(NewsDetailStyle7Activity.class, "news", "701");
+        assertEquals(1, views());
+        api.stop();
+        NewsDetailStyle7Activity cached = open(NewsDetailStyle7Activity.class, "news", "701");
+        assertTrue(shadowOf(cached.mWebView).getLastLoadDataWithBaseURL().data.contains("River levels fall"));
+        assertEquals(1, views());
+    }
+
     @Test
     public void anAlreadyStoredSubscriptionCountsAsSubscribedAndNoLoginSendsNothing() throws Exception {
         api.seed("{\"news_subscribe\":[{\"id\":\"900\",\"column_id\":\"71\",\"user_id\":\"1\"}]}");
