@@ -19,6 +19,15 @@ public class DataConvertUtil {
         return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
     }
 
+    /** The time (ms) a text in the given pattern stands for; 0 when it is not in that pattern. */
+    public static long stringToTimestamp(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** A length in ms as "HH:mm:ss", with the days before it ("2d 03:04:05") when there are any; under 0: 00:00:00. */
     public static String getTimeByLong(long millis) {
         long s = Math.max(0, millis / 1000);

@@ -177,6 +177,10 @@ public class Util {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    public static int getColor(Context context, int resId) {
+        return context.getResources().getColor(resId);
+    }
+
     /** The kind of network the device is on. */
     public enum NetState {
         OffLine, WIFI, G2G3, G4

@@ -46,6 +46,10 @@ public class Variable {
     public static String briefPrefix = "";
     public static String titlePostfix = "";
 
+    /** Set once the uploading list has marked the uploads left from before as stopped. */
+    public static boolean UploadOpen;
+    /** The province of the last location fix. */
+    public static String LOCATION_PROVINCE_NAME = "";
     /** The app's folder for files it makes (ends with a separator). */
     public static final String FILE_PATH = appDir() + "/";
     /** The app's name and version as the statistics report them. */
