@@ -1,14 +1,11 @@
 // Part of the API server replacement (see ApiServer): the addresses of issue 15's pieces beyond list/create/....
 // search/search: the items of "search" whose title holds the query's "key" (offset, count pick a page).
-// weather/cloud_weather: the first item of "cloud_weather", the city's weather as one object.
 // comment/childMoreData: the replies of comment "id", the items of "sub_comment" ({"id", "fid", "nick_name",
 // "content"}) whose "fid" is that id, from "offset" on, ten at a time.
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.List;
 
 final class MiscRoutes {
     private static final int SUB_COMMENT_PAGE = 10;
@@ -21,10 +18,6 @@ final class MiscRoutes {
                 if (!key.isEmpty() && item.optString("title").contains(key)) found.put(item);
             }
             return page(found, p.get("offset"), p.get("count"), found.length());
-        });
-        api.route("weather/cloud_weather", (s, p) -> {
-            List<JSONObject> items = s.items("cloud_weather");
-            return items.isEmpty() ? ApiServer.error("no_weather", "No weather") : items.get(0);
         });
         api.route("comment/childMoreData", (s, p) -> {
             JSONArray replies = new JSONArray();

@@ -14,5 +14,6 @@ final class Routes {
         VideoEditRoutes.install(api);
         SpotRoutes.install(api);
         MiscRoutes.install(api);
+        NewsRoutes.install(api);
     }
 }

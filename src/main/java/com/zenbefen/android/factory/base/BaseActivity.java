@@ -135,4 +135,8 @@ public class BaseActivity extends AppCompatActivity {
         goBack();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
+
+    /** A swipe from right to left: nothing by default. */
+    public void right2Left() {
+    }
 }

@@ -55,7 +55,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     }
 
     /** A swipe from left to right: leave the hosting screen. */
-    protected void left2Right() {
+    public void left2Right() {
         if (mActivity != null) {
             mActivity.finish();
         }
@@ -96,5 +96,9 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     public void showToast(int resId, int type) {
         CustomToast.showToast(mContext, resId, type);
+    }
+
+    /** A swipe from right to left: nothing by default. */
+    public void right2Left() {
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import lombok.Data;
 
-/** A city's weather: temperature range, brief and icon addresses. */
+/** The weather of a city: temperature range, short description and its pictures. */
 @Data
 public class WeatherBean {
     private String city_name;

@@ -4,11 +4,16 @@ import java.util.List;
 
 import lombok.Data;
 
-/** A city's weather from the cloud service: now (temperature, icon) and the days ahead. */
+/** The weather service's answer for a city: the weather now (temperature, icon) and the days' forecast. */
 @Data
 public class WeatherCloudBean {
     private String city_name;
     private String now_tmp;
-    private IndexPicBean nowICon;
+    private Icon nowICon;
     private List<WeatherCloudDayBean> dailyBean;
+
+    @Data
+    public static class Icon {
+        private String url;
+    }
 }

@@ -2,7 +2,7 @@ package com.zenbefen.android.factory.bean;
 
 import lombok.Data;
 
-/** A day's forecast: lowest and highest temperature (°C) and the day's weather text. */
+/** A day of the weather service's forecast: lowest and highest temperature, daytime description. */
 @Data
 public class WeatherCloudDayBean {
     private String tmpMin;

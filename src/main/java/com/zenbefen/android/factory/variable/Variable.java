@@ -59,4 +59,7 @@ public class Variable {
     public static String MODULE_API_KEY;
     /** 1 when the open live module shows barrage (its config's attrs/hasDanmu). */
     public static int HASDANMU;
+
+    /** The app's modules by id (ModuleBean: its link), as the app's module list gives them. */
+    public static java.util.Map<String, com.zenbefen.android.factory.bean.ModuleBean> mCusAppMap = new java.util.HashMap<>();
 }
