@@ -6,7 +6,7 @@
 //             access_token, "user_id"; answered with the item
 //   detail/C, update/C, delete/C   the item with the given id: shown, changed, removed
 // An upload (multipart form) is read as form fields, each file kept in a folder and given as its path.
-// Errors are answered as {"ErrorCode": .., "ErrorText": ..}. Other addresses can be added with route().
+// Errors are answered as {"ErrorCode": .., "ErrorText": ..}; an answer that is a page goes as text/html. Other addresses can be added with route().
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -207,7 +207,7 @@ public class ApiServer {
             body = "{\"ErrorCode\":\"server\",\"ErrorText\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

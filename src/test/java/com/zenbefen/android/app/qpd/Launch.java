@@ -77,7 +77,7 @@ public class Launch {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String key = pair.substring(0, eq).trim();
-            String value = pair.substring(eq + 1);
+            String value = pair.substring(eq + 1).replace("${base}", api.baseUrl());
             Bundle into = key.startsWith("extra.") ? extra : extras;
             key = key.startsWith("extra.") ? key.substring(6) : key;
             if (value.startsWith("int:")) into.putInt(key, Integer.parseInt(value.substring(4)));
