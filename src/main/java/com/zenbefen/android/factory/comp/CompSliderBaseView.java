@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.adapter.MyPagerAdapter;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.bean.SliderDataBean;
@@ -89,28 +89,7 @@ public abstract class CompSliderBaseView extends RelativeLayout {
             });
             views.add(image);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return views.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new MyPagerAdapter(views));
         if (mCount > 1) {
             viewPager.setCurrentItem(1, false);
         }

@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.adapter.MyPagerAdapter;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -52,27 +53,6 @@ public class SimplePagerView extends FrameLayout {
 
     /** Shows the views as the pages. */
     public void setViews(final ArrayList<View> views) {
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return views.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new MyPagerAdapter(views));
     }
 }
