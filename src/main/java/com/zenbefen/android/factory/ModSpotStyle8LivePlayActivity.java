@@ -171,9 +171,9 @@ public class ModSpotStyle8LivePlayActivity extends BaseSimpleActivity implements
 
     private void initData() {
         intent = getIntent();
-        // The values come in the "extra" bundle, or as the Intent's own extras (as Go2Util starts it).
-        Bundle bundle = intent.getBundleExtra("extra") != null ? intent.getBundleExtra("extra") : this.bundle;
-        // Without them there is nothing to load, so the screen closes before any request.
+        Bundle bundle = intent.getBundleExtra("extra");
+        // Without the "extra" bundle there is nothing to load, so the screen closes before any
+        // request.
         if (null == bundle) {
             finish();
             return;

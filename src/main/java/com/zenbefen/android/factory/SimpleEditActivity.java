@@ -277,14 +277,15 @@ public class SimpleEditActivity extends BaseActivity {
         // Optional. Without a url or the files of a recorder or selector, the edit comes from the
         // draft in VIDEO_DRAFT; with none, restoreDraft closes the screen.
         String url = bundle.getString("url"); // 传入的视频路径
+        ArrayList<MediaTransmitBean> picked = bundle.getBundle("extra") == null ? null
+                : bundle.getBundle("extra").<MediaTransmitBean>getParcelableArrayList("MEDIA_LIST");
         if (!Util.isEmpty(url)) {
             // The clip starts untrimmed: start tick 0 and end tick equal to its full duration.
             int duration = HogeVideoUtil.getVideoTime(url);
             videos.add(new SimpleEditBean(url, "", duration, 0, duration, 0));
-        } else if (bundle.containsKey("videos") || bundle.containsKey("extra")) {
+        } else if (bundle.containsKey("videos") || picked != null) {
             // Paths in "videos" (recorder, video selector) or picked media in "extra"'s MEDIA_LIST.
-            ArrayList<MediaTransmitBean> media = bundle.containsKey("extra")
-                    ? bundle.getBundle("extra").<MediaTransmitBean>getParcelableArrayList("MEDIA_LIST") : new ArrayList<MediaTransmitBean>();
+            ArrayList<MediaTransmitBean> media = picked != null ? picked : new ArrayList<MediaTransmitBean>();
             for (String path : bundle.containsKey("videos") ? bundle.getStringArrayList("videos") : new ArrayList<String>()) {
                 media.add(new MediaTransmitBean(path, "", false, 0, 0, HogeVideoUtil.getVideoTime(path)));
             }

@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity implements HomeEvent {
     private void getModuleDate() {
         webstyle = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/webViewStyle", "web");
         Intent DataIntent = getIntent();
-        bundle = DataIntent.getBundleExtra("extra") != null ? DataIntent.getBundleExtra("extra") : DataIntent.getExtras();
+        bundle = DataIntent.getBundleExtra("extra");
         url = bundle.getString("url");
         if (TextUtils.equals(webstyle, "OutLink")) {
             bundle.putString("sign", "outlink");

@@ -18,6 +18,7 @@ import com.zenbefen.android.factory.dialog.Spot8ShowHostPlayerDialog;
 import com.zenbefen.android.factory.fragment.ModSpotStyle16DetailChatFragment;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.tencentlive8.SpotTencentLiveEngine;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.util.SharedPreferenceService;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import backend.ApiServer;
 
@@ -65,8 +67,8 @@ public class ModSpotStyle8LivePlayActivityTest {
     }
 
     private ModSpotStyle8LivePlayActivity open(String id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModSpotStyle8LivePlayActivity.class)
-                .putExtra("sign", "spot").putExtra("id", id);
+        Go2Util.startDetailActivity(RuntimeEnvironment.getApplication(), "spot", "ModSpotStyle8LivePlay", Collections.singletonMap("id", id), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ModSpotStyle8LivePlayActivity activity = Robolectric.buildActivity(ModSpotStyle8LivePlayActivity.class, intent).setup().get();
         Launch.settle();
         return activity;

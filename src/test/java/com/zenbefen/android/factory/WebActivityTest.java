@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -84,7 +85,9 @@ public class WebActivityTest {
     public void aTestKernelAddressGetsThePlainPageAndABadAddressNone() throws Exception {
         assertTrue(page(open(api.baseUrl() + "web/page?id=1&TBS_ISX5=1")) instanceof OutLinkFragment);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "not a url");
+        Bundle extra = new Bundle();
+        extra.putString("url", "not a url");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra", extra);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertNull(page(activity));
         back(activity);

@@ -129,7 +129,7 @@ public class Go2Util {
         startDetailActivity(context, "", COMMENT, extras, bundle);
     }
 
-    /** The Intent that opens the page, with the extras: the bundle, the map's values as text, and sign. Null, and reported, when the page is not in the program. */
+    /** The Intent that opens the page, with the extras: the bundle, the map's values as text, and sign (also all in the Bundle "extra"). Null, and reported, when the page is not in the program. */
     public static Intent getIntent(Context context, String sign, String className, Map<String, ?> map, Bundle bundle) {
         Intent intent = new Intent();
         Class<?> activity = find(className, "Activity", Activity.class);
@@ -145,15 +145,16 @@ public class Go2Util {
             intent.setClass(context, FragmentContainerActivity.class);
             intent.putExtra(FragmentContainerActivity.FRAGMENT, fragment.getName());
         }
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
         if (map != null) {
             for (Map.Entry<String, ?> e : map.entrySet()) {
-                intent.putExtra(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+                extras.putString(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
             }
         }
-        intent.putExtra("sign", sign == null ? "" : sign);
+        extras.putString("sign", sign == null ? "" : sign);
+        // "extra" goes in first, so that a caller's own value of that key stays.
+        intent.putExtra("extra", extras);
+        intent.putExtras(extras);
         return intent;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.CompReportStyle1Activity;
+import com.zenbefen.android.factory.ModWeexStyle18Activity;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.base.FragmentContainerActivity;
 
@@ -58,5 +59,18 @@ public class Go2UtilTest {
         Go2Util.goTo(from, Go2Util.join("mod", "NoSuchPage", null), "", "", null);
         assertNull(shadowOf(from).getNextStartedActivity());
         assertEquals("Page not found: NoSuchPage", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theValuesAlsoGoInTheExtraBundleWhereSomeScreensReadThem() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, Go2Util.join("", "ModWeexStyle18", Collections.singletonMap("mxu_params", "type=3&id=12")), "", "", null);
+        ModWeexStyle18Activity page = Robolectric.buildActivity(ModWeexStyle18Activity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("12", page.getBundle().getString("id"));
+
+        Bundle own = new Bundle();
+        own.putSerializable("extra", "listed item");
+        Go2Util.startDetailActivity(from, "mod", "CompReportStyle1", null, own);
+        assertEquals("listed item", shadowOf(from).getNextStartedActivity().getSerializableExtra("extra"));
     }
 }
