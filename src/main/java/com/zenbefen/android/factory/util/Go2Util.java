@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Navigation between screens. A page is named by its class name without package and suffix: "CompReportStyle1"
- * is com.zenbefen.android.factory.CompReportStyle1Activity, or a fragment (…Fragment) opened in the
- * FragmentContainerActivity. An inner link, made by join, is "hoge://Name?sign=..&k=v"; an empty name is the
- * module's main page (config "modules/&lt;sign&gt;/main"). A name whose class is not in the program is reported.
+ * is com.zenbefen.android.factory.CompReportStyle1Activity, or a fragment (…Fragment, there or in its subpackage
+ * fragment) opened in the FragmentContainerActivity. An inner link, made by join, is "hoge://Name?sign=..&k=v"; an
+ * empty name is the module's main page (config "modules/&lt;sign&gt;/main"). A name whose class is not in the program is reported.
  */
 public class Go2Util {
     public static final String SCHEME = "hoge://";
@@ -162,7 +162,7 @@ public class Go2Util {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        for (String candidate : new String[]{PACKAGE + name + suffix, PACKAGE + name, name}) {
+        for (String candidate : new String[]{PACKAGE + name + suffix, PACKAGE + "fragment." + name + suffix, PACKAGE + name, name}) {
             try {
                 Class<?> cls = Class.forName(candidate);
                 if (type.isAssignableFrom(cls)) {

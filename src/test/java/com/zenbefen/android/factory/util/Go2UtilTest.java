@@ -16,6 +16,8 @@ import com.zenbefen.android.factory.CompReportStyle1Activity;
 import com.zenbefen.android.factory.ModWeexStyle18Activity;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.base.FragmentContainerActivity;
+import com.zenbefen.android.factory.fragment.ModHelpStyle2DynamicHotFragment;
+import com.zenbefen.android.factory.fragment.ModHelpStyle3DynamicHotFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +74,14 @@ public class Go2UtilTest {
         own.putSerializable("extra", "listed item");
         Go2Util.startDetailActivity(from, "mod", "CompReportStyle1", null, own);
         assertEquals("listed item", shadowOf(from).getNextStartedActivity().getSerializableExtra("extra"));
+    }
+
+    @Test
+    public void aLinkWithoutAPageOpensTheModulesMainFragment() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "hoge://?sign=help2", "", "", null);
+        assertEquals(ModHelpStyle2DynamicHotFragment.class.getName(), shadowOf(from).getNextStartedActivity().getStringExtra(FragmentContainerActivity.FRAGMENT));
+        Go2Util.goTo(from, "hoge://?sign=help3", "", "", null);
+        assertEquals(ModHelpStyle3DynamicHotFragment.class.getName(), shadowOf(from).getNextStartedActivity().getStringExtra(FragmentContainerActivity.FRAGMENT));
     }
 }
