@@ -596,10 +596,9 @@ public class ModHelpStyle2DetailActivity extends BaseSimpleActivity implements R
 
     @Override
     public void onLoadMore(RecyclerListener recyclerLayout, boolean isRefresh) {
-        // The incoming isRefresh is not used; every call is handled as a refresh. isFirst only
-        // decides whether the header is fetched again: the first call passes true so the header is
-        // not requested twice, and later pulls pass false so getHeadDetail runs.
-        onLoadMore(recyclerLayout, true, isFirst);
+        // isFirst only decides whether a refresh fetches the header again: the first call passes
+        // true so the header is not requested twice, and later pulls pass false so getHeadDetail runs.
+        onLoadMore(recyclerLayout, isRefresh, isFirst);
     }
 
     public void onLoadMore(final RecyclerListener recyclerLayout, final boolean isRefresh, boolean totalData) {

@@ -606,9 +606,9 @@ public class ModHelpStyle3DetailActivity extends BaseSimpleActivity implements R
 
     @Override
     public void onLoadMore(RecyclerListener recyclerLayout, boolean isRefresh) {
-        // Calls from the list layout always take the head path. isFirst is true only until the
-        // first comment request, so every later pull refresh first re-requests the head detail.
-        onLoadMore(recyclerLayout, true, isFirst);
+        // A refresh takes the head path. isFirst is true only until the first comment request, so
+        // every later pull refresh first re-requests the head detail.
+        onLoadMore(recyclerLayout, isRefresh, isFirst);
 
     }
     public void onLoadMore(final RecyclerListener recyclerLayout, boolean byHead, boolean isRefresh) {

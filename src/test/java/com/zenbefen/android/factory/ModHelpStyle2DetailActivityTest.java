@@ -12,6 +12,7 @@ import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,18 @@ public class ModHelpStyle2DetailActivityTest {
         answer(create, "Ask the driver");
         assertTrue(create.isFinishing());
         assertEquals("Ask the driver", text(answer(open(), 1), R.id.help2_detail_content_tv));
+    }
+
+    @Test
+    public void loadMoreAddsTheAnswersAfterTheFirstTen() throws Exception {
+        for (int i = 2; i <= 12; i++) {
+            api.items("seekhelp_comment").add(new JSONObject().put("id", "" + (100 + i)).put("cid", "5").put("status", "1"));
+        }
+        RecyclerViewLayout list = open().findViewById(R.id.help2_detail_rv);
+        assertEquals(10, list.getAdapter().getAdapterItemCount());
+        list.getRecyclerview().scrollBy(0, 100000);
+        Launch.settle();
+        assertEquals(12, list.getAdapter().getAdapterItemCount());
     }
 
     @Test

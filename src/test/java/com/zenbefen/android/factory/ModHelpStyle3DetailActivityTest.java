@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +107,18 @@ public class ModHelpStyle3DetailActivityTest {
         assertEquals("You have already voted this down", ShadowToast.getTextOfLatestToast());
         assertEquals("1", api.items("seekhelp").get(0).getString("stamp_num"));
         assertEquals("1", api.items("seekhelp").get(0).getString("top_num"));
+    }
+
+    @Test
+    public void scrollingToTheEndShowsTheAnswersAfterTheFirstTen() throws Exception {
+        for (int i = 2; i <= 12; i++) {
+            api.items("seekhelp_comment").add(new JSONObject().put("id", "" + (100 + i)).put("cid", "5").put("content", "Answer " + i));
+        }
+        ModHelpStyle3DetailActivity activity = open();
+        RecyclerView rows = ((RecyclerViewLayout) activity.findViewById(R.id.help3_detail_rv)).getRecyclerview();
+        rows.scrollBy(0, 100000);
+        Launch.settle();
+        rows.scrollBy(0, 100000);
+        assertEquals("Answer 12", text(rows.getChildAt(rows.getChildCount() - 1), R.id.help3_detail_content_tv));
     }
 }
