@@ -223,6 +223,7 @@ public class ModHelpStyle3SearchActivity extends BaseSimpleActivity implements R
     @Override
     public void onLoadMore(RecyclerListener recyclerListener, boolean isReload) {
         String url = ConfigureUtils.getUrl(api_data, "seekhelp_account");
+        url += "&keywords=" + keyWord;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {

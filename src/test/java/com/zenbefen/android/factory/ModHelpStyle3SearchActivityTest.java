@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +42,7 @@ public class ModHelpStyle3SearchActivityTest {
     }
 
     @Test
-    public void expertsByLetterAndTheChosenOneHandedBack() throws Exception {
+    public void expertsByLetterSearchedAndTheChosenOneHandedBack() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModHelpStyle3SearchActivity.class).putExtra("sign", "help3");
         ModHelpStyle3SearchActivity activity = Robolectric.buildActivity(ModHelpStyle3SearchActivity.class, intent).setup().get();
         Launch.settle();
@@ -51,7 +53,12 @@ public class ModHelpStyle3SearchActivityTest {
             assertEquals(rows[i][0], index.isShown() ? index.getText().toString() : "");
             assertEquals(rows[i][1], ((TextView) list.getChildAt(i).findViewById(R.id.help3_search_name_tv)).getText().toString());
         }
-        list.getChildAt(2).performClick();
+        EditText keyword = activity.findViewById(R.id.help3_search_key_word_et);
+        keyword.setText("Zed");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launch.settle();
+        assertEquals(1, ((RecyclerViewLayout) activity.findViewById(R.id.help3_search_rv)).getAdapter().getAdapterItemCount());
+        list.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Zed", shadowOf(activity).getResultIntent().getStringExtra("ExpertStr"));
         assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("Id"));
