@@ -27,8 +27,9 @@ final class HelpRoutes {
         });
         api.route("seekhelp/unanswer", (server, params) -> {
             String member = member(server, params);
+            JSONObject account = server.find("seekhelp_account", "member_id", member);
             return member == null ? ApiServer.error("not_login", "not logged in") : page(server.items("seekhelp"), params,
-                    question -> !member.equals(question.optString("member_id")) && !answered(server, question, member));
+                    question -> waitingFor(account, question));
         });
         api.route("seekhelp/account_show_reply", (server, params) -> page(server.items("seekhelp"), params,
                 question -> question.optString("account_id").equals(params.get("account_id")) && "1".equals(question.optString("is_reply"))));
@@ -88,7 +89,7 @@ final class HelpRoutes {
         if (account != null) {
             int waiting = 0;
             for (JSONObject question : server.items("seekhelp")) {
-                if (account.optString("id").equals(question.optString("account_id")) && !"1".equals(question.optString("is_reply"))) {
+                if (waitingFor(account, question)) {
                     waiting++;
                 }
             }
@@ -102,6 +103,11 @@ final class HelpRoutes {
     private static String member(ApiServer server, Map<String, String> params) {
         String member = params.get("member_id");
         return member == null || member.isEmpty() ? server.userId(params) : member;
+    }
+
+    /** The waiting rule of the count and the list: a question put to the account and not yet replied. */
+    private static boolean waitingFor(JSONObject account, JSONObject question) {
+        return account != null && account.optString("id").equals(question.optString("account_id")) && !"1".equals(question.optString("is_reply"));
     }
 
     private static boolean answered(ApiServer server, JSONObject question, String member) {

@@ -71,7 +71,7 @@ public class ModHelpStyle2MyAnswerFragmentTest {
         assertEquals("还有1个问题在等你回答",
                 ((TextView) view.findViewById(R.id.help2_my_answer_expert_question_num_tv)).getText().toString());
         List<Fragment> pages = fragment.getChildFragmentManager().getFragments();
-        assertEquals(2, list(pages.get(0)).getAdapter().getAdapterItemCount());
+        assertEquals(1, list(pages.get(0)).getAdapter().getAdapterItemCount());
         assertEquals(0, list(pages.get(1)).getAdapter().getAdapterItemCount());
         view.findViewById(R.id.help2_my_answer_already_answer_tv).performClick();
         Launch.settle();

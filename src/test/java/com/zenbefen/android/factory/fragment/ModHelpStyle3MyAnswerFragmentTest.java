@@ -74,7 +74,7 @@ public class ModHelpStyle3MyAnswerFragmentTest {
         view.findViewById(R.id.help3_my_answer_already_answer_tv).performClick();
         Launch.settle();
         List<Fragment> pages = fragment.getChildFragmentManager().getFragments();
-        assertEquals("@Desk Waiting", first(pages.get(0), 2, R.id.help3_wait_answer_title_tv));
+        assertEquals("@Desk Waiting", first(pages.get(0), 1, R.id.help3_wait_answer_title_tv));
         assertEquals("Answered", first(pages.get(1), 1, R.id.help3_already_answer_title_tv));
 
         ModHelpStyle3WaitReplyFragment waiting = new ModHelpStyle3WaitReplyFragment();
