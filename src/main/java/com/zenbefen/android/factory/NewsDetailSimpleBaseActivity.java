@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.zenbefen.android.app.qpd.R;
@@ -58,7 +59,16 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity
         mNewsDetailSimpleUtil.setParams("", "news", id);
         setContentView(getResId());
         initView();
+        setSubscribeEnabled(false);
         loadDetail();
+    }
+
+    /** The bar's subscribe icon (of a style that has one) takes taps only once a load has shown the content. */
+    private void setSubscribeEnabled(boolean enabled) {
+        View subscribe = findViewById(R.id.actionbar_subscribe);
+        if (subscribe != null) {
+            subscribe.setEnabled(enabled);
+        }
     }
 
     protected void initView() {
@@ -118,6 +128,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity
     /** Shows the content in the page template and asks for its comment count. */
     public void showSuccessPage(JSONObject object, NewsDetailBean detailBean, boolean isFromCache) {
         bean = detailBean;
+        setSubscribeEnabled(true);
         String html;
         try (InputStream in = getAssets().open(getTemplate())) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{{data}}", object.toString());

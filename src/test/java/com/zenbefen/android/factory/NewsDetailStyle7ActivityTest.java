@@ -61,6 +61,7 @@ public class NewsDetailStyle7ActivityTest {
         assertTrue(page.contains("River levels fall after the storm") && page.contains("half a metre"));
 
         ImageView subscribe = activity.findViewById(R.id.actionbar_subscribe);
+        assertTrue(subscribe.isEnabled());
         subscribe.performClick();
         Launch.settle();
         assertEquals("71", api.items("news_subscribe").get(0).getString("column_id"));
@@ -135,8 +136,9 @@ public class NewsDetailStyle7ActivityTest {
         favourite.performClick();
         assertEquals(R.drawable.newsdetail_collect_style7_icon, icon(favourite));
 
-        open(NewsDetailStyle7Activity.class, "news", "799");
+        NewsDetailStyle7Activity unknown = open(NewsDetailStyle7Activity.class, "news", "799");
         assertEquals("no such item", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(unknown.findViewById(R.id.actionbar_subscribe).isEnabled()); // no taps without the content
     }
 
     @Test
