@@ -888,7 +888,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
         api_data.put("statisticsActionName", harvestDetailBean.getName());
         api_data.put("Statitics_Action_Name", "");
         if (!"1".equals(harvestDetailBean.getIs_subscribe())) {
-            ModHarvestSubscribeUtil.goSetSubscribe(mContext, api_data, id, mActivity.getClass().getName(), new ModHarvestSubscribeUtil.ISubscribeLustener() {
+            ModHarvestSubscribeUtil.goSetSubscribe(mContext, api_data, harvestDetailBean.getId(), mActivity.getClass().getName(), new ModHarvestSubscribeUtil.ISubscribeLustener() {
                 boolean hasLogin = false;
 
                 @Override
@@ -903,7 +903,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
                         Util.setVisibility(actionBarSubscribe, View.VISIBLE);
                     }
                     ThemeUtil.setImageResource(actionBarSubscribe, R.drawable.harvest_subscribe_remove);
-                    EventUtil.getInstance().post("refresh_subscribe_sign", "action_refresh_subscribe_list", id);
+                    EventUtil.getInstance().post("refresh_subscribe_sign", "action_refresh_subscribe_list", harvestDetailBean.getId());
                 }
 
                 @Override
@@ -928,7 +928,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
                 }
             });
         } else {
-            ModHarvestSubscribeUtil.goRemoveSubscribe(mContext, api_data, id, mActivity.getClass().getName(), new ModHarvestSubscribeUtil.ISubscribeLustener() {
+            ModHarvestSubscribeUtil.goRemoveSubscribe(mContext, api_data, harvestDetailBean.getId(), mActivity.getClass().getName(), new ModHarvestSubscribeUtil.ISubscribeLustener() {
                 @Override
                 public void next() {
                     harvestDetailBean.setIs_subscribe("0");
@@ -946,7 +946,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
                         Util.setVisibility(actionBarSubscribe, View.VISIBLE);
                     }
                     ThemeUtil.setImageResource(actionBarSubscribe, R.drawable.harvest_subscribe_add);
-                    EventUtil.getInstance().post("refresh_subscribe_sign", "action_refresh_subscribe_list", id);
+                    EventUtil.getInstance().post("refresh_subscribe_sign", "action_refresh_subscribe_list", harvestDetailBean.getId());
                 }
 
                 @Override

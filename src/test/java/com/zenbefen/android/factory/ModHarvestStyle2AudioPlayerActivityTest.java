@@ -14,7 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
+import com.zenbefen.android.library.EventUtil;
+import com.zenbefen.android.library.bean.EventBean;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.ApiServer;
 
@@ -46,6 +55,7 @@ public class ModHarvestStyle2AudioPlayerActivityTest {
     @After
     public void tearDown() {
         api.stop();
+        Variable.SETTING_USER_TOKEN = "";
     }
 
     /** Hands what the screen asked of the service to it, and lets it answer. */
@@ -64,12 +74,16 @@ public class ModHarvestStyle2AudioPlayerActivityTest {
         return shadowOf(((ImageView) activity.findViewById(R.id.img_audio_play)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void playsPausesGoesNextAndPicksFromThePlayList() throws Exception {
+    private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModHarvestStyle2AudioPlayerActivity.class)
                 .putExtra("sign", "harvestaudio").putExtra("id", "301");
         activity = Robolectric.buildActivity(ModHarvestStyle2AudioPlayerActivity.class, intent).setup().get();
         Launch.settle();
+    }
+
+    @Test
+    public void playsPausesGoesNextAndPicksFromThePlayList() throws Exception {
+        open();
         assertEquals("pics/harvest/soil1.mp3", serve());
         assertEquals("Soil care, part 1", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
         assertEquals(1, ((RecyclerViewLayout) activity.findViewById(R.id.recycler_layout)).getAdapter().getAdapterItemCount());
@@ -98,5 +112,29 @@ public class ModHarvestStyle2AudioPlayerActivityTest {
         Launch.settle();
         assertEquals("pics/harvest/water.mp3", serve());
         assertEquals("Watering in dry weeks", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
+    }
+
+    @Test
+    public void theBarsFollowFollowsTheSiteInTheHeaderNotTheTrack() throws Exception {
+        Variable.SETTING_USER_TOKEN = "demo-token";
+        Refreshes refreshes = new Refreshes();
+        EventUtil.getInstance().register(refreshes);
+        open();
+        activity.findViewById(R.id.actionbar_subscribe).performClick();
+        Launch.settle();
+        EventUtil.getInstance().unregister(refreshes);
+        List<JSONObject> follows = api.items("harvest_subscribe");
+        assertEquals("103", follows.get(follows.size() - 1).getString("site_id"));
+        assertEquals(List.of("103"), refreshes.objects);
+    }
+
+    /** The objects of the posted subscribe-list refreshes. */
+    public static class Refreshes {
+        final List<Object> objects = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventBean event) {
+            if (EventUtil.isEvent(event, "refresh_subscribe_sign", "action_refresh_subscribe_list")) objects.add(event.object);
+        }
     }
 }
