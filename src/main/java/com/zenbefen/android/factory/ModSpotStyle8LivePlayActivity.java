@@ -281,9 +281,9 @@ public class ModSpotStyle8LivePlayActivity extends BaseSimpleActivity implements
                     View view = mXXLiveEngine.getPlayerView();
                     mView_play.addView(view);
                     mXXLiveEngine.setLivePlayListener(ModSpotStyle8LivePlayActivity.this);
+                    getStatisticsBean();
                     setPlayInfo();
                     playIsEnd = false;
-                    getStatisticsBean();
                 } else {
                     CustomToast.showToast(mContext, R.string.xx_live_toast_live_data_error, 0);
                 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +82,9 @@ public class ModSpotStyle8LivePlayActivityTest {
         ModSpotStyle8LivePlayActivity activity = open("14");
         Spot8ShowHostPlayerDialog dialog = (Spot8ShowHostPlayerDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // The video tracker starts with the live's name, id and address.
+        String tracked = ShadowLog.getLogsForTag("gridsum").get(0).msg;
+        assertTrue(tracked, tracked.contains("视频名称: Council") && tracked.contains("视频Id: 14") && tracked.contains("视频链接: " + VIDEO));
         play(3000);
         SeekBar seekBar = dialog.findViewById(R.id.spot8_host_player_seekbar);
         assertEquals(600000, seekBar.getMax());
