@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.adapter.ModSpotStyle16NoticeSortAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
-import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.SpotBean;
 import com.zenbefen.android.factory.constants.Constants;
@@ -166,7 +165,7 @@ public class ModSpotStyle16NoticeSortFragemnt extends BaseSimpleFragment impleme
         // Only on the first refresh of an empty list is the cached copy stored under this same URL
         // shown, ahead of the network reply.
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBListBean dbDetailBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbDetailBean != null) {
                 String data_1 = dbDetailBean.getData();
                 if (!Util.isEmpty(data_1)) {

@@ -70,4 +70,13 @@ public class ModSpotStyle16NoticeSortFragemntTest {
         FragmentContainerActivity empty = open("2030-01-03");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.list_empty).getVisibility());
     }
+
+    @Test
+    public void showsTheDaysSavedCopyWhenTheServerCannotBeReached() throws Exception {
+        open("2030-01-01");
+        api.stop();
+        RecyclerView list = open("2030-01-01").findViewById(R.id.list_recycler);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("T2", ((TextView) list.getChildAt(0).findViewById(R.id.spot16_notice_item_title)).getText().toString());
+    }
 }
