@@ -11,10 +11,13 @@ public class DataConvertUtil {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
-    /** A time in seconds or milliseconds in the given pattern; "" when it is not after 1970. */
+    /** A time in seconds or milliseconds in the given pattern; "" when it is not after 1970. "mm:ss" shows a length in ms (75000: "01:15"). */
     public static String timestampToString(long t, String pattern) {
         if (t <= 0) {
             return "";
+        }
+        if ("mm:ss".equals(pattern)) {
+            return String.format(Locale.getDefault(), "%02d:%02d", t / 60000, t / 1000 % 60);
         }
         return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
     }

@@ -78,15 +78,19 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
 
     @Test
     public void uploadedTabListsTheTeamsVideosNewestFirstAndSearchesByTitle() throws Exception {
+        api.items("videoedit").get(0).put("duration", "42");
+        api.items("videoedit").get(1).put("duration", "95.4");
         openTeamVideos();
         assertEquals("Harvest festival opening", texts(uploaded, R.id.title).get(0));
         assertEquals("Waiting for review", texts(uploaded, R.id.item_state).get(0));
+        assertEquals("01:35", texts(uploaded, R.id.tv_video_time).get(0));
 
         EditText search = uploaded.findViewById(R.id.common_search_edt);
         search.setText("Flood");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Launch.settle();
         assertEquals(List.of("Flood barrier drill"), texts(uploaded, R.id.title));
+        assertEquals(List.of("00:42"), texts(uploaded, R.id.tv_video_time));
 
         search.setText("");
         Launch.settle();
