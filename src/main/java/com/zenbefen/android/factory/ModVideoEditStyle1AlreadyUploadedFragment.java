@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -208,7 +209,7 @@ public class ModVideoEditStyle1AlreadyUploadedFragment extends BaseSimpleFragmen
 		// results never reach the cache.
 		localUrl = url;
 		if (!Util.isEmpty(search_text)) {
-			url = url + "&title=" + search_text;
+			url = url + "&title=" + Uri.encode(search_text);
 		}else {
 			if(isRefresh){
 				// Cached items are shown only on an unfiltered refresh with an empty list; the

@@ -91,6 +91,10 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
         Launch.settle();
         assertEquals(List.of("Flood barrier drill"), texts(uploaded, R.id.title));
         assertEquals(List.of("00:42"), texts(uploaded, R.id.tv_video_time));
+        search.setText("Flood drill");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launch.settle();
+        assertEquals(List.of(), texts(uploaded, R.id.title));
 
         search.setText("");
         Launch.settle();
