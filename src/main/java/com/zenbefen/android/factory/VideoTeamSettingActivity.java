@@ -113,9 +113,7 @@ public class VideoTeamSettingActivity extends BaseSimpleActivity implements View
 
     private void save() {
         String columnContent = setting_summary_et.getText().toString();
-        // This check uses the current field. The field is refreshed from the adapter only after
-        // the check passes.
-        if (mSelectColumnIdsList == null || mSelectColumnIdsList.size() == 0) {
+        if (mColumnListAdapter.getSelectIds().isEmpty()) {
             ToastUtil.showToast(mContext, getString(R.string.setting_hint_column));
             return;
         }

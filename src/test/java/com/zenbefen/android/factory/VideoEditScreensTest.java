@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,5 +203,18 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
         assertEquals("703,702", create.columnIds);
         assertEquals("Culture,Sports", create.columnNames);
         assertEquals("Two columns", create.columnContent);
+
+        create.findViewById(R.id.video_create_column).performClick();
+        VideoTeamSettingActivity again = next(create, VideoTeamSettingActivity.class);
+        RecyclerView shown = again.findViewById(R.id.column_list);
+        for (int i = 0; i < 2; i++) {
+            shown.getChildAt(0).findViewById(R.id.column_delete).performClick();
+            Launch.settle();
+        }
+        ShadowToast.reset();
+        save(again);
+        assertEquals("Choose at least one column", toast());
+        assertFalse(again.isFinishing());
+        assertEquals("Two columns", ((EditText) again.findViewById(R.id.setting_abstract_et)).getText().toString());
     }
 }
