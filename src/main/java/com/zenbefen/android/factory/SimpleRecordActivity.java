@@ -288,9 +288,9 @@ public final static int MAX_DURATION = 60000; //视频最大时长1min
     @Override
     public void onEventMainThread(EventBean event) {
         super.onEventMainThread(event);
-        // An "edit_finish" event closes this screen, which then deletes the segment files in
-        // onDestroy.
-        if (event != null && TextUtils.equals("edit_finish", event.action)) {
+        // The editor's "EDIT_FINISH" event closes this screen, which then deletes the segment files
+        // in onDestroy.
+        if (event != null && TextUtils.equals("EDIT_FINISH", event.action)) {
             finish();
         }
     }

@@ -88,6 +88,17 @@ public class SimpleRecordTest {
         assertEquals(SimpleEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(videos, edit.getStringArrayListExtra("videos"));
         assertEquals(2, videos.size());
+
+        // The editor, left after saving a draft, closes the recorder.
+        for (String video : videos) ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        SimpleEditActivity editor = SimpleEditActivityTest.open(edit);
+        SimpleEditActivityTest.click(editor, R.id.top_right_draft);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(60);
+        assertTrue(editor.isFinishing());
+        assertTrue(a.isFinishing());
     }
 
     @Test
