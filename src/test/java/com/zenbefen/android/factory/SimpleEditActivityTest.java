@@ -28,6 +28,7 @@ import com.zenbefen.android.factory.bean.SimpleEditBean;
 import com.zenbefen.android.factory.bean.StickerBean;
 import com.zenbefen.android.factory.bean.VideoEditDraftBean;
 import com.zenbefen.android.factory.db.FinalDb;
+import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
 import com.zenbefen.android.factory.view.caption.CaptionView;
 import org.robolectric.shadows.ShadowActivity;
@@ -227,6 +228,7 @@ public class SimpleEditActivityTest {
         // 8 s into an 11 s timeline a caption gets the 3 s left, not 4 s.
         assertEquals(8000f, o.getStartTime(), 0);
         assertEquals(11000f, o.getEndTime(), 0);
+        assertEquals("8.0s - 11.0s", ((SectionSeekLayout) a.findViewById(R.id.session_layout)).mSectionTools.getText().toString());
 
         Point p = new Point(o.getPoint());
         touch(view, MotionEvent.ACTION_DOWN, p.x, p.y);

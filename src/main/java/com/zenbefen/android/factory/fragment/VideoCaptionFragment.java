@@ -158,6 +158,7 @@ public class VideoCaptionFragment extends BaseSimpleFragment implements View.OnC
             });
         }
         mSectionView = mContentView.findViewById(R.id.session_layout);
+        mSectionView.init((long) getWholeDuration(), getVideos());
         captionTotalTimeTv = mContentView.findViewById(R.id.caption_total_time);
         captionStyleRv = mContentView.findViewById(R.id.caption_style_rv);
         captionStyleRv.setLayoutManager(getLayoutManager());
