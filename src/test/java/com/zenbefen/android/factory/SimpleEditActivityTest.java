@@ -126,6 +126,7 @@ public class SimpleEditActivityTest {
         a.seekTo(0, -4000);
         await(() -> VideoEditCore.composer(a.mVideoComposer).tick == 4050);
         assertEquals("00:04", ((TextView) a.findViewById(R.id.hoge_seekbar_left_tv)).getText().toString());
+        assertEquals("00:04.0/00:10.0", ((TextView) a.findViewById(R.id.caption_total_time)).getText().toString());
     }
 
     @Test

@@ -133,9 +133,9 @@ public class HogeVideoUtil {
         return getPlayTime(ms, pattern, true);
     }
 
-    /** With asDuration false the time is a moment, shown in the device's time zone. */
+    /** With asDuration false the time is a moment, shown in the device's time zone. "S" shows tenths: 2075 in "mm:ss.S" gives "00:02.0". */
     public static String getPlayTime(long ms, String pattern, boolean asDuration) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(pattern.replace("S", "'" + ms % 1000 / 100 + "'"), Locale.getDefault());
         if (asDuration) format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date(ms));
     }
