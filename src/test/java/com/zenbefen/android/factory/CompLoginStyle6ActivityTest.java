@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.member.MemberManager;
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompLoginStyle6ActivityTest extends LoginTestBase {
@@ -58,5 +67,18 @@ public class CompLoginStyle6ActivityTest extends LoginTestBase {
         assertEquals(7, forget.getIntExtra("opration_type", 0));
         click(login, R.id.login6_ll_tv_mobile);
         assertEquals(CompMobileLoginStyle6Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementLinkShowsTheServersPageUnderItsTitle() throws Exception {
+        api.seed("{\"web_page\":[{\"id\":\"3\",\"title\":\"Terms\",\"body\":\"Keep to the rules\"}]}");
+        click(start(CompLoginStyle6Activity.class, new Intent()), R.id.login1_register_user_protocal_txt);
+        AppCompatActivity about = (AppCompatActivity) next();
+        assertTrue(about instanceof AboutActivity);
+        assertEquals("用户协议", ((TextView) about.findViewById(R.id.actionbar_title)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) about.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(1);
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Keep to the rules"));
+        }
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
@@ -111,5 +113,17 @@ public class ModHelpStyle2DetailActivityTest {
         Launch.settle();
         assertEquals("You have already liked this", ShadowToast.getTextOfLatestToast());
         assertEquals("2", api.items("seekhelp").get(0).getString("top_num"));
+    }
+
+    @Test
+    public void theQuestionsVideoPlaysInThePlayer() throws Exception {
+        api.items("seekhelp").get(0).put("is_audio", "0").put("m3u8", "https://media.example.com/bus12.mp4");
+        open().findViewById(R.id.help2_detail_header_video_rl).performClick();
+        Intent playing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), playing.getComponent().getClassName());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, playing).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals("https://media.example.com/bus12.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
     }
 }

@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.member.MemberManager;
 import com.zenbefen.android.factory.simpleutil.NewsDetailBridgeUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ApiServer;
 
@@ -38,7 +46,7 @@ public class NewsDetailStyle7ActivityTest {
     @After
     public void tearDown() {
         api.stop();
-        Variable.SETTING_USER_TOKEN = "";
+        MemberManager.setUser(RuntimeEnvironment.getApplication(), null); // a login is kept in the settings, which outlive a test
     }
 
     static <T extends android.app.Activity> T open(Class<T> cls, String sign, String id) throws Exception {
@@ -153,5 +161,44 @@ public class NewsDetailStyle7ActivityTest {
         assertEquals(R.drawable.newsdetail_iscollect_style7_icon, icon(favourite));
         assertTrue(favourite.getAnimation() != null);
         assertFalse(activity.isFinishing());
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCommentBoxOpensTheCommentsWithTheirRepliesAndSendsOneAfterTheLogin() throws Exception {
+        LoginUtil.getInstance(null).unregister(null); // the singleton of an earlier test holds that test's application
+        Variable.SETTING_USER_TOKEN = "";
+        open(NewsDetailStyle7Activity.class, "news", "701").findViewById(R.id.comment_create_layout).performClick();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Launch.settle();
+        RecyclerView list = comments.findViewById(R.id.list_recycler);
+        assertEquals("Good to hear", row(list, 0, R.id.comment_content));
+        RecyclerView replies = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_sub_list);
+        assertEquals(2, replies.getAdapter().getItemCount());
+        assertEquals("Roads are still closed", row(list, 1, R.id.comment_content));
+        EditText input = comments.findViewById(R.id.comment_list_et);
+        assertTrue(input.hasFocus());
+
+        comments.findViewById(R.id.comment_list_send).performClick();
+        assertEquals("Please write a comment", ShadowToast.getTextOfLatestToast());
+        input.setText("Thanks for the update");
+        comments.findViewById(R.id.comment_list_send).performClick();
+        CompLoginStyle6Activity login = Robolectric.buildActivity(CompLoginStyle6Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.login6_ll_et_userphone)).setText("reader");
+        ((TextView) login.findViewById(R.id.login6_ll_et_password)).setText("secret1");
+        login.findViewById(R.id.login6_ll_tv_login).performClick();
+        Launch.settle();
+        JSONObject sent = api.items("comment").get(api.items("comment").size() - 1);
+        assertEquals("701", sent.getString("cmid"));
+        assertEquals("reader", sent.getString("nick_name"));
+        assertEquals("Thanks for the update", row(list, 2, R.id.comment_content));
+        assertEquals("", input.getText().toString());
     }
 }

@@ -1,13 +1,19 @@
 package com.zenbefen.android.factory.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.ImageViewerActivity;
 import com.zenbefen.android.factory.bean.IndexPicBean;
 import com.zenbefen.android.factory.bean.MessageCommentBean;
 import com.zenbefen.android.factory.bean.MessageReplyBean;
@@ -18,9 +24,9 @@ import com.zenbefen.android.util.SizeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -42,7 +48,7 @@ public class UserMessageSystemCommentAdapterTest {
     }
 
     @Test
-    public void showsACommentWithItsPicturesAndTheReplyItAnswers() {
+    public void showsACommentWithItsPicturesOpeningInTheViewerAndTheReplyItAnswers() {
         MessageCommentBean comment = new MessageCommentBean();
         comment.setUser_name("wang");
         comment.setContent("Nice photos");
@@ -75,8 +81,16 @@ public class UserMessageSystemCommentAdapterTest {
         View replyCell = replyGrid.getAdapter().getView(0, null, replyGrid);
         assertEquals((Variable.WIDTH - SizeUtils.dp2px(100)) / 2, replyCell.findViewById(R.id.index_img).getLayoutParams().height);
 
-        cell.performClick();
-        assertEquals("Page not found: ImageViewer", ShadowToast.getTextOfLatestToast());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        ImageViewerActivity pictures = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) pictures.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", ((TextView) pictures.findViewById(R.id.actionbar_title)).getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1/2", ((TextView) pictures.findViewById(R.id.actionbar_title)).getText().toString());
 
         adapter.onBindViewHolder(holder, 1, true);
         assertEquals("No pictures", text(holder, R.id.comment_content));

@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.ModHelpStyle2ExpertReplyActivity;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -63,7 +67,7 @@ public class ModHelpStyle2MyAnswerFragmentTest {
     }
 
     @Test
-    public void theExpertSeesWaitingAndAnsweredQuestions() throws Exception {
+    public void theExpertSeesWaitingAndAnsweredQuestionsAndTheAccountsPage() throws Exception {
         Variable.SETTING_USER_TOKEN = "t7";
         Variable.SETTING_USER_ID = "7";
         ModHelpStyle2MyAnswerFragment fragment = new ModHelpStyle2MyAnswerFragment();
@@ -77,9 +81,14 @@ public class ModHelpStyle2MyAnswerFragmentTest {
         Launch.settle();
         assertEquals(1, list(pages.get(1)).getAdapter().getAdapterItemCount());
 
-        ModHelpStyle2AlreadyReplyFragment replied = new ModHelpStyle2AlreadyReplyFragment();
-        show(replied, "seekhelp_account_id", "17");
-        assertEquals(1, list(replied).getAdapter().getAdapterItemCount());
+        view.findViewById(R.id.help2_my_answer_expert_header_rl).performClick();
+        Intent expert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModHelpStyle2ExpertReplyActivity.class.getName(), expert.getComponent().getClassName());
+        ModHelpStyle2ExpertReplyActivity account = Robolectric.buildActivity(ModHelpStyle2ExpertReplyActivity.class, expert).setup().get();
+        Launch.settle();
+        assertEquals("Desk", ((TextView) account.findViewById(R.id.help2_my_answer_expert_name_tv)).getText().toString());
+        assertEquals(View.GONE, ((View) account.findViewById(R.id.help2_my_answer_wait_answer_tv).getParent()).getVisibility());
+        assertEquals(1, list(account.getSupportFragmentManager().getFragments().get(0)).getAdapter().getAdapterItemCount());
     }
 
     @Test

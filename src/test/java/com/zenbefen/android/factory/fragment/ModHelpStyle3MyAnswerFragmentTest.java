@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.ModHelpStyle3ExpertReplyActivity;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -67,7 +71,7 @@ public class ModHelpStyle3MyAnswerFragmentTest {
     }
 
     @Test
-    public void theExpertsWaitingAndAnsweredQuestionsAndTheAccountsReplies() throws Exception {
+    public void theExpertsWaitingAndAnsweredQuestionsAndTheAccountsPage() throws Exception {
         ModHelpStyle3MyAnswerFragment fragment = new ModHelpStyle3MyAnswerFragment();
         View view = show(fragment);
         assertEquals("还有1个问题在等你回答", ((TextView) view.findViewById(R.id.help3_my_answer_expert_question_num_tv)).getText().toString());
@@ -77,11 +81,16 @@ public class ModHelpStyle3MyAnswerFragmentTest {
         assertEquals("@Desk Waiting", first(pages.get(0), 2, R.id.help3_wait_answer_title_tv));
         assertEquals("Answered", first(pages.get(1), 1, R.id.help3_already_answer_title_tv));
 
-        ModHelpStyle3WaitReplyFragment waiting = new ModHelpStyle3WaitReplyFragment();
-        show(waiting);
-        assertEquals("Waiting", first(waiting, 1, R.id.help3_wait_answer_title_tv));
-        ModHelpStyle3AlreadyReplyFragment replied = new ModHelpStyle3AlreadyReplyFragment();
-        show(replied);
-        assertEquals("Replied", first(replied, 1, R.id.help3_already_answer_title_tv));
+        view.findViewById(R.id.help3_my_answer_expert_header_rl).performClick();
+        Intent expert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModHelpStyle3ExpertReplyActivity.class.getName(), expert.getComponent().getClassName());
+        ModHelpStyle3ExpertReplyActivity account = Robolectric.buildActivity(ModHelpStyle3ExpertReplyActivity.class, expert).setup().get();
+        Launch.settle();
+        assertEquals("Desk", ((TextView) account.findViewById(R.id.help2_my_answer_expert_name_tv)).getText().toString());
+        account.findViewById(R.id.help2_my_answer_already_answer_tv).performClick();
+        Launch.settle();
+        pages = account.getSupportFragmentManager().getFragments();
+        assertEquals("Waiting", first(pages.get(0), 1, R.id.help3_wait_answer_title_tv));
+        assertEquals("Replied", first(pages.get(1), 1, R.id.help3_already_answer_title_tv));
     }
 }

@@ -38,7 +38,7 @@ public class JsonUtil {
         return CoreJsonUtil.getJsonList(json, cls);
     }
 
-    /** Comments from a list of {"id", "nick_name", "content"}. */
+    /** Comments from a list of {"id", "nick_name", "content", "sub_comments" (its first replies, a list of the same), "sub_comment_num"}. */
     public static ArrayList<CommentBean> getCommentBeanList(String response) {
         ArrayList<CommentBean> list = new ArrayList<>();
         try {
@@ -49,6 +49,8 @@ public class JsonUtil {
                 bean.setId(parseJsonBykey(json, "id"));
                 bean.setNickName(parseJsonBykey(json, "nick_name"));
                 bean.setContent(parseJsonBykey(json, "content"));
+                bean.setSubComments(getCommentBeanList(json.optString("sub_comments", "[]")));
+                bean.setSubCommentNum(json.optInt("sub_comment_num"));
                 list.add(bean);
             }
         } catch (Exception e) {
