@@ -29,7 +29,7 @@ public class Util {
 
     /** A handler on the main thread. */
     public static Handler getHandler(Context context) {
-        if (handler == null) {
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
             handler = new Handler(Looper.getMainLooper());
         }
         return handler;
