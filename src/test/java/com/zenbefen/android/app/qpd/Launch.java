@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -14,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,21 +44,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.ApiServer;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * The program's start (not a test; surefire's default includes skip it):
- * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;extra.key3=value;..."] [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;..."]
- * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
+ * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;key3=bool:true;extra.key4=value;..."]
+ * [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;platform:METHOD=argument;..."]
+ * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."] [-Dpick=FILE]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
- * surfaces), following any screen it opens, and
+ * surfaces; "platform": the Flutter side's platform call), following any screen it opens and going back to its opener,
+ * with its result, when it finishes (a system picker is answered with the -Dpick file, or cancelled), and
  * prints the screen again and, at the end, what the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +90,7 @@ public class Launch {
             Bundle into = key.startsWith("extra.") ? extra : extras;
             key = key.startsWith("extra.") ? key.substring(6) : key;
             if (value.startsWith("int:")) into.putInt(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("bool:")) into.putBoolean(key, Boolean.parseBoolean(value.substring(5)));
             else into.putString(key, value);
         }
         if (!extra.isEmpty()) extras.putBundle("extra", extra);
@@ -98,34 +108,57 @@ public class Launch {
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(media.substring(eq + 1).trim()), 0));
             if (eq > 0 && new File(path).exists()) DeviceHost.addMedia(path, Long.parseLong(media.substring(eq + 1).trim()), 0, 0);
         }
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        Activity a = c.get();
         surfaces(a.getWindow().getDecorView(), true);
         settle();
         runServices();
         System.out.println("STARTED " + cls.getName());
         print(a);
+        Deque<ActivityController<? extends Activity>> openers = new ArrayDeque<>();
+        Deque<IntentForResult> requests = new ArrayDeque<>();
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.trim().isEmpty()) continue;
+            if (a.isFinishing()) break;
             System.out.println("ACTION " + action.trim());
             act(a, action.trim());
             settle();
             runServices();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next != null && Intent.ACTION_PICK.equals(next.intent.getAction())) {
+                String pick = System.getProperty("pick");
+                System.out.println(pick == null ? "PICK CANCELED" : "PICKED " + pick);
+                leave(c);
+                back(c, next, pick == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        pick == null ? null : new Intent().setData(Uri.fromFile(new File(pick))));
+            } else if (next != null && next.intent.getComponent() != null) {
                 Class<? extends Activity> opened;
                 try {
-                    opened = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    opened = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (ClassNotFoundException e) {
-                    System.out.println("NOT IN THE PROGRAM " + next.getComponent().getClassName());
+                    System.out.println("NOT IN THE PROGRAM " + next.intent.getComponent().getClassName());
                     print(a);
                     continue;
                 }
-                a = Robolectric.buildActivity(opened, next).setup().get();
+                leave(c);
+                openers.push(c);
+                requests.push(next);
+                c = Robolectric.buildActivity(opened, next.intent).setup();
+                a = c.get();
                 surfaces(a.getWindow().getDecorView(), true);
                 settle();
                 System.out.println("OPENED " + a.getClass().getName());
             }
             print(a);
+            while (a.isFinishing() && !openers.isEmpty()) {
+                ActivityController<? extends Activity> done = c.pause();
+                c = openers.pop();
+                back(c, requests.pop(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                done.stop().destroy();
+                a = c.get();
+                System.out.println("BACK " + a.getClass().getName());
+                print(a);
+            }
         }
         for (String collection : api.collections()) {
             List<JSONObject> items = api.items(collection);
@@ -141,6 +174,22 @@ public class Launch {
         RuntimeEnvironment.getApplication().getSharedPreferences(ConfigureUtils.PREFS, 0).edit()
                 .putString(ConfigureUtils.BASE_URL_SETTING, api.baseUrl()).commit();
         return api;
+    }
+
+    /** What the host does when another screen comes over c's: c's pauses and stops, its surfaces go. */
+    private static void leave(ActivityController<? extends Activity> c) {
+        c.pause();
+        surfaces(c.get().getWindow().getDecorView(), false);
+        c.stop();
+    }
+
+    /** What the host does when the screen over c's closes: c's comes back, gets the result if it asked for one, and resumes. */
+    private static void back(ActivityController<? extends Activity> c, IntentForResult request, int code, Intent data) throws Exception {
+        c.restart();
+        if (request.requestCode >= 0) shadowOf(c.get()).receiveResult(request.intent, code, data);
+        c.resume();
+        surfaces(c.get().getWindow().getDecorView(), true);
+        settle();
     }
 
     private final Map<String, Service> services = new HashMap<>();
@@ -183,6 +232,13 @@ public class Launch {
             text = target.substring(target.indexOf('=') + 1);
             target = target.substring(0, target.indexOf('='));
         }
+        if (verb.equals("platform")) {
+            int eq = target.indexOf('=');
+            Object answer = ((FlutterActivity) a).getFlutterEngine().getPlatformChannel()
+                    .handleMethodCall(eq < 0 ? target : target.substring(0, eq), eq < 0 ? null : target.substring(eq + 1));
+            System.out.println("ANSWER " + (answer == null ? "null" : "\"" + answer + "\""));
+            return;
+        }
         int nth = target.contains("@") ? Integer.parseInt(target.substring(target.indexOf('@') + 1)) : 0;
         String name = target.contains("@") ? target.substring(0, target.indexOf('@')) : target;
         int id = name.startsWith("android:") ? a.getResources().getIdentifier(name.substring(8), "id", "android")
@@ -204,8 +260,15 @@ public class Launch {
                 RecyclerView list = (RecyclerView) v;
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             } else if (v instanceof AbsListView) {
-                ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+                AbsListView list = (AbsListView) v;
+                int last = list.getCount() - 1;
+                while (last > 0 && !list.getAdapter().isEnabled(last)) last--;
+                list.setSelection(last);
             }
+            return;
+        }
+        if (text == null && !v.isEnabled()) {
+            System.out.println("DISABLED #" + target);
             return;
         }
         while (verb.equals("longclick") && !v.performLongClick() && v.getParent() instanceof View) {
@@ -213,6 +276,12 @@ public class Launch {
         }
         if (verb.equals("longclick")) return;
         while (text == null && !v.performClick() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
         }
     }
