@@ -53,6 +53,7 @@ public class DataRequestUtil {
         StringBuilder body = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
+                if (e.getValue() == null) continue;
                 if (body.length() > 0) body.append('&');
                 body.append(Uri.encode(e.getKey())).append('=').append(Uri.encode(String.valueOf(e.getValue())));
             }
@@ -61,8 +62,8 @@ public class DataRequestUtil {
     }
 
     /**
-     * Posts the params as multipart/form-data: a File value as a file part, any other as a text part; progress
-     * hears the percent of the bytes sent.
+     * Posts the params as multipart/form-data: a File value as a file part, any other as a text part (a null value is
+     * left out); progress hears the percent of the bytes sent.
      */
     public void postWithProgress(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
                                  HGLNet.ProgressResponseListener progress, Map<String, ?> params) {
@@ -128,6 +129,7 @@ public class DataRequestUtil {
         List<Object> parts = new ArrayList<>();
         long total = 0;
         for (Map.Entry<String, ?> e : params.entrySet()) {
+            if (e.getValue() == null) continue;
             boolean file = e.getValue() instanceof File;
             String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\""
                     + (file ? "; filename=\"" + ((File) e.getValue()).getName() + "\"\r\nContent-Type: application/octet-stream" : "")

@@ -32,6 +32,7 @@ public class DataRequestUtilUploadTest {
         Map<String, Object> params = new HashMap<>();
         params.put("note", "caf\u00e9 & more");
         params.put("photo", file);
+        params.put("brief", null);
         List<Integer> progress = new ArrayList<>();
         List<String> answers = new ArrayList<>();
         DataRequestUtil.getInstance(RuntimeEnvironment.getApplication()).postWithProgress(ConfigureUtils.getUrl("create/upload"),
@@ -40,6 +41,7 @@ public class DataRequestUtilUploadTest {
 
         JSONObject item = api.items("upload").get(0);
         assertEquals("caf\u00e9 & more", item.getString("note"));
+        assertFalse(item.has("brief"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(item.getString("photo")).toPath()));
         assertEquals(item.getString("id"), new JSONObject(answers.get(0)).getString("id"));
         assertEquals(100, progress.size());
