@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -58,11 +59,11 @@ import io.flutter.embedding.android.FlutterActivity;
 /**
  * The program's start (not a test; surefire's default includes skip it):
  * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;key3=bool:true;extra.key4=value;..."]
- * [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;platform:METHOD=argument;..."]
+ * [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;ime:ID;platform:METHOD=argument;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."] [-Dpick=FILE]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
- * surfaces; "platform": the Flutter side's platform call), following any screen it opens and going back to its opener,
+ * surfaces; "ime": the keyboard's action key on a field; "platform": the Flutter side's platform call), following any screen it opens and going back to its opener,
  * with its result, when it finishes (a system picker is answered with the -Dpick file, or cancelled), and
  * prints the screen again and, at the end, what the server holds.
  */
@@ -265,6 +266,10 @@ public class Launch {
                 while (last > 0 && !list.getAdapter().isEnabled(last)) last--;
                 list.setSelection(last);
             }
+            return;
+        }
+        if (verb.equals("ime")) {
+            ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
             return;
         }
         if (text == null && !v.isEnabled()) {
