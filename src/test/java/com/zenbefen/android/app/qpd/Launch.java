@@ -59,11 +59,11 @@ import io.flutter.embedding.android.FlutterActivity;
 /**
  * The program's start (not a test; surefire's default includes skip it):
  * mvn -q test -Dtest=Launch [-Dscreen=NAME] [-Dextras="key=value;key2=int:5;key3=bool:true;extra.key4=value;..."]
- * [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;ime:ID;platform:METHOD=argument;..."]
+ * [-Dactions="click:ID;longclick:ID;scroll:ID;type:ID=text;ime:ID;back;platform:METHOD=argument;..."]
  * [-Dseed=FILE] [-Dtoken=TOKEN] [-Dmedia="path=durationMs;..."] [-Dpick=FILE]. It starts the API server replacement (seeded from stubs/backend/seed.json unless -Dseed names
  * another file), points the app at it, acts as the user with that token, if given, starts the screen (MainActivity when none is named), prints what it
  * shows, then does each action (ID@N: the N-th view with that id; "surface": the host recreates the screen's
- * surfaces; "ime": the keyboard's action key on a field; "platform": the Flutter side's platform call), following any screen it opens and going back to its opener,
+ * surfaces; "ime": the keyboard's action key on a field; "back": the back key; "platform": the Flutter side's platform call), following any screen it opens and going back to its opener,
  * with its result, when it finishes (a system picker is answered with the -Dpick file, or cancelled), and
  * prints the screen again and, at the end, what the server holds.
  */
@@ -221,6 +221,10 @@ public class Launch {
     }
 
     private static void act(Activity a, String action) {
+        if (action.equals("back")) {
+            a.onBackPressed();
+            return;
+        }
         if (action.equals("surface")) {
             surfaces(a.getWindow().getDecorView(), false);
             surfaces(a.getWindow().getDecorView(), true);
