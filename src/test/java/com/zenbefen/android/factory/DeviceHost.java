@@ -9,22 +9,45 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
+import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 
 /**
  * What a phone gives the capture screens and Robolectric lacks: the camera and storage permissions granted, a
  * back and a front camera, mounted storage with the camera's DCIM/Camera folder,
- * and a media store (content://media, one table per kind) holding the files added.
+ * a media store (content://media, one table per kind) holding the files added,
+ * and an encoder with a name whose Surface input ends (robolectric.properties shadows MediaCodec with it).
  */
 public class DeviceHost {
+
+    /** The phone's encoder: it has a name, and the end of its Surface input comes out of it as an end-of-stream buffer. */
+    @Implements(MediaCodec.class)
+    public static class Encoder extends ShadowMediaCodec {
+        @RealObject
+        private MediaCodec codec;
+
+        @Implementation
+        protected String getCanonicalName() {
+            return "device.encoder";
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            codec.queueInputBuffer(codec.dequeueInputBuffer(0), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+    }
 
     /** The media store: content://media/external/{video,images}/media, rows as MediaStore's columns; read and added to. */
     public static class MediaStoreProvider extends ContentProvider {

@@ -43,6 +43,7 @@ import com.zenbefen.android.factory.view.pip.PipView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
 import com.zenbefen.android.factory.view.sticker.StickerView;
 import com.zenbefen.android.util.SizeUtils;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.mediaedit.VideoEditCore;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The editor's effect screens: each opened as the editor opens it, driven, and its result handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,7 +306,7 @@ public class EffectScreensTest {
     }
 
     @Test
-    public void quickVideoEditKeepsTheRangeWithinItsLimitsAndReportsAFailedExport() throws Exception {
+    public void quickVideoEditKeepsTheRangeWithinItsLimitsAndHandsOnTheExportedClip() throws Exception {
         Bundle extra = new Bundle();
         extra.putString("VIDEO_PATH", clip("quick.mp4", 20000));
         extra.putInt("DURATION", 20000);
@@ -320,9 +322,12 @@ public class EffectScreensTest {
         assertEquals("00:08.0", text(v, R.id.slider_end_tv));
         bar.tweak(true, bar.getTotalRange());
         assertEquals("00:05.0", text(v, R.id.slider_start_tv));
+        SimpleEditActivityTest.EditEvents events = new SimpleEditActivityTest.EditEvents();
+        EventUtil.getInstance().register(events);
         click(v, R.id.top_right_tv);
-        await(() -> "视频合成失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(v.isFinishing());
+        await(v::isFinishing);
+        EventUtil.getInstance().unregister(events);
+        assertEquals(List.of("EDIT_FINISH " + new File(HogeVideoUtil.getClipVideoFolder()).listFiles()[0] + "-quick"), events.seen);
     }
 
     @Test

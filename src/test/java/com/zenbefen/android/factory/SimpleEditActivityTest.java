@@ -28,6 +28,9 @@ import com.zenbefen.android.factory.bean.SimpleEditBean;
 import com.zenbefen.android.factory.bean.StickerBean;
 import com.zenbefen.android.factory.bean.VideoEditDraftBean;
 import com.zenbefen.android.factory.db.FinalDb;
+import com.zenbefen.android.factory.utils.HogeVideoUtil;
+import com.zenbefen.android.library.EventUtil;
+import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
 import com.zenbefen.android.factory.view.caption.CaptionView;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.zenbefen.mediaedit.VideoEditCore;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -312,16 +317,41 @@ public class SimpleEditActivityTest {
         assertEquals("Draft", VideoEditCore.item(restored.getItemId()).text);
     }
 
+    /** What the screens post under the sign "edit", as "ACTION object". */
+    public static class EditEvents {
+        final List<String> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventBean event) {
+            if ("edit".equals(event.sign)) seen.add(event.action + " " + event.object);
+        }
+    }
+
+    /** A text of the latest dialog, null when it has no such view. */
+    static String exportText(int id) {
+        TextView view = ShadowDialog.getLatestDialog().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     @Test
-    public void exportGoesThroughTheRatioAndProgressDialogsAndFailsWithoutAnEncoder() throws Exception {
+    public void exportGoesThroughTheRatioAndProgressDialogsAndHandsOnTheExportedFile() throws Exception {
         SimpleEditActivity a = open(withUrl(clip("h.mp4", 5000)));
         click(a, R.id.top_right_next);
         Dialog ratio = ShadowDialog.getLatestDialog();
         ratio.findViewById(R.id.export_ratio1).performClick();
         ratio.findViewById(R.id.export_selector_ratio_start).performClick();
-        await(() -> "视频合成失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.zenbefen.android.factory.view.ExportProgressDialog);
-        await(() -> a.mVideoComposer != 0 && a.mRecoderComposer == 0);
+        await(() -> "100%".equals(exportText(R.id.edit_export_tip)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof com.zenbefen.android.factory.view.ExportProgressDialog);
+        assertEquals("合成成功", exportText(R.id.export_title));
+        assertEquals("视频已保存", exportText(R.id.export_title_tip));
+        EditEvents events = new EditEvents();
+        EventUtil.getInstance().register(events);
+        progress.findViewById(R.id.export_btn).performClick();
+        EventUtil.getInstance().unregister(events);
+        File exported = new File(HogeVideoUtil.getEditFileFolder()).listFiles()[0];
+        assertEquals(List.of("EDIT_FINISH " + exported, "EXPORT_COMPLETED " + exported), events.seen);
+        assertTrue(a.isFinishing());
     }
 
     @Test

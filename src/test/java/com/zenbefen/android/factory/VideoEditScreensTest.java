@@ -22,6 +22,7 @@ import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.bean.VideoEditBean_v4;
 import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.library.EventUtil;
 
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,13 +121,26 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
     }
 
     @Test
-    public void anEditedVideoFromTheEditorReplacesThePickAndGoesToTheAlbum() throws Exception {
+    public void theEditorsExportReplacesThePickGoesToTheAlbumAndIsUploaded() throws Exception {
         File file = video(2000);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         VideoEditCreateActivity create = open(VideoEditCreateActivity.class, new Intent());
-        EventUtil.getInstance().post("edit", "EXPORT_COMPLETED", file.getPath());
+        type(create, R.id.detail_title, "Bridge opening");
+        create.findViewById(R.id.video_create_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         create.findViewById(R.id.video_create_edit).performClick();
-        assertEquals(file.getPath(), shadowOf(create).getNextStartedActivity().getStringExtra("url"));
-        assertEquals(2000, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), file.getName()).length());
+        SimpleEditActivity editor = SimpleEditActivityTest.open(shadowOf(create).getNextStartedActivity());
+        SimpleEditActivityTest.click(editor, R.id.top_right_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_selector_ratio_start).performClick();
+        SimpleEditActivityTest.await(() -> "100%".equals(SimpleEditActivityTest.exportText(R.id.edit_export_tip)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_btn).performClick();
+        Launch.settle();
+        File exported = new File(HogeVideoUtil.getEditFileFolder()).listFiles()[0];
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), exported.getName()).exists());
+        EventUtil.getInstance().post(SIGN, "ACTION_SETTING_VIDEOS", columns("", "701", "News"));
+        save(create);
+        assertTrue(api.items("videoedit").get(2).getString("file").endsWith(exported.getName()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -258,7 +259,13 @@ public class Launch {
         }
         View v = found.get(nth);
         if (text != null) {
-            ((TextView) v).setText(text);
+            if (v instanceof EditText) { // typed: the cursor stays at the end of the text
+                EditText field = (EditText) v;
+                field.setSelection(field.length());
+                field.getText().replace(0, field.length(), text);
+            } else {
+                ((TextView) v).setText(text);
+            }
         }
         if (verb.equals("scroll")) {
             if (v instanceof RecyclerView) {
