@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -50,7 +49,7 @@ abstract class LoginTestBase {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        Launch.type(a.findViewById(id), text);
     }
 
     static void click(Activity a, int id) throws Exception {

@@ -258,15 +258,7 @@ public class Launch {
             return;
         }
         View v = found.get(nth);
-        if (text != null) {
-            if (v instanceof EditText) { // typed: the cursor stays at the end of the text
-                EditText field = (EditText) v;
-                field.setSelection(field.length());
-                field.getText().replace(0, field.length(), text);
-            } else {
-                ((TextView) v).setText(text);
-            }
-        }
+        if (text != null) type((TextView) v, text);
         if (verb.equals("scroll")) {
             if (v instanceof RecyclerView) {
                 RecyclerView list = (RecyclerView) v;
@@ -303,6 +295,17 @@ public class Launch {
     }
 
     /** What the host does for a SurfaceView's surface: created (after start) or destroyed. */
+    /** Types as a keyboard does: into a field's text, through its filters, leaving the cursor at the end. */
+    public static void type(TextView v, String text) {
+        if (v instanceof EditText) {
+            EditText field = (EditText) v;
+            field.setSelection(field.length());
+            field.getText().replace(0, field.length(), text);
+        } else {
+            v.setText(text);
+        }
+    }
+
     private static void surfaces(View v, boolean created) {
         if (v instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
