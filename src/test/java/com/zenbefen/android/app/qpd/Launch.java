@@ -294,7 +294,6 @@ public class Launch {
         }
     }
 
-    /** What the host does for a SurfaceView's surface: created (after start) or destroyed. */
     /** Types as a keyboard does: into a field's text, through its filters, leaving the cursor at the end. */
     public static void type(TextView v, String text) {
         if (v instanceof EditText) {
@@ -306,6 +305,7 @@ public class Launch {
         }
     }
 
+    /** What the host does for a SurfaceView's surface: created (after start) or destroyed. */
     private static void surfaces(View v, boolean created) {
         if (v instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
