@@ -193,8 +193,8 @@ public class NewsDetailStyle7ActivityTest {
         comments.findViewById(R.id.comment_list_send).performClick();
         CompLoginStyle6Activity login = Robolectric.buildActivity(CompLoginStyle6Activity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ((TextView) login.findViewById(R.id.login6_ll_et_userphone)).setText("reader");
-        ((TextView) login.findViewById(R.id.login6_ll_et_password)).setText("secret1");
+        Launch.type(login.findViewById(R.id.login6_ll_et_userphone), "reader");
+        Launch.type(login.findViewById(R.id.login6_ll_et_password), "secret1");
         login.findViewById(R.id.login6_ll_tv_login).performClick();
         Launch.settle();
         JSONObject sent = api.items("comment").get(api.items("comment").size() - 1);
