@@ -237,7 +237,11 @@ public class CompReportStyle1Activity extends BaseSimpleActivity {
         mDataRequestUtil.request(api, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String jsonData) {
-                // Any success response counts as a successful report, and the body is not checked.
+                // The body must hold valid data before the report counts as successful.
+                if (!ValidateHelper.isHogeValidData(mContext, jsonData, false)) {
+                    showToast(ResourceUtils.getString(R.string.report_fail));
+                    return;
+                }
                 showToast(ResourceUtils.getString(R.string.report_success));
                 finish();
             }

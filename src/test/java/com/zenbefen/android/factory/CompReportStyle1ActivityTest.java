@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -65,5 +66,19 @@ public class CompReportStyle1ActivityTest {
         assertEquals("7", report.getString("user_id"));
         assertEquals("Report sent", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReportTheServerRefusesIsNotShownAsSent() throws Exception {
+        api.route("create/report", (server, params) -> ApiServer.error("closed", "Reports are closed"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompReportStyle1Activity.class)
+                .putExtra("sign", "report").putExtra("id", "42").putExtra("content_title", "Flood");
+        CompReportStyle1Activity activity = Robolectric.buildActivity(CompReportStyle1Activity.class, intent).setup().get();
+        Launch.settle();
+        ((GridView) activity.findViewById(R.id.report_reason_nsg)).getChildAt(0).performClick();
+        activity.findViewById(R.id.report_btn).performClick();
+        Launch.settle();
+        assertEquals("Report failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
