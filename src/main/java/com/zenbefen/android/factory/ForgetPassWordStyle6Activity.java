@@ -279,6 +279,10 @@ public class ForgetPassWordStyle6Activity extends BaseSimpleActivity {
             // The first tick runs with no delay and decrements right away, so the label starts at
             // "59s". The button is re-enabled on the 60th tick, about a minute later.
             this.TIME = 60;
+            if (scheduledExecutorService != null) {
+                ThreadPoolUtil.releaseThreadPool(scheduledExecutorService);
+                scheduledExecutorService = null;
+            }
             scheduledExecutorService = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
 
                 @Override
