@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class ModHarvestStyle1SearchActivity extends BaseSimpleActivity {
         // An empty key does nothing: no loading state and no request.
         if (!TextUtils.isEmpty(key)) {
             showLoading();
-            String mUrl = ModHarvestApi.getHarvestSearch(api_data) + "&title=" + key;
+            String mUrl = ModHarvestApi.getHarvestSearch(api_data) + "&title=" + Uri.encode(key);
             mDataRequestUtil.request(mUrl, new HGLNet.SuccessResponseListener() {
                         @Override
                         public void successResponse(String response) {

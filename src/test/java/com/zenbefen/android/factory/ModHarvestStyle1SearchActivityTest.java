@@ -49,6 +49,15 @@ public class ModHarvestStyle1SearchActivityTest {
     }
 
     @Test
+    public void findsASiteWhoseNameHasAnAmpersand() throws Exception {
+        api.seed("{\"harvest_site\":[{\"id\":\"104\",\"name\":\"Fish & Farm Co\",\"column_id\":\"12\",\"column_name\":\"Farms\"}]}");
+        ((EditText) activity.findViewById(R.id.harvest1_search_edittext)).setText("Fish & Farm");
+        activity.findViewById(R.id.harvest1_search_cancle).performClick();
+        Launch.settle();
+        assertEquals(Arrays.asList("Farms", "Fish & Farm Co"), HarvestTexts.of(activity.getWindow().getDecorView(), R.id.harvest1_search_title));
+    }
+
+    @Test
     public void anEmptyWordSearchesNothingAndTheButtonLeaves() throws Exception {
         EditText edit = activity.findViewById(R.id.harvest1_search_edittext);
         edit.setText(" ");
