@@ -697,9 +697,18 @@ public class ModHarvestStyle2AudioDetailActivity extends BaseSimpleActivity impl
                     // The list is loaded only after header data arrives, because the non-province
                     // list URL needs harvestDetailBean's column id.
                     loadListData(mRecyclerViewLayout, true);
+                } else {
+                    mRecyclerViewLayout.stopRefresh();
+                    mRecyclerViewLayout.showFailure();
                 }
             }
-        }, null);
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String errorMessage) {
+                mRecyclerViewLayout.stopRefresh();
+                mRecyclerViewLayout.showFailure();
+            }
+        });
     }
 
     @Override
@@ -745,19 +754,23 @@ public class ModHarvestStyle2AudioDetailActivity extends BaseSimpleActivity impl
             public void successResponse(String result) {
                 mRecyclerViewLayout.stopRefresh();
                 if (ValidateHelper.isValidData(mContext, result, false)) {
-                    mItems = (ArrayList<ModHarvestDataBean>) ModHarvestJsonUtil.getSubDataList(result);
-                    if (mItems != null && mItems.size() > 0) {
+                    ArrayList<ModHarvestDataBean> items = (ArrayList<ModHarvestDataBean>) ModHarvestJsonUtil.getSubDataList(result);
+                    if (items != null && items.size() > 0) {
                         if (isRefresh) {
                             Util.save(fdb, DBDetailBean.class, result, listUrl);
                             mAdapter.clearData();
                         }
+                        if (isRefresh || mItems == null) {
+                            mItems = new ArrayList<>();
+                        }
+                        mItems.addAll(items);
                         // Shows the number of items in the response just received, not the total
                         // in the adapter.
-                        txtContentListNum.setText("共" + mItems.size() + "期");
-                        mAdapter.appendData(mItems);
+                        txtContentListNum.setText("共" + items.size() + "期");
+                        mAdapter.appendData(items);
                         // Further loading is allowed only when a full page came back. A shorter
                         // page is taken as the end of the list.
-                        mRecyclerViewLayout.setPullLoadEnable(mItems != null && mItems.size() >= Variable.DEFAULT_COUNT);
+                        mRecyclerViewLayout.setPullLoadEnable(items.size() >= Variable.DEFAULT_COUNT);
                         mRecyclerViewLayout.showData(true);
                         return;
                     }
