@@ -495,6 +495,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
                     // the order at the time it was saved.
                     Collections.reverse(mPlayListItems);
                     mAudioPlayerListAdapter.setListData(mPlayListItems, getPlayingIndex());
+                    setNextAndLastStatusChange();
                     if (!isAscSort) {
                         mTxtAudioPlaySortName.setText("升序");
                         ThemeUtil.setImageResource(mImgAudioPlaySort, R.drawable.harvest2_audio_detail_play_sort_asc);
@@ -1091,6 +1092,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
                     loadColumnData(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 Util.save(fdb, DBDetailBean.class, content, mDetailUrl);
                 setHeaderView();
@@ -1182,6 +1184,9 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
         if (!TextUtils.isEmpty(provinceCode)) {
             listUrl += "&province_code=" + provinceCode;
         } else {
+            if (mNewsDetailBean == null) {
+                return;
+            }
             listUrl += "&column_id=" + mNewsDetailBean.getColumn_id();
 
         }
@@ -1190,6 +1195,9 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
             public void successResponse(String content) {
                 if (ValidateHelper.isValidData(mContext, content, false)) {
                     mPlayListItems = (ArrayList<ModHarvestDataBean>) ModHarvestJsonUtil.getSubDataList(content);
+                    if (mPlayListItems != null && isAscSort && !isFirist) {
+                        Collections.reverse(mPlayListItems);
+                    }
                     setHeaderView();
                     // The popup opens only when the load came from the list button. The call from
                     // loadHeaderData just fills the list and refreshes the next and previous

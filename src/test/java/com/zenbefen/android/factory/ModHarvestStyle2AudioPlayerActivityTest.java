@@ -1,10 +1,12 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -112,6 +114,29 @@ public class ModHarvestStyle2AudioPlayerActivityTest {
         Launch.settle();
         assertEquals("pics/harvest/water.mp3", serve());
         assertEquals("Watering in dry weeks", ((TextView) activity.findViewById(R.id.txt_audio_title)).getText().toString());
+    }
+
+    @Test
+    public void aTurnedPlayListEndsAtThePlayingTrackAndStaysTurnedWhenATrackIsPicked() throws Exception {
+        open();
+        serve();
+        activity.findViewById(R.id.rl_audio_list).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popup = window.getContentView();
+        popup.findViewById(R.id.img_audio_play_sort).performClick();
+        assertFalse(activity.findViewById(R.id.img_audio_next).isEnabled());
+
+        RecyclerView list = popup.findViewById(R.id.rv_play_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        Launch.settle();
+        assertEquals("pics/harvest/soil2.mp3", serve());
+        window.dismiss();
+        activity.findViewById(R.id.rl_audio_list).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(List.of("Watering in dry weeks", "Soil care, part 2", "Soil care, part 1"), HarvestTexts.of(list, R.id.txt_audio_title));
     }
 
     @Test
