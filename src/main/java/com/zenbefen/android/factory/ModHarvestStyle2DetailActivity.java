@@ -662,15 +662,26 @@ public class ModHarvestStyle2DetailActivity extends BaseSimpleActivity implement
                     Util.save(fdb, DBDetailBean.class, result, headUrl);
                     harvestDetailBean = ModHarvestJsonUtil.getDetailData(result);
                     setHeaderView();
-                    // The first list page is requested only here, after the header arrives,
-                    // because the column_id filter comes from the header bean. If the header
-                    // request fails or its data does not validate, the first page is never
-                    // requested.
+                    // The first list page is requested here, after the header arrives, because
+                    // the column_id filter comes from the header bean. If the header data does
+                    // not validate, the first page is never requested.
                     loadListData(mRecyclerViewLayout, true);
                 }
 
             }
-        }, null);
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String errorMessage) {
+                mRecyclerViewLayout.stopRefresh();
+                // Without a header bean a column list cannot be filtered, so only the failure
+                // view is shown.
+                if (harvestDetailBean != null || !TextUtils.isEmpty(provinceCode)) {
+                    loadListData(mRecyclerViewLayout, true);
+                } else {
+                    mRecyclerViewLayout.showFailure();
+                }
+            }
+        });
     }
 
     @Override

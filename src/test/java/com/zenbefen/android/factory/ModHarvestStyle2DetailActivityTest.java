@@ -72,4 +72,11 @@ public class ModHarvestStyle2DetailActivityTest {
         assertEquals("32", api.items("harvest_focus").get(1).getString("province_id"));
         assertEquals(Arrays.asList("1"), HarvestTexts.of(screen, R.id.detail_attention_num));
     }
+
+    @Test
+    public void offlineTheListShowsTheFailureToRetry() throws Exception {
+        api.stop();
+        View screen = open("id", "102");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.list_failure).getVisibility());
+    }
 }
