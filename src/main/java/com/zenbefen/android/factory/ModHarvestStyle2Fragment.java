@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -202,6 +203,15 @@ public class ModHarvestStyle2Fragment extends BaseSimpleFragment {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof BaseSimpleFragment) {
+                    fragments[position] = (BaseSimpleFragment) item;
+                }
+                return item;
             }
         });
     }
