@@ -149,9 +149,9 @@ public class ModHarvestStyle2Tab1Fragment extends BaseSimpleFragment implements 
             @Override
             public void successResponse(String json) {
                 final String validateData = ModHarvestJsonUtil.isValidateData(mContext, json);
-                // An empty or "failure" validation result shows the empty view only on refresh. A
-                // failed load-more keeps what is shown.
-                if (TextUtils.isEmpty(validateData) || "failure".equals(validateData)) {
+                // A "failure" validation result shows the empty view only on refresh. A failed
+                // load-more keeps what is shown.
+                if ("failure".equals(validateData)) {
                     if (isRefresh) {
                         mRecyclerViewLayout.showEmpty();
                     } else {
@@ -162,14 +162,17 @@ public class ModHarvestStyle2Tab1Fragment extends BaseSimpleFragment implements 
                 ArrayList<ModHarvestSubscribeBean> dataList = (ArrayList<ModHarvestSubscribeBean>) ModHarvestJsonUtil.getSubStyle2DataList(validateData);
                 if (dataList != null && dataList.size() > 0) {
                     if (isRefresh) {
-                        // The adapter is cleared and the cache overwritten only when a refresh
-                        // actually returned items.
+                        // A refresh clears the adapter and overwrites the cache.
                         mAdapter.clearData();
                         Util.save(fdb, DBListBean.class, validateData, url);
                     }
                     mAdapter.appendData(dataList);
                 } else if (isRefresh) {
+                    mAdapter.clearData();
+                    Util.save(fdb, DBListBean.class, validateData, url);
+                    mRecyclerViewLayout.setPullLoadEnable(false);
                     mRecyclerViewLayout.showEmpty();
+                    return;
                 }
                 // Load-more stays enabled only after a full page. Fewer than DEFAULT_COUNT items
                 // means the end was reached.
