@@ -338,7 +338,7 @@ public class ModHarvestStyle2Tab2Fragment extends BaseSimpleFragment implements 
         super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes and onResume can happen independently inside a pager, so both entry
         // points check login.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mAdapter != null) {
             checkLogin(needRefreshList);
         }
     }
