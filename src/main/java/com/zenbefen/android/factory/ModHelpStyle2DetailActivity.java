@@ -629,6 +629,9 @@ public class ModHelpStyle2DetailActivity extends BaseSimpleActivity implements R
                                 if (helpListDetailBeans != null && helpListDetailBeans.size() == 0) {
                                     if (!isRefresh) {
                                         CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                                    } else {
+                                        helpDetailAdapter.clearData();
+                                        helpDetailAdapter.appendData(replyHeaderBeans);
                                     }
                                 } else {
                                     // On refresh the synthesized reply rows must come before the
@@ -668,6 +671,7 @@ public class ModHelpStyle2DetailActivity extends BaseSimpleActivity implements R
                 }, new HGLNet.ErrorResponseListener() {
                     @Override
                     public void errorResponse(String error) {
+                        recyclerLayout.showData(true);
                         if (!Util.isConnected()) {
                             CustomToast.showToast(mContext, R.string.error_connection, 100);
                         }

@@ -139,4 +139,10 @@ public class ModHelpStyle2DetailActivityTest {
         assertEquals("https://media.example.com/bus12.mp4", shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
     }
+
+    @Test
+    public void aFailedAnswerListEndsTheLoadingState() throws Exception {
+        api.route("list/seekhelp_comment", (server, params) -> null);
+        assertEquals(View.GONE, open().findViewById(R.id.list_loading).getVisibility());
+    }
 }
