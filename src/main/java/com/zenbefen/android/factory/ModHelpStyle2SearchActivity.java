@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.net.Uri;
 import android.os.Bundle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -237,7 +238,7 @@ public class ModHelpStyle2SearchActivity extends BaseSimpleActivity implements R
     @Override
     public void onLoadMore(RecyclerListener recyclerLayout, boolean isRefresh) {
         String url = ConfigureUtils.getUrl(api_data, "seekhelp_account");
-        url += "&keywords=" + keyWord;
+        url += "&keywords=" + Uri.encode(keyWord);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {

@@ -69,4 +69,18 @@ public class ModHelpStyle2SearchActivityTest {
         assertEquals("1", chosen.getStringExtra("Id"));
         assertEquals("4", chosen.getStringExtra("SortId"));
     }
+
+    @Test
+    public void aChineseNameIsFound() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModHelpStyle2SearchActivity.class).putExtra("sign", "help2");
+        ModHelpStyle2SearchActivity activity = Robolectric.buildActivity(ModHelpStyle2SearchActivity.class, intent).setup().get();
+        Launch.settle();
+        EditText keyword = activity.findViewById(R.id.help2_search_key_word_et);
+        keyword.setText("\u674e\u533b\u751f");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launch.settle();
+        RecyclerViewLayout list = activity.findViewById(R.id.help2_search_rv);
+        assertEquals(1, list.getAdapter().getAdapterItemCount());
+        assertEquals("\u674e\u533b\u751f", ((TextView) list.getRecyclerview().getChildAt(0).findViewById(R.id.help2_search_name_tv)).getText().toString());
+    }
 }
