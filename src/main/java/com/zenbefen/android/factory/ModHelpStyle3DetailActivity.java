@@ -651,6 +651,9 @@ public class ModHelpStyle3DetailActivity extends BaseSimpleActivity implements R
                     if (helpListDetailBeans == null || helpListDetailBeans.size() == 0) {//这个列表数据为空的时候，依然还要显示header栏
                         if(!byHead){
                             CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                        } else {
+                            helpDetailAdapter.clearData();
+                            helpDetailAdapter.appendData(replyHeaderBeans);
                         }
                         return;
                     }
@@ -678,7 +681,10 @@ public class ModHelpStyle3DetailActivity extends BaseSimpleActivity implements R
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String Result) {
-                // Here the list state is left as it is; only a lost connection gives a toast.
+                // A head refresh shows the failure state; only a lost connection gives a toast.
+                if (byHead) {
+                    recyclerLayout.showFailure();
+                }
                 if (!Util.isConnected()) {
                     CustomToast.showToast(mContext, R.string.error_connection, 100);
                     return;

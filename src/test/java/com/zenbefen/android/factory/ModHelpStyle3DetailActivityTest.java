@@ -121,4 +121,13 @@ public class ModHelpStyle3DetailActivityTest {
         rows.scrollBy(0, 100000);
         assertEquals("Answer 12", text(rows.getChildAt(rows.getChildCount() - 1), R.id.help3_detail_content_tv));
     }
+
+    @Test
+    public void aFailedAnswerListShowsTheFailureState() throws Exception {
+        api.route("seekhelp3/comment", (server, params) -> null);
+        ModHelpStyle3DetailActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.list_loading).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_failure).getVisibility());
+    }
+
 }
