@@ -782,7 +782,7 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
             fileUpLoadParams.put("videofiles[0]", new File(videoUrl));
         }
 
-        if (!ListUtils.isEmpty(videoList)) {
+        if (!ListUtils.isEmpty(videoCoverList)) {
             // Only the first saved cover is uploaded, next to the single videoUrl.
             fileUpLoadParams.put("videoimages[0]", new File(videoCoverList.get(0)));
         }
@@ -856,7 +856,9 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
                         } else if (currentVideoType == VIDEO_TYPE) {
                             videoUrl = "";
                             videoList.remove(position);
-                            videoCoverList.remove(position);
+                            if (position < videoCoverList.size()) {
+                                videoCoverList.remove(position);
+                            }
                             showSelectLayout();
                         }
                     }
