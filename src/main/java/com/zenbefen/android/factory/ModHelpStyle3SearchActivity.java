@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,7 +224,7 @@ public class ModHelpStyle3SearchActivity extends BaseSimpleActivity implements R
     @Override
     public void onLoadMore(RecyclerListener recyclerListener, boolean isReload) {
         String url = ConfigureUtils.getUrl(api_data, "seekhelp_account");
-        url += "&keywords=" + keyWord;
+        url += "&keywords=" + Uri.encode(keyWord);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {

@@ -64,4 +64,18 @@ public class ModHelpStyle3SearchActivityTest {
         assertEquals("1", shadowOf(activity).getResultIntent().getStringExtra("Id"));
         assertEquals("4", shadowOf(activity).getResultIntent().getStringExtra("SortId"));
     }
+
+    @Test
+    public void aChineseNameIsFound() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModHelpStyle3SearchActivity.class).putExtra("sign", "help3");
+        ModHelpStyle3SearchActivity activity = Robolectric.buildActivity(ModHelpStyle3SearchActivity.class, intent).setup().get();
+        Launch.settle();
+        EditText keyword = activity.findViewById(R.id.help3_search_key_word_et);
+        keyword.setText("\u738b\u5f8b\u5e08");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Launch.settle();
+        RecyclerViewLayout list = activity.findViewById(R.id.help3_search_rv);
+        assertEquals(1, list.getAdapter().getAdapterItemCount());
+        assertEquals("\u738b\u5f8b\u5e08", ((TextView) list.getRecyclerview().getChildAt(0).findViewById(R.id.help3_search_name_tv)).getText().toString());
+    }
 }
