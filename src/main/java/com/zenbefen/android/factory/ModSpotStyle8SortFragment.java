@@ -64,6 +64,8 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
     private Spot8LivingAdapter spot8LivingAdapter;
     private int style = 0;
     private String spotListUrl;
+    private boolean isLoadMoreEnabled = true;
+    private boolean isLoadingMore = false;
 
     public static final int ROTATE_TIME = 0;
     private int index = 0;
@@ -239,7 +241,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                     int scrollState = recyclerView.getScrollState();
                     // Loads the next page once the last item is visible and scrolling has stopped
                     // (state 0 is idle). itemCount here is the index of the last item.
-                    if ((childCount > 0) && (lastVisibleItemPosition == itemCount) && (scrollState == 0)) {
+                    if ((childCount > 0) && (lastVisibleItemPosition == itemCount) && (scrollState == 0) && isLoadMoreEnabled && !isLoadingMore) {
                         onLoadMore(recyclerViewLayout, false);
                     }
                 }
@@ -353,6 +355,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
         // also left out of the request.
         int offset = 0;
         if (!isRefresh) {
+            isLoadingMore = true;
             offset = adapter.getAdapterItemCount();
         }
 
@@ -381,7 +384,7 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                         }
                         if (!isRefresh) {
                             CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
-                            recyclerViewLayout.setPullLoadEnable(false);
+                            recyclerViewLayout.setPullLoadEnable(isLoadMoreEnabled = false);
                         }
                         return;
                     }
@@ -409,11 +412,12 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                         // Further loading stays on only when a full page came back; for example, 8
                         // records against a page size of 10 turns it off. An empty page leaves the
                         // setting unchanged.
-                        recyclerViewLayout.setPullLoadEnable(recordList.size() >= Variable.DEFAULT_COUNT);
+                        recyclerViewLayout.setPullLoadEnable(isLoadMoreEnabled = recordList.size() >= Variable.DEFAULT_COUNT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    isLoadingMore = false;
                     // Runs on success, early return and exception alike. The empty view appears
                     // only when all three sections have nothing.
                     if (spot8NoticePagerAdapter.getCount() > 0 || spot8LivingAdapter.getCount() > 0 || adapter.getAdapterItemCount() > 0) {
@@ -433,7 +437,8 @@ public class ModSpotStyle8SortFragment extends BaseSimpleFragment implements Vie
                     recyclerViewLayout.showFailure();
                 }
                 // After an error, load-more stays off until a later success turns it back on.
-                recyclerViewLayout.setPullLoadEnable(false);
+                isLoadingMore = false;
+                recyclerViewLayout.setPullLoadEnable(isLoadMoreEnabled = false);
 
                 if (!Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
