@@ -188,6 +188,9 @@ public class ModVideoEditStyle1AlreadyUploadedFragment extends BaseSimpleFragmen
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventStickyThread(EventBean eventBean){
+		if (mVideoEditAdapter == null) {
+			return;
+		}
 		if(eventBean != null && !TextUtils.isEmpty(eventBean.action)){
 			if(TextUtils.equals(eventBean.action, Constants.RefreshData)){
 				onLoadMore(recyclerViewLayout, true);
