@@ -212,23 +212,24 @@ public class ModVideoEditStyle1UploadingFragment extends BaseSimpleFragment impl
             uploadingAdapter.appendDataBean(uploadTask);
             recyclerViewLayout.showData(true);
         } else {
+            final SingleUploadTask pendingTask = uploadTask;
             LocationUtil.getLocation(mContext, new CurrentLocationListener() {
                 @Override
                 public void onReceiveLocationSuccess(BDLocation bdlocation) {
                     // Coordinates are sent as strings.
                     params.put("longitude", bdlocation.getLongitude() + "");
                     params.put("latitude", bdlocation.getLatitude() + "");
-                    uploadTask.setUpdataParam(new JSONObject(params).toString());
-                    SingleFileUploadService.startUpload(mContext, uploadTask);
-                    uploadingAdapter.appendDataBean(uploadTask);
+                    pendingTask.setUpdataParam(new JSONObject(params).toString());
+                    SingleFileUploadService.startUpload(mContext, pendingTask);
+                    uploadingAdapter.appendDataBean(pendingTask);
                     recyclerViewLayout.showData(true);
                 }
 
                 @Override
                 public void onReceiveLocationFail() {
-                    uploadTask.setUpdataParam(new JSONObject(params).toString());
-                    SingleFileUploadService.startUpload(mContext, uploadTask);
-                    uploadingAdapter.appendDataBean(uploadTask);
+                    pendingTask.setUpdataParam(new JSONObject(params).toString());
+                    SingleFileUploadService.startUpload(mContext, pendingTask);
+                    uploadingAdapter.appendDataBean(pendingTask);
                     recyclerViewLayout.showData(true);
                 }
             });
