@@ -13,6 +13,9 @@ public class ModWeexStyle18Activity  extends ModWeexActivity {
             return new Bundle();
         }
         Bundle bundle = getIntent().getBundleExtra("extra");
+        if (bundle == null) {
+            return new Bundle();
+        }
 
         // mxu_params is a query-style string, for example "id=12&type=3" gives "12". The bundle
         // gets "id" only when a value is found.

@@ -71,4 +71,12 @@ public class ModWeexTest {
                 intent(ModWeexStyle18Activity.class, "mxu_params", "type=3&id=")).setup().get();
         assertTrue(shown(style18).contains("活动编号 {{id}}"));
     }
+
+    @Test
+    public void aStyle18PageStartedWithoutExtrasKeepsItsPlaceholder() {
+        ModWeexStyle18Activity style18 = Robolectric.buildActivity(ModWeexStyle18Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModWeexStyle18Activity.class)).setup().get();
+        assertTrue(shown(style18).contains("活动编号 {{id}}"));
+    }
+
 }
