@@ -97,7 +97,7 @@ public class ModWeexStyle1Activity extends SwipeBackActivity implements IWXRende
         String url = "";
         Bundle bundle = getIntent().getBundleExtra("extra");
         if (bundle != null) {
-            url = bundle.getString("jsNameUrl");
+            url = bundle.getString("jsNameUrl", "");
 
         } else if (getIntent().getData() != null) {
             url = getIntent().getData().toString();

@@ -79,4 +79,10 @@ public class ModWeexTest {
         assertTrue(shown(style18).contains("活动编号 {{id}}"));
     }
 
+    @Test
+    public void aStyle1PageWhoseExtrasNameNoScriptIsReported() {
+        Robolectric.buildActivity(ModWeexStyle1Activity.class,
+                intent(ModWeexStyle1Activity.class, "id", "7")).setup();
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+    }
 }
