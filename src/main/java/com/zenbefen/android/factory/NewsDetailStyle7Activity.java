@@ -59,6 +59,7 @@ public class NewsDetailStyle7Activity extends NewsDetailSimpleBaseActivity {
             public void next(Object obj) {
                 // The payload must be a String; any other type throws ClassCastException here.
                 String data = (String) obj;
+                isSubscribe = "1".equals(data);
                 isSubscribe(data, false, true);
             }
             @Override
@@ -72,6 +73,7 @@ public class NewsDetailStyle7Activity extends NewsDetailSimpleBaseActivity {
                     if (subscribeData != null) {
                         // The status came from the page, so it is not sent back to the page and no
                         // event is posted.
+                        isSubscribe = "1".equals(subscribeData.getIs_subscribe());
                         isSubscribe(subscribeData.getIs_subscribe(), false, false);
                     }
                 }

@@ -135,6 +135,20 @@ public class NewsDetailStyle7ActivityTest {
     }
 
     @Test
+    public void aSubscriptionThePageReportsIsRemovedByTheHeaderIcon() throws Exception {
+        api.seed("{\"news_subscribe\":[{\"id\":\"900\",\"column_id\":\"71\",\"user_id\":\"1\"}]}");
+        NewsDetailStyle7Activity activity = open(NewsDetailStyle7Activity.class, "news", "701");
+        NewsDetailBridgeUtil bridge = (NewsDetailBridgeUtil) shadowOf(activity.mWebView).getJavascriptInterface(NewsDetailBridgeUtil.NAME);
+        bridge.getSubscribeInfo("{\"avatar\":\"\",\"is_subscribe\":\"1\"}");
+        Launch.settle();
+        ImageView subscribe = activity.findViewById(R.id.actionbar_subscribe);
+        subscribe.performClick();
+        Launch.settle();
+        assertTrue(api.items("news_subscribe").isEmpty());
+        assertEquals(R.drawable.harvest_subscribe_add, icon(subscribe));
+    }
+
+    @Test
     public void favouriteTogglesAndAnUnknownArticleShowsTheServersError() throws Exception {
         NewsDetailStyle7Activity activity = open(NewsDetailStyle7Activity.class, "news", "701");
         ImageView favourite = activity.findViewById(R.id.collect_btn);
