@@ -188,7 +188,13 @@ public class PhotoEdit1Fragment extends BaseSimpleFragment implements View.OnCli
                     photoPath = resultPath.get(0);
                     if (pictureShow.getWidth() == 0) {
                         // Polls every second, starting after 10 ms, until the view has a width.
-                        timer.schedule(task, 10, 1000);
+                        timer.cancel();
+                        timer = new ShadowTimer("\u200bcom.hoge.android.factory.PhotoEdit1Fragment");
+                        timer.schedule(new TimerTask() {
+                            public void run() {
+                                task.run();
+                            }
+                        }, 10, 1000);
                     } else {
                         compressed();
                     }
