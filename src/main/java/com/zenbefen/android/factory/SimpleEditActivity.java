@@ -387,20 +387,36 @@ public class SimpleEditActivity extends BaseActivity {
         }
         if (isExporting != 0) {
             stopExport();
+            if (isExporting != 3) {
+                isExporting = 0;
+                FileUtils.deleteFile(mComposerPath);
+                if (mExportProgressDialog != null) {
+                    mExportProgressDialog.setProgressState(false);
+                    mExportProgressDialog.cancel();
+                }
+            }
         }
         needRestoreState = true;
         exitPlayerTime = currentPlayTime;
-        // shutdown lets queued preview tasks finish but accepts no new ones. stopPreview(true)
-        // then runs here on the main thread and frees the composer, clips and overlays before the
-        // core is uninitialized.
+        // The release is queued behind any preview task still pending, and shutdown then accepts
+        // no new ones. stopPreview(true) runs on the worker and frees the composer, clips and
+        // overlays before the core is uninitialized.
         if (isFinishing()) {
+            Runnable release = new Runnable() {
+                @Override
+                public void run() {
+                    stopPreview(true);
+                    VideoEditCore.uninitialize();
+                }
+            };
             if (mThreadPool != null) {
+                mThreadPool.submit(release);
                 mThreadPool.shutdown();
+            } else {
+                release.run();
             }
-            stopPreview(true);
             SimpleEditCutAdapter.bitmapMap.clear();
             EventUtil.getInstance().unregister(this);
-            VideoEditCore.uninitialize();
         }
     }
 
@@ -1735,15 +1751,15 @@ public class SimpleEditActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread. State 3 is checked again because END may arrive more than once
-     * before the first post runs.
+     * Runs on the main thread. The state is checked again because END may arrive more than once,
+     * or the export may have been stopped, before the post runs.
      */
     private void updateExportProgress(final int status, final long tick) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isExporting == 3) {
+                if (isExporting != 2) {
                     return;
                 }
                 // END marks the export as done and keeps state 3. The dialog's button then
@@ -2852,6 +2868,9 @@ public class SimpleEditActivity extends BaseActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             mSurfaceHolder = null;
+            if (mThreadPool.isShutdown()) {
+                return;
+            }
             mThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {

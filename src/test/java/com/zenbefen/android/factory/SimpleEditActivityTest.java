@@ -355,6 +355,33 @@ public class SimpleEditActivityTest {
     }
 
     @Test
+    public void leavingDuringAnExportCancelsItAndThePreviewComesBack() throws Exception {
+        ActivityController<SimpleEditActivity> controller = Robolectric.buildActivity(SimpleEditActivity.class, withUrl(clip("l.mp4", 60000))).setup();
+        SimpleEditActivity a = open(controller);
+        File folder = new File(HogeVideoUtil.getEditFileFolder());
+        int files = folder.isDirectory() ? folder.listFiles().length : 0;
+        click(a, R.id.top_right_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_selector_ratio_start).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.zenbefen.android.factory.view.ExportProgressDialog);
+        controller.pause().stop().start().resume();
+        surface(a, true);
+        await(() -> a.mVideoComposer != 0 && !a.isLoading());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(files, folder.listFiles().length);
+    }
+
+    @Test
+    public void closingTheEditorAsItsSurfaceGoesAwayDoesNotCrash() throws Exception {
+        ActivityController<SimpleEditActivity> controller = Robolectric.buildActivity(SimpleEditActivity.class, withUrl(clip("m.mp4", 5000))).setup();
+        SimpleEditActivity a = open(controller);
+        a.finish();
+        controller.pause();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract((SurfaceView) a.findViewById(R.id.surfaceview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceDestroyed(holder);
+        controller.stop().destroy();
+    }
+
+    @Test
     public void refusesCutsOfShortClipsAndDeletingAClipTrimsTheOverlaysOnIt() throws Exception {
         SimpleEditActivity a = open(withUrl(clip("i.mp4", 2000)));
         click(a, R.id.cut_caijian);
