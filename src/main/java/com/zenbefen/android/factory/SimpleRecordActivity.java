@@ -277,7 +277,7 @@ public final static int MAX_DURATION = 60000; //视频最大时长1min
         mKSYRecordKit.setOnLogEventListener(null);
         mKSYRecordKit.release();
 
-        // Every path ever added to videos is deleted here, including the ones handed to the edit
+        // Every path left in videos is deleted here, including the ones handed to the edit
         // screen by onNextClick. Those files therefore last only as long as this activity.
         for (int i = 0; i < videos.size(); i++) {
             FileUtils.deleteFile(videos.get(i));
@@ -452,6 +452,9 @@ public final static int MAX_DURATION = 60000; //视频最大时长1min
                     //录制出错，停止录制并回退进度条片段
                     stopRecord(false);
                     rollBackClipForError();
+                    while (videos.size() > mKSYRecordKit.getRecordedFilesCount()) {
+                        FileUtils.deleteFile(videos.remove(videos.size() - 1));
+                    }
                     break;
                 case -2002:
                 case -2001:
@@ -466,6 +469,9 @@ public final static int MAX_DURATION = 60000; //视频最大时长1min
                     handleEncodeError();
                     stopRecord(false);
                     rollBackClipForError();
+                    while (videos.size() > mKSYRecordKit.getRecordedFilesCount()) {
+                        FileUtils.deleteFile(videos.remove(videos.size() - 1));
+                    }
                     // The restart waits 3000 ms for the stop requested above to finish.
                     // startRecord does nothing while mIsFileRecording is still true, and only the
                     // file-record-stopped info event clears it. If that event has not arrived by
