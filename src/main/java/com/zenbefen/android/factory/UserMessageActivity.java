@@ -36,6 +36,7 @@ import com.zenbefen.android.util.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -235,7 +236,13 @@ public class UserMessageActivity extends BaseSimpleActivity implements DataLoadL
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
             DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbBean != null) {
-                ArrayList<MessageBean> _data = JsonUtil.getJsonList(dbBean.getData(), MessageBean.class);
+                ArrayList<MessageBean> _data;
+                try {
+                    _data = (xListLayout == mViews.get(0) || xListLayout == mViews.get(1))
+                            ? JsonUtil.getJsonList(dbBean.getData(), MessageBean.class) : WidgetJsonUtil.getChatList(dbBean.getData());
+                } catch (JSONException e) {
+                    _data = new ArrayList<>();
+                }
                 adapter.clearData();
                 xListLayout.setRefreshTime(dbBean.getSave_time());
                 adapter.appendData(_data);
@@ -251,6 +258,7 @@ public class UserMessageActivity extends BaseSimpleActivity implements DataLoadL
             return;
         }
 
+        final String requestUrl = url;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String json) {
@@ -278,7 +286,7 @@ public class UserMessageActivity extends BaseSimpleActivity implements DataLoadL
                     if (isRefresh) {
                         // Only refresh responses are cached, so the cache always holds the first
                         // page.
-                        Util.save(fdb, DBListBean.class, json, url);
+                        Util.save(fdb, DBListBean.class, json, requestUrl);
                     }
 
                     ArrayList _data;

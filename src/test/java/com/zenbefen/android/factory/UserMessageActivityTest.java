@@ -77,4 +77,17 @@ public class UserMessageActivityTest {
         chats.getListView().getChildAt(0).performClick();
         assertEquals("Page not found: UserChatDetail", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theChatTabShowsItsCachedChatsWhenTheServerIsAway() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMessageActivity.class).putExtra("sign", "usermessage");
+        UserMessageActivity first = Robolectric.buildActivity(UserMessageActivity.class, intent).setup().get();
+        Launch.settle();
+        assertEquals("Wang", ((MessageBean) tab(first, 2).getAdapter().getItem(0)).getUser_name());
+        api.stop();
+
+        UserMessageActivity again = Robolectric.buildActivity(UserMessageActivity.class, intent).setup().get();
+        Launch.settle();
+        assertEquals("Wang", ((MessageBean) tab(again, 2).getAdapter().getItem(0)).getUser_name());
+    }
 }
