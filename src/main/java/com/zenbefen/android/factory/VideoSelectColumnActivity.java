@@ -173,11 +173,13 @@ public class VideoSelectColumnActivity extends BaseSimpleActivity implements Rec
                         }
                         if (list != null && list.size() > 0) {
                             Log.i("TAG", "ITEM" + list.size());
+                            adapter.clearData();
                             adapter.appendData((ArrayList<SelectColumnBean>) list);
                             recyclerview.showData(true);
                         }
                     }
                 }
+                recyclerview.showData(true);
             }
         });
     }

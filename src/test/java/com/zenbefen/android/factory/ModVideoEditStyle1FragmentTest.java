@@ -176,4 +176,37 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
         assertTrue(uploading.findViewById(R.id.video_edit_upload_action).isShown());
         assertEquals(3, Util.getFinalDb().findAll(SingleUploadTask.class).get(0).getUploadStatu());
     }
+
+    @Test
+    public void theColumnListEndsItsLoadingOnAFailureAndShowsTheCachedColumnsOnceOffline() throws Exception {
+        VideoSelectColumnActivity select = open(VideoSelectColumnActivity.class, new Intent());
+        RecyclerView rows = select.findViewById(R.id.list_recycler);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        api.route("videoedit/tags", (server, params) -> {
+            throw new Exception("unavailable");
+        });
+        ((RecyclerViewLayout) rows.getParent().getParent()).startRefresh();
+        Launch.settle();
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        VideoSelectColumnActivity failed = open(VideoSelectColumnActivity.class, new Intent());
+        assertFalse(failed.findViewById(R.id.list_refresh_header).isShown());
+    }
+
+    @Test
+    public void aSecondRemoveTappedBeforeTheColumnListIsLaidOutAgainIsIgnored() throws Exception {
+        VideoTeamSettingActivity settings = open(VideoTeamSettingActivity.class, new Intent().putExtra(Constants.Type, "video")
+                .putStringArrayListExtra(Constants.selectColumnIds, new ArrayList<>(List.of("701", "702")))
+                .putStringArrayListExtra(Constants.selectColumnNames, new ArrayList<>(List.of("News", "Sports"))));
+        RecyclerView columns = settings.findViewById(R.id.column_list);
+        View second = columns.getChildAt(1).findViewById(R.id.column_delete);
+        columns.getChildAt(0).findViewById(R.id.column_delete).performClick();
+        second.performClick();
+        Launch.settle();
+        assertEquals(List.of("Sports"), texts(columns, R.id.column_name_tv));
+    }
 }
