@@ -286,7 +286,7 @@ public class WebActivity extends BaseActivity implements HomeEvent {
                         ViewGroup parent = (ViewGroup) mContent.getParent();
                         for (int i = 0; i < parent.getChildCount(); i++) {
                             if (parent.getChildAt(i) != mContent) {
-                                if (parent.getChildAt(i) != null) {
+                                if (parent.getChildAt(i) != null && parent.getChildAt(i).getTag() instanceof Integer) {
                                     // This depends on the landscape pass having tagged this
                                     // sibling; a view with no Integer tag here cannot be restored.
                                     Util.setVisibility(parent.getChildAt(i), (Integer) (parent.getChildAt(i).getTag()));
