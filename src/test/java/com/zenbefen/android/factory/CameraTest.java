@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -78,4 +79,17 @@ public class CameraTest {
         b.findViewById(R.id.camera_preview_shot).performClick();
         assertEquals("选择的图片不能超过2张", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPhotoThatCantBeSavedIsToldAndTheCameraStays() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        for (File shot : dir.listFiles()) shot.delete();
+        dir.delete();
+        SimpleCameraActivity a = Robolectric.buildActivity(SimpleCameraActivity.class).setup().get();
+        surface((SurfaceView) ((ViewGroup) a.findViewById(R.id.camera_ll)).getChildAt(0));
+        a.findViewById(R.id.camera_capture_iv).performClick();
+        assertEquals("保存照片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.camera_bottom_layout).getVisibility());
+    }
+
 }

@@ -55,6 +55,7 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
     private int mFrontCameraId = -1;
     private int mBackCameraId = -1;
     private boolean isBackCamera = true;//是否为后置摄像头
+    private boolean isCapturing = false;//是否正在拍照
     /**
      * Photos are written to the public DCIM/Camera folder, not the app's own storage.
      */
@@ -138,6 +139,7 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
             mCamera.release();
             mCamera = null;
         }
+        isCapturing = false;
     }
 
     @Override
@@ -249,6 +251,7 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
         mCamera.stopPreview();
         mCamera.release();
         mCamera = null;
+        isCapturing = false;
         if (isBackCamera) {
             mCamera = Camera.open(mFrontCameraId);
             isBackCamera = false;//后置为false
@@ -282,12 +285,17 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
      * 开始拍照
      */
     private void startCapture() {
+        if (isCapturing) {
+            return;
+        }
+        isCapturing = true;
         // The path is fixed before the shot, and photos taken within the same second share a name.
         photoPath = cameraDir + "/" + "IMG_" + getCurrentTime() + ".jpg";
         //拍照
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
+                isCapturing = false;
                 //拍照后的相片处理
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 Matrix matrix = new Matrix();//矩阵
@@ -302,8 +310,8 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
                     newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     try {
                         // The preview layout appears only after the stream closes without error.
-                        // On either exception the camera layout stays visible with the preview
-                        // stopped.
+                        // On either exception the camera layout stays visible and the preview is
+                        // started again.
                         fos.close();
                         if (newBitmap != null) {
                             newBitmap.recycle();
@@ -315,9 +323,13 @@ public class SimpleCameraActivity extends BaseSimpleActivity implements View.OnC
                         ImageLoaderUtil.loadingImg(mContext, photoPath, previewIv, R.color.transparent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("保存照片失败");
+                        camera.startPreview();//重新开启预览
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    showToast("保存照片失败");
+                    camera.startPreview();//重新开启预览
                 }
             }
         });
