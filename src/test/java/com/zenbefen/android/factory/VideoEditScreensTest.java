@@ -12,6 +12,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.app.qpd.Launch;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.activity.VideoDubActivity;
+import com.zenbefen.android.factory.activity.VideoSimpleEditActivity;
 import com.zenbefen.android.factory.bean.VideoEditBean_v4;
 import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -231,5 +238,48 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
         assertEquals("Choose at least one column", toast());
         assertFalse(again.isFinishing());
         assertEquals("Two columns", ((EditText) again.findViewById(R.id.setting_abstract_et)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheQuickVideoEditDuringItsExportEndsItAndLetsTheUserGoBack() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putString("VIDEO_PATH", SimpleEditActivityTest.clip("leave.mp4", 20000));
+        extra.putInt("DURATION", 20000);
+        extra.putInt("DURATION_MIN", 3000);
+        extra.putInt("DURATION_MAX", 8000);
+        extra.putInt("EXPORT_W", 640);
+        extra.putInt("EXPORT_H", 360);
+        ActivityController<VideoSimpleEditActivity> controller = Robolectric.buildActivity(VideoSimpleEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoSimpleEditActivity.class).putExtra("extra", extra)).setup();
+        VideoSimpleEditActivity v = controller.get();
+        SurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract((SurfaceView) v.findViewById(R.id.surfaceview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) cb.surfaceCreated(holder);
+        SimpleEditActivityTest.await(() -> v.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+        v.findViewById(R.id.top_right_tv).performClick();
+        controller.pause();
+        Launch.settle();
+        File[] kept = new File(HogeVideoUtil.getClipVideoFolder()).listFiles();
+        assertEquals(0, kept == null ? 0 : kept.length);
+        v.onBackPressed();
+        assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void aDubWhoseFileCantBeOpenedIsDroppedAndLettingGoThenDoesNothing() throws Exception {
+        SimpleEditActivity a = SimpleEditActivityTest.open(SimpleEditActivityTest.withUrl(SimpleEditActivityTest.clip("dubfail.mp4", 10000)));
+        VideoDubActivity d = EffectScreensTest.openDub(a, EffectScreensTest.advanced(a, 2));
+        File folder = new File(HogeVideoUtil.getEditResFolder("AudioRecord"));
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        View button = d.findViewById(R.id.bottom_center_iv);
+        SimpleEditActivityTest.touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        SimpleEditActivityTest.await(() -> "配音失败".equals(toast()));
+        Thread.sleep(1500);
+        SimpleEditActivityTest.touch(button, MotionEvent.ACTION_UP, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.bottom_left_iv).getVisibility());
+        EffectScreensTest.click(d, R.id.top_right_iv);
+        assertEquals(0, shadowOf(d).getResultIntent().getBundleExtra("extra").getParcelableArrayList("DUB_LIST").size());
     }
 }

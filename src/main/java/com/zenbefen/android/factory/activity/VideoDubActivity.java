@@ -167,6 +167,15 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
                 case RECORD_FAIL:
                     showToast("配音失败", Toast.LENGTH_SHORT);
                     isCancel = true;
+                    isRecording = false;
+                    setMute(false);
+                    if (mAudioRecord != null) {
+                        mAudioRecord.stop();
+                    }
+                    ResourceUtils.setVisibility(bottomLeftIv, View.VISIBLE);
+                    ResourceUtils.setVisibility(bottomRightIv, View.VISIBLE);
+                    ResourceUtils.setVisibility(bottomTv, View.GONE);
+                    pause();
                     sectionView.delete(dubIndex);
                     FileUtils.deleteFile(mPcmFile);
                     FileUtils.deleteFile(mWavFile);
@@ -481,8 +490,12 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
     protected void onDestroy() {
         // shutdown lets the queued stopPreview still run; shutdownNow drops pending recorder
         // tasks.
-        mThreadPool.shutdown();
-        mExecutorService.shutdownNow();
+        if (mThreadPool != null) {
+            mThreadPool.shutdown();
+        }
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -737,7 +750,7 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
         pause();
         isRecording = false;
         sectionView.delete(dubIndex);
-        if (mPcmFile.exists()) {
+        if (mPcmFile != null && mPcmFile.exists()) {
             mPcmFile.delete();
         }
     }
@@ -750,7 +763,9 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
         }
         // Length is measured in playback ticks, not wall time. Starting at 3000 and stopping at
         // 3800 is too short, and the handler then deletes both files.
-        if (currentPlayTime - startTime > 1000) {
+        if (mPcmFile == null) {
+            // The take is already rolled back through RECORD_FAIL.
+        } else if (currentPlayTime - startTime > 1000) {
             HogeVideoUtil.pcmToWav(mPcmFile.getAbsolutePath(), mWavFile.getAbsolutePath(), SAMPLE_RATE, 1, minBufferSize);
             FileUtils.deleteFile(mPcmFile);
             handler.sendEmptyMessage(RECORD_SUCCESS);
@@ -808,6 +823,7 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            isPlaying = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
