@@ -424,7 +424,9 @@ public class VideoPipActivity extends BaseActivity implements SurfaceHolder.Call
     protected void onDestroy() {
         // shutdown() still runs tasks already queued, such as the stopPreview submitted from
         // surfaceDestroyed, but accepts no new ones.
-        mThreadPool.shutdown();
+        if (mThreadPool != null) {
+            mThreadPool.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -674,6 +676,7 @@ public class VideoPipActivity extends BaseActivity implements SurfaceHolder.Call
                     } else {
                         itemId = VideoEditCore.createPipByVideo(po.getMediaPath(), 0, 1, 1, false, false, false);
                     }
+                    po.setItemId(itemId);
                 }
                 VideoEditCore.setStartTick(itemId, (long) po.getStartTime());
                 VideoEditCore.setDuration(itemId, (long) (po.getEndTime() - po.getStartTime()));
@@ -735,6 +738,7 @@ public class VideoPipActivity extends BaseActivity implements SurfaceHolder.Call
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            isPlaying = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -826,7 +830,15 @@ public class VideoPipActivity extends BaseActivity implements SurfaceHolder.Call
             }
         }
 
-        if (pipBeanList != null && pipBeanList.size() > 0) {
+        if (!initial) {
+            for (PipObject po : pipView.getPipObjectList()) {
+                if (po.isOverlay()) {
+                    int itemId = po.getItemId();
+                    VideoEditCore.setLevel(itemId, OverlayEnum.Pip.getLevel());
+                    VideoEditCore.addOverlay(composer, itemId);
+                }
+            }
+        } else if (pipBeanList != null && pipBeanList.size() > 0) {
             for (PipBean bean : pipBeanList) {
                 int itemId = bean.getItemId();
                 VideoEditCore.setLevel(itemId, OverlayEnum.Pip.getLevel());
