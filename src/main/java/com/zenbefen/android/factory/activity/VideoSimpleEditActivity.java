@@ -109,6 +109,9 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
         actionBar.setHide_actionBar(true);
         actionBar.setVisibility(View.GONE);
         initData();
+        if (mThreadPool == null) {
+            return;
+        }
         initViews();
         setListener();
         // The thumbnail strip spans the screen width minus 20 dp on each side. Finished thumbnails
@@ -132,6 +135,11 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
         // An export in any state is torn down when the screen leaves the foreground.
         if (isExporting != 0) {
             stopExport();
+            if (isExporting != 3) {
+                isExporting = 0;
+                DialogUtil.dismissWithoutAnimation();
+                FileUtils.deleteFile(mComposerPath);
+            }
         }
         // startPreview seeks here when the surface comes back.
         exitPlayTime = currentPlayTime;
@@ -144,11 +152,22 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
 
     @Override
     protected void onDestroy() {
-        // Native handles are released before VideoEditCore.uninitialize.
-        stopPreview();
+        if (mThreadPool == null) {
+            VideoEditCore.uninitialize();
+            super.onDestroy();
+            return;
+        }
+        // Native handles are released before VideoEditCore.uninitialize. Both run on the executor,
+        // after any queued preview tasks.
+        mThreadPool.submit(new Runnable() {
+            @Override
+            public void run() {
+                stopPreview();
+                VideoEditCore.uninitialize();
+            }
+        });
         mThreadPool.shutdown();
         thumbUtil.onDestory();
-        VideoEditCore.uninitialize();
         super.onDestroy();
     }
 
@@ -170,6 +189,7 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
         Bundle bundle = getIntent().getBundleExtra("extra");
         if (bundle == null) {
             finish();
+            return;
         }
         // A single thread runs startPreview, stopPreview and async seeks strictly in submission
         // order. This way a surface destroy can never overtake a pending create.
@@ -313,7 +333,10 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
             VideoEditCore.destroyComposer(mVideoComposer);
             mVideoComposer = 0;
         }
-        VideoEditCore.destroyDemuxer(mVideoDemuxer);
+        if (mVideoDemuxer != 0) {
+            VideoEditCore.destroyDemuxer(mVideoDemuxer);
+            mVideoDemuxer = 0;
+        }
     }
 
     @Override
@@ -466,7 +489,7 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isExporting == 3) {
+                if (isExporting != 2) {
                     return;
                 }
                 if (status == END) {
@@ -510,6 +533,7 @@ public class VideoSimpleEditActivity extends BaseSimpleActivity implements Surfa
                     mThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {
+                            stopPreview();
                             startPreview();
                         }
                     });
