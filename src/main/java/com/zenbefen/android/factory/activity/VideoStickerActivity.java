@@ -722,6 +722,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
                 // pass.
                 if (itemId == 0) {
                     itemId = VideoEditCore.createSticker(stickerObject.getMediaPath().replace("s.png", ".png"), 0.0, 1.0);
+                    stickerObject.setItemId(itemId);
                 }
                 VideoEditCore.setStartTick(itemId, (long) stickerObject.getStartTime());
                 VideoEditCore.setDuration(itemId, (long) (stickerObject.getEndTime() - stickerObject.getStartTime()));
@@ -784,6 +785,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            isPlaying = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -894,7 +896,15 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             }
         }
         //贴纸
-        if (stickerBeanList != null && stickerBeanList.size() > 0) {
+        if (!initial && stickerView != null) {
+            for (StickerObject stickerObject : stickerView.getStickerObjectList()) {
+                if (stickerObject.isOverlay()) {
+                    int itemId = stickerObject.getItemId();
+                    VideoEditCore.setLevel(itemId, OverlayEnum.Sticker.getLevel());
+                    VideoEditCore.addOverlay(composer, itemId);
+                }
+            }
+        } else if (stickerBeanList != null && stickerBeanList.size() > 0) {
             for (StickerBean bean : stickerBeanList) {
                 int itemId = bean.getItemId();
                 VideoEditCore.setLevel(itemId, OverlayEnum.Sticker.getLevel());
