@@ -55,8 +55,8 @@ public class CaptionColorAdapter extends RecyclerView.Adapter<CaptionColorAdapte
             ThemeUtil.setImageResource(holder.captionColorTop, R.drawable.image_normal_bg);
             ThemeUtil.setImageResource(holder.captionColorBottom, R.drawable.image_normal_bg);
         }
-        // The last row's bottom swatch is always hidden, whatever the color count.
-        if (position == (colorList.size() + 1) / 2 - 1) {
+        // A row without a second color hides its bottom swatch.
+        if (position * 2 + 1 >= colorList.size()) {
             ResourceUtils.setVisibility(holder.captionColorBottom, View.GONE);
         } else {
             ResourceUtils.setVisibility(holder.captionColorBottom, View.VISIBLE);
