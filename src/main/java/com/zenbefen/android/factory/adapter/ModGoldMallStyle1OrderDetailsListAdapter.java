@@ -43,6 +43,7 @@ public class ModGoldMallStyle1OrderDetailsListAdapter extends DataListAdapter {
 
     @Override
     public void clearData() {
+        this.voucherLists.clear();
         super.clearData();
     }
 
