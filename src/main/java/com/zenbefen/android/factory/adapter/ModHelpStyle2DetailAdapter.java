@@ -125,6 +125,8 @@ public class ModHelpStyle2DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                                         sign, "VideoPlayer", null), "", "", bundle);
                             }
                         });
+                    } else {
+                        holder.setVisibility(R.id.help2_detail_video_rl, View.GONE);
                     }
                 }
             } else {
