@@ -128,6 +128,8 @@ public class ModHelpStyle3AlreadyAnswerAdapter extends BaseSimpleRecycleAdapter<
                         }
                         //视频图片
                         holder.setImageView(R.id.help3_already_answer_video_list_iv, detailBean.getVideo_pic(), video_width, getPicHeight(video_width));
+                    } else {
+                        holder.setVisibility(R.id.help3_already_answer_video_rl, View.GONE);
                     }
                 }
             } else {
