@@ -15,6 +15,7 @@ import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -130,4 +131,9 @@ public class ModHelpStyle3DetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_failure).getVisibility());
     }
 
+    @Test
+    public void anAnswerWithTwoPicturesShowsTheirCount() throws Exception {
+        api.items("seekhelp_comment").get(0).put("pics", new JSONArray("[{\"url\":\"a.jpg\"},{\"url\":\"b.jpg\"}]"));
+        assertEquals("2", text(row(open(), 1), R.id.help3_detail_pic_num_tv2));
+    }
 }

@@ -121,6 +121,8 @@ public class ModHelpStyle3DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                             Go2Util.goTo(mContext, Go2Util.join(sign, "VideoPlayer", null), "", "", bundle);
                         }
                     });
+                } else {
+                    holder.setVisibility(R.id.help3_detail_video_rl, View.GONE);
                 }
             }
         } else {
@@ -156,7 +158,7 @@ public class ModHelpStyle3DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                 holder.setVisibility(R.id.help3_detail_pic_num_tv1, View.GONE);
                 holder.setVisibility(R.id.help3_detail_pic_num_tv2, View.VISIBLE);
                 holder.setVisibility(R.id.help3_detail_pic_num_tv3, View.GONE);
-                holder.setTextView(R.id.help3_detail_pic_num_tv1, imgUrls.size() + "");
+                holder.setTextView(R.id.help3_detail_pic_num_tv2, imgUrls.size() + "");
                 holder.setVisibility(R.id.help3_detail_img_list_rl1, View.VISIBLE);
                 holder.setVisibility(R.id.help3_detail_img_list_rl2, View.VISIBLE);
                 holder.setVisibility(R.id.help3_detail_img_list_rl3, View.GONE);
@@ -169,7 +171,7 @@ public class ModHelpStyle3DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                     holder.setVisibility(R.id.help3_detail_pic_num_tv1, View.GONE);
                     holder.setVisibility(R.id.help3_detail_pic_num_tv2, View.VISIBLE);
                     holder.setVisibility(R.id.help3_detail_pic_num_tv3, View.GONE);
-                    holder.setTextView(R.id.help3_detail_pic_num_tv1, imgUrls.size() + "");
+                    holder.setTextView(R.id.help3_detail_pic_num_tv2, imgUrls.size() + "");
                     holder.setVisibility(R.id.help3_detail_img_list_rl1, View.VISIBLE);
                     holder.setVisibility(R.id.help3_detail_img_list_rl2, View.VISIBLE);
                     holder.setVisibility(R.id.help3_detail_img_list_rl3, View.GONE);
@@ -183,7 +185,7 @@ public class ModHelpStyle3DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                     holder.setVisibility(R.id.help3_detail_pic_num_tv1, View.GONE);
                     holder.setVisibility(R.id.help3_detail_pic_num_tv2, View.GONE);
                     holder.setVisibility(R.id.help3_detail_pic_num_tv3, View.VISIBLE);
-                    holder.setTextView(R.id.help3_detail_pic_num_tv1, imgUrls.size() + "");
+                    holder.setTextView(R.id.help3_detail_pic_num_tv3, imgUrls.size() + "");
                     holder.setVisibility(R.id.help3_detail_img_list_rl1, View.VISIBLE);
                     holder.setVisibility(R.id.help3_detail_img_list_rl2, View.VISIBLE);
                     holder.setVisibility(R.id.help3_detail_img_list_rl3, View.VISIBLE);
