@@ -86,7 +86,7 @@ public class ModHelpStyle3DynamicHotAdapter extends BaseSimpleRecycleAdapter<RVB
             return;
         }
         items.addAll(mData);
-        if (subscribe_pos != -1) {
+        if (subscribe_pos != -1 && items.size() == mData.size()) {
             // A blank bean takes the slot so that later positions line up. onBindViewHolder skips
             // it while a component is set.
             items.add(subscribe_pos, new HelpListDetailBean());
