@@ -35,6 +35,16 @@ public class ModHelpStyle3ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        // Only fragments no longer in the current list are removed, so setList can replace them.
+        if (fragmentList == null || !fragmentList.contains(object))
+            super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        if (fragmentList == null || !fragmentList.contains(object))
+            return POSITION_NONE;
+        return POSITION_UNCHANGED;
     }
 
     public void setList(List<Fragment> list) {
