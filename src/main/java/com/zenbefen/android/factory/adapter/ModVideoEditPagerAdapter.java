@@ -31,4 +31,9 @@ public class ModVideoEditPagerAdapter extends FragmentStatePagerAdapter {
         fragmentList = list;
         notifyDataSetChanged();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
