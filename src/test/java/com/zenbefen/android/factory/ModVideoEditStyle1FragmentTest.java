@@ -198,6 +198,29 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
     }
 
     @Test
+    public void pickedColumnsHandBackTheirNamesInTheOrderOfTheirIds() throws Exception {
+        ChosenColumns listener = new ChosenColumns();
+        VideoSelectColumnActivity select = open(VideoSelectColumnActivity.class,
+                new Intent().putStringArrayListExtra(Constants.selectColumnIds, new ArrayList<>(List.of("703", "701"))));
+        EventUtil.getInstance().register(listener);
+        List<View> menus = new ArrayList<>();
+        ((View) select.findViewById(R.id.actionbar_title).getParent()).findViewsWithText((ArrayList<View>) menus, "Done", View.FIND_VIEWS_WITH_TEXT);
+        menus.get(0).performClick();
+        EventUtil.getInstance().unregister(listener);
+        assertEquals(List.of("Culture", "News"), listener.names);
+    }
+
+    /** The names the column list hands back. */
+    public static class ChosenColumns {
+        final List<String> names = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventBean event) {
+            if (Constants.action_choose_column.equals(event.action)) names.addAll(((Bundle) event.object).getStringArrayList(Constants.selectColumnNames));
+        }
+    }
+
+    @Test
     public void aSecondRemoveTappedBeforeTheColumnListIsLaidOutAgainIsIgnored() throws Exception {
         VideoTeamSettingActivity settings = open(VideoTeamSettingActivity.class, new Intent().putExtra(Constants.Type, "video")
                 .putStringArrayListExtra(Constants.selectColumnIds, new ArrayList<>(List.of("701", "702")))

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public class SelectColumnAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHold
             relativeLayout.setBackgroundDrawable(ThemeUtil.getDrawable(R.drawable.main_list_middle_round_bg));
         }
 
-        // Names of preselected ids are collected only as their rows are bound. Rows never bound
-        // add no name.
+        // Names of preselected ids are collected as their rows are bound; getSelectedNames also
+        // finds those of rows never bound.
         if(selectedIds.contains(bean.getId())){
             holder.setImageResource(R.id.column_iv,R.drawable.selection_selected);
             // rebinding must not add the same name twice
@@ -132,7 +133,22 @@ public class SelectColumnAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHold
         return selectedIds;
     }
 
+    /**
+     * The names in the order of the selected ids, so each name stands at its id's index.
+     */
     public ArrayList<String> getSelectedNames(){
+        if (items != null) {
+            ArrayList<String> names = new ArrayList<>();
+            for (String id : selectedIds) {
+                for (int i = 0; i < items.size(); i++) {
+                    SelectColumnBean bean = (SelectColumnBean) items.get(i);
+                    if (TextUtils.equals(id, bean.getId())) {
+                        names.add(bean.getFname());
+                    }
+                }
+            }
+            selectedNames = names;
+        }
         return selectedNames;
     }
 
