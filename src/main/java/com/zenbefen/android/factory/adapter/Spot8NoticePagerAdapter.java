@@ -112,6 +112,11 @@ public class Spot8NoticePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(final ViewGroup container, int position) {
         if (noticeList == null || noticeList.size() == 0) {
             return null;
