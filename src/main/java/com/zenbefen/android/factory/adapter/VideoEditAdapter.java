@@ -47,8 +47,8 @@ public class VideoEditAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolder>
     @Override
     public void appendData(ArrayList items) {
         super.appendData(items);
-        // Sorts newest first by create_time parsed as "yyyy-MM-dd HH:mm". An item with an empty
-        // create_time compares equal to every other item.
+        // Sorts newest first by create_time parsed as "yyyy-MM-dd HH:mm". Items with an empty
+        // create_time sort after all dated items.
         Collections.sort(this.items, new Comparator<VideoEditBean_v4>() {
 
             @Override
@@ -66,6 +66,9 @@ public class VideoEditAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolder>
                     } else if (t1 < t2) {
                         return 1;
                     }
+                }
+                if (TextUtils.isEmpty(create1) != TextUtils.isEmpty(create2)) {
+                    return TextUtils.isEmpty(create1) ? 1 : -1;
                 }
                 return 0;
             }
