@@ -178,6 +178,22 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
     }
 
     @Test
+    public void aRetryTappedJustAfterTheListRefreshedIsIgnoredNotACrash() throws Exception {
+        SingleUploadTask task = new SingleUploadTask();
+        task.setTaskid("t2");
+        task.setLocalPath(video(1000).getPath());
+        task.setChunks(1);
+        task.setUploadStatu(2);
+        Util.getFinalDb().save(task);
+        openTeamVideos();
+        View retry = uploading.findViewById(R.id.video_edit_upload_action);
+        ((RecyclerViewLayout) uploading.findViewById(R.id.list_recycler).getParent().getParent()).startRefresh();
+        retry.performClick();
+        Launch.settle();
+        assertEquals(List.of("Paused"), texts(uploading, R.id.video_edit_uploading_item_status));
+    }
+
+    @Test
     public void theColumnListEndsItsLoadingOnAFailureAndShowsTheCachedColumnsOnceOffline() throws Exception {
         VideoSelectColumnActivity select = open(VideoSelectColumnActivity.class, new Intent());
         RecyclerView rows = select.findViewById(R.id.list_recycler);

@@ -149,7 +149,11 @@ public class VideoEditUploadingAdapter extends BaseSimpleRecycleAdapter<RVBaseVi
                 }
                 // Reads the holder's current adapter position, not the bind-time one, so a click
                 // after a removal acts on the row now shown.
-                SingleUploadTask data = (SingleUploadTask) items.get(holder.getAdapterPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                SingleUploadTask data = (SingleUploadTask) items.get(adapterPosition);
                 int uploadStatu = data.getUploadStatu();
                 // Statuses 0 and 1 ignore the click. Statuses 2 and 3 both go back to 0, update
                 // the row at once and start the upload again.
