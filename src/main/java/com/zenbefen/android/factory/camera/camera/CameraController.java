@@ -104,6 +104,9 @@ public class CameraController {
     }
 
     public void resetZoomMaxRatio() {
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameters = camera.getParameters();
         if (parameters.isZoomSupported()) {
             zoomMaxRatio = parameters.getZoomRatios().get(parameters.getMaxZoom()) / 100f;
@@ -120,6 +123,9 @@ public class CameraController {
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
+        if (!parameters.isZoomSupported()) {
+            return;
+        }
         List<Integer> ratios = parameters.getZoomRatios();
         int best = 0;
         for (int i = 0; i < ratios.size(); i++) {
