@@ -241,11 +241,12 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
         });
     }
 
-    public void onTouch(final MotionEvent event) {
+    public void onTouch(MotionEvent event) {
+        final MotionEvent copy = MotionEvent.obtain(event);
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                mCameraDrawer.onTouch(event);
+                mCameraDrawer.onTouch(copy);
             }
         });
     }
