@@ -278,7 +278,7 @@ public class CompSliderStyle12View extends CompSliderBaseView {
     private SpannableString geTitle(String title, boolean is_live) {
 
         SpannableString rt = new SpannableString(title);
-        if (is_show_title_icon && is_live) {
+        if (is_show_title_icon && is_live && rt.length() > 0) {
             Drawable drawable = getResources().getDrawable(R.drawable.slide_live_title_tag);
             // The drawable must have bounds before an ImageSpan can lay it out; the tag is 23dp by
             // 12dp.
