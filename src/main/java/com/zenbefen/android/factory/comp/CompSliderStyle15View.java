@@ -422,10 +422,14 @@ public class CompSliderStyle15View extends CompSliderBaseView {
                 mPointViews.get(i).setLayoutParams(mParams);
 
             } else {
-                // Only dots drawn with a Drawable are shrunk back to an indicatorDiameter square.
-                // Dots drawn from a resource keep their current size.
+                // Dots drawn with a Drawable are shrunk back to an indicatorDiameter square.
+                // Dots drawn from a resource go back to their initial unselected size.
                 if (page_indicatorId[0] instanceof Integer) {
                     mPointViews.get(i).setImageResource((Integer) page_indicatorId[0]);
+                    LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mPointViews.get(i).getLayoutParams();
+                    mParams.width = SizeUtils.dp2px(7);
+                    mParams.height = SizeUtils.dp2px(3);
+                    mPointViews.get(i).setLayoutParams(mParams);
                 } else if (page_indicatorId[0] instanceof Drawable) {
 
                     mPointViews.get(i).setBackgroundDrawable((Drawable) page_indicatorId[0]);
