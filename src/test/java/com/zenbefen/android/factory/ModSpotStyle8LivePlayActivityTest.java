@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -149,6 +150,21 @@ public class ModSpotStyle8LivePlayActivityTest {
 
         play(2000);
         assertEquals("bo: Hello", ((TextView) activity.findViewById(R.id.spot_live_barrage_tv)).getText().toString());
+    }
+
+    @Test
+    public void theBarrageGoesOnWhenTheRoomComesBack() throws Exception {
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("danmuopen", true);
+        Go2Util.startDetailActivity(RuntimeEnvironment.getApplication(), "spot", "ModSpotStyle8LivePlay", Collections.singletonMap("id", "11"), null);
+        ActivityController<ModSpotStyle8LivePlayActivity> room = Robolectric.buildActivity(ModSpotStyle8LivePlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Launch.settle();
+        room.pause().stop();
+        api.seed("{\"spot_comment\":[{\"id\":\"703\",\"topic_id\":\"11\",\"user_name\":\"di\",\"content\":\"Back again\"}]}");
+        room.restart().start().resume();
+        Launch.settle();
+        play(2000);
+        assertEquals("di: Back again", ((TextView) room.get().findViewById(R.id.spot_live_barrage_tv)).getText().toString());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class ModSpotStyle16DetailChatFragment extends BaseFragment implements Re
     private ModSpotStyle16DetailChatAdapter spot11ChatDetailAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private String sign;
+    private boolean danmuPaused;
 
 
     public static final ModSpotStyle16DetailChatFragment newInstance(String sign,String id,int time_status) {
@@ -132,6 +133,10 @@ public class ModSpotStyle16DetailChatFragment extends BaseFragment implements Re
                 handler.sendEmptyMessage(MSG_REFRESH);
             }
         }
+        if (danmuPaused && handler != null){
+            danmuPaused = false;
+            handler.sendEmptyMessage(GET_DANMU_DATA);
+        }
     }
 
 
@@ -140,7 +145,8 @@ public class ModSpotStyle16DetailChatFragment extends BaseFragment implements Re
         super.onPause();
         if (handler != null){
             // Clears every pending message: the polling chain, the next barrage fetch and any
-            // queued barrage items. onResume restarts only polling.
+            // queued barrage items. onResume restarts polling and a pending barrage fetch.
+            danmuPaused = handler.hasMessages(GET_DANMU_DATA);
             handler.removeCallbacksAndMessages(null);
         }
     }
