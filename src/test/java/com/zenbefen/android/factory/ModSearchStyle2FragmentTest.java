@@ -120,4 +120,15 @@ public class ModSearchStyle2FragmentTest {
         assertEquals("w7", row(list, 0, R.id.search_history_list_item_title));
         assertEquals(7 * Util.toDip(40), list.getLayoutParams().height);
     }
+
+    @Test
+    public void theHistoryComesBackWhenTheScreenIsRecreated() throws Exception {
+        search("Flood");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.FRAGMENT, ModSearchStyle2Fragment.class.getName()).putExtra("sign", "search2");
+        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().recreate().get();
+        Launch.settle();
+        ListView list = history();
+        assertEquals("Flood", row(list, 0, R.id.search_history_list_item_title));
+    }
 }

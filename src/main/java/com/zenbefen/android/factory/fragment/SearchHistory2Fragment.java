@@ -36,6 +36,9 @@ public class SearchHistory2Fragment extends SearchStyleBaseFragment implements V
     private boolean isFirst = true;//保留
     protected WeakHashMap<String, ModSearchStyle2Fragment> hashMap = new WeakHashMap<>();
 
+    public SearchHistory2Fragment() {
+    }
+
     public SearchHistory2Fragment(ModSearchStyle2Fragment fragment) {
         hashMap.put("searchStyle2Fragment", fragment);
     }
@@ -75,6 +78,9 @@ public class SearchHistory2Fragment extends SearchStyleBaseFragment implements V
 
 
     private void initData() {
+        if (hashMap.get("searchStyle2Fragment") == null && getParentFragment() instanceof ModSearchStyle2Fragment) {
+            hashMap.put("searchStyle2Fragment", (ModSearchStyle2Fragment) getParentFragment());
+        }
         mSearchHistoryAdapter = new SearchHistory2Adapter(mContext, hashMap.get("searchStyle2Fragment"), this);
         search_history_list.setAdapter(mSearchHistoryAdapter);
 
