@@ -51,6 +51,7 @@ public class VideoAdvancedFragment extends BaseSimpleFragment {
         // Four columns, matching the four entries added below.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false);
         advancedRv.setLayoutManager(gridLayoutManager);
+        advancedList.clear();
         advancedList.add(new SimpleFilterBean("贴纸", R.drawable.advanced_sticker));
         advancedList.add(new SimpleFilterBean("画中画", R.drawable.advanced_pip));
         advancedList.add(new SimpleFilterBean("配音", R.drawable.advanced_dub));
