@@ -5,6 +5,7 @@ import static com.zenbefen.android.factory.SimpleEditActivityTest.clip;
 import static com.zenbefen.android.factory.SimpleEditActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,7 @@ public class EffectScreensTest {
     @Test
     public void cutScreenPicksARangeThatTheEditorKeeps() throws Exception {
         SimpleEditActivity a = openEditor("cut.mp4", 10000);
+        int decoder = a.videos.get(0).getDemuxer();
         SimpleEditActivityTest.click(a, R.id.cut_caijian);
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         VideoCutActivity cut = start(VideoCutActivity.class, request.intent, R.id.loading_layout);
@@ -155,6 +157,7 @@ public class EffectScreensTest {
         await(() -> a.mWholeDuration == 7000);
         assertEquals(2000, a.videos.get(0).getStartTick(), 1);
         assertEquals(9000, a.videos.get(0).getEndTick(), 1);
+        assertNull(VideoEditCore.item(decoder));
     }
 
     @Test

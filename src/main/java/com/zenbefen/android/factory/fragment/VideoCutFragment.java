@@ -455,7 +455,12 @@ public class VideoCutFragment extends BaseSimpleFragment implements View.OnClick
             ResourceUtils.setVisibility(getTopRl(), View.VISIBLE);
             mActivity.updateCaptionsDuration(cutStartTick, cutEndTick);
             // 取消之前的Demuxer
+            int decodeHandle = bean.getDemuxer();
             bean.setDemuxer(0);
+            // 释放之前Demuxer，屏蔽Surface
+            getSurfaceView().setVisibility(View.GONE);
+            VideoEditCore.destroyDemuxer(decodeHandle);
+            getSurfaceView().setVisibility(View.VISIBLE);
             // 裁剪后，只保留该段
             bean.setStartTick(cutStartTick);
             bean.setEndTick(cutEndTick);
