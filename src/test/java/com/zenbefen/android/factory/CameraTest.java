@@ -92,4 +92,16 @@ public class CameraTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera_bottom_layout).getVisibility());
     }
 
+    @Test
+    public void customCameraCountsTheShotsAlreadyHandedBackTowardsTheLimit() {
+        Bimp.drr.add("/sdcard/earlier.jpg");
+        Intent two = new Intent(RuntimeEnvironment.getApplication(), CustomCameraActivity.class).putExtra("max_count", 2);
+        CustomCameraActivity a = Robolectric.buildActivity(CustomCameraActivity.class, two).setup().get();
+        surface((SurfaceView) a.findViewById(R.id.camera_preview_view));
+        a.findViewById(R.id.camera_preview_shot).performClick();
+        a.findViewById(R.id.camera_preview_shot).performClick();
+        assertEquals("选择的图片不能超过2张", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.camera_preview_finish_layout).performClick();
+        assertEquals(2, Bimp.drr.size());
+    }
 }

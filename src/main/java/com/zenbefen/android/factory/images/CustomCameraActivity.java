@@ -102,9 +102,9 @@ public class CustomCameraActivity extends CustomCameraBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (max_count != -1) {
-					// Stops at the limit if either the committed list or this screen's list has
+					// Stops at the limit once the committed list plus this screen's list has
 					// reached max_count.
-					if (Bimp.drr.size() >= max_count || picList.size() >= max_count) {
+					if (Bimp.drr.size() + picList.size() >= max_count) {
 						CustomToast.showToast(mContext,"选择的图片不能超过"+max_count+"张",100);
 						return;
 					}else {
