@@ -150,8 +150,10 @@ public abstract class CustomCameraBaseActivity extends BaseActivity implements S
         flashOn = !flashOn;
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
-            mCamera.setParameters(parameters);
+            if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
+                parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
+                mCamera.setParameters(parameters);
+            }
         }
     }
 
