@@ -153,7 +153,9 @@ public class LoginUtil{
 					LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
 						@Override
 						public void onLoginSuccess(Context context) {
-							((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+							if (context instanceof Activity) {
+								((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+							}
 							Go2Util.goTo(context, Go2Util.join(sign, cache_flag, null), "", "", bundle);
 						}
 					});
@@ -173,9 +175,10 @@ public class LoginUtil{
 					LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
 						@Override
 						public void onLoginSuccess(Context context) {
-							((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-							Go2Util.goTo(context, Go2Util.join(sign, cache_flag, null), "", "", bundle);
-							Go2Util.startDetailActivityForResult(context,null,sign,cache_flag,null,bundle,requestCode);
+							if (context instanceof Activity) {
+								((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+							}
+							Go2Util.startDetailActivityForResult(mContext,null,sign,cache_flag,null,bundle,requestCode);
 						}
 					});
 				}
@@ -194,7 +197,9 @@ public class LoginUtil{
 					LoginUtil.getInstance(mContext).goLogin(id, new ILoginListener() {
 						@Override
 						public void onLoginSuccess(Context context) {
-							((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+							if (context instanceof Activity) {
+								((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+							}
 							Go2Util.goToComment(context, id, true, bundle);
 						}
 					});
