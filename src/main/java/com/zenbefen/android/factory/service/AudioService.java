@@ -64,7 +64,7 @@ public class AudioService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String state = intent == null ? null : intent.getStringExtra("state");
         String newUrl = intent == null ? null : intent.getStringExtra("url");
-        if ("play".equals(state) || ("playing".equals(state) && (player == null || !newUrl.equals(url)))) {
+        if ("play".equals(state) || ("playing".equals(state) && (player == null || (newUrl != null && !newUrl.equals(url))))) {
             play(newUrl);
         } else if ("playing".equals(state)) {
             player.start();
