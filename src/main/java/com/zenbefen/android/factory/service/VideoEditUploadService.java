@@ -148,6 +148,9 @@ public class VideoEditUploadService extends Service implements Runnable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Bundle bundle = new Bundle();
+                        bundle.putString(Constants.Type, VideoEditConstants.upload_failed);
+                        EventUtil.getInstance().postSticky(VideoEditConstants.sign, VideoEditConstants.upload_action, bundle);
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -224,6 +227,9 @@ public class VideoEditUploadService extends Service implements Runnable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Bundle bundle = new Bundle();
+                        bundle.putString(Constants.Type, VideoEditConstants.upload_failed);
+                        EventUtil.getInstance().postSticky(VideoEditConstants.sign, VideoEditConstants.upload_action, bundle);
                     }
                 } else {
                     Bundle bundle = new Bundle();
