@@ -130,7 +130,7 @@ public class SelectColumnAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHold
         }
         // Shown by default, and hidden again only for items that have children.
         holder.setVisibility(R.id.column_iv, View.VISIBLE);
-        if (b.getIs_last().equals("0")) {
+        if (TextUtils.equals("0", b.getIs_last())) {
             holder.setVisibility(R.id.column_iv, View.INVISIBLE);
         }
         LinearLayout hs_layout = (LinearLayout) holder.retrieveView(R.id.column_hs_layout);
