@@ -84,14 +84,15 @@ public class CardSpecialUtil {
 						case 3:
 							try {
 								// A null payload leaves nothing cached, so the next call fetches
-								// again. Exceptions while filling the views are swallowed, so the
-								// cache can be set even if the views were not updated.
+								// again. An exception while filling the views drops the cache
+								// too.
 								cloudbean = (WeatherCloudBean)msg.obj;
 								if(cloudbean == null){
 									return;
 								}
 								setCloudeWeatherView(mContext, city, temperature, brief, weathericon, adapter);
 							} catch (Exception e) {
+								cloudbean = null;
 
 							}
 							break;
@@ -125,6 +126,7 @@ public class CardSpecialUtil {
 									setWeatherView(mContext, city, temperature, brief, weathericon, adapter);
 								}
 							} catch (Exception e) {
+								bean = null;
 
 							}
 
@@ -144,9 +146,11 @@ public class CardSpecialUtil {
 		city.setText(bean.getCity_name());
 		temperature.setText(bean.getTemp_range());
 		brief.setText(bean.getWeather_brief());
-		// The bean must carry at least one image URL. The icon is loaded at 50x50 dp.
-		ImageLoaderUtil.loadingImg(mContext, (String) bean.getImage_url_list().get(0),
-				weathericon, R.drawable.card_weather_weather_img, Util.toDip(50), Util.toDip(50));
+		// The icon comes from the first image URL, if any, and is loaded at 50x50 dp.
+		if(bean.getImage_url_list() != null && !bean.getImage_url_list().isEmpty()){
+			ImageLoaderUtil.loadingImg(mContext, (String) bean.getImage_url_list().get(0),
+					weathericon, R.drawable.card_weather_weather_img, Util.toDip(50), Util.toDip(50));
+		}
 		adapter.notifyDataSetChanged();
 	}
 	public static void setCloudeWeatherView(Context mContext,TextView city, TextView temperature,
