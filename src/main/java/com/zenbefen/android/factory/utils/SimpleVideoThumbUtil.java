@@ -16,6 +16,7 @@ import com.zenbefen.android.util.security.EncodeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -27,7 +28,7 @@ import lombok.SneakyThrows;
  */
 public class SimpleVideoThumbUtil {
 
-    private Map<String, VideoThumbnailInfo[]> thumbMap = new HashMap<>();
+    private Map<String, VideoThumbnailInfo[]> thumbMap = Collections.synchronizedMap(new HashMap<String, VideoThumbnailInfo[]>());
     private int maskWidth; //缩短遮罩的长度
     private int rangeBarWidth;//时间轴最后修正后的长度
     private Handler mHandler;
@@ -113,10 +114,10 @@ public class SimpleVideoThumbUtil {
         final String path = bean.getVideoPath();
         final VideoThumbnailInfo[] listData = new VideoThumbnailInfo[12];
 
-        // Both keys hash the same string, so cut and split requests for the same path and range
-        // share one cache entry and one array.
+        // The split key hashes the same string with a prefix, so cut and split requests for the
+        // same path and range keep separate cache entries and arrays.
         cutThumbKey = EncodeUtils.md5((bean.getVideoPath() + bean.getStartTick() + bean.getEndTick()));
-        splitThumbKey = EncodeUtils.md5((bean.getVideoPath() + bean.getStartTick() + bean.getEndTick()));
+        splitThumbKey = EncodeUtils.md5(("split" + bean.getVideoPath() + bean.getStartTick() + bean.getEndTick()));
         //判断缓存中是否有这个数据了
         if (cut) {
             //判断缓存中是否已经保存了这条视频的截图
@@ -225,7 +226,7 @@ public class SimpleVideoThumbUtil {
                 listData[i].mPath = list.get(0).getVideoPath();
                 listData[i].mType = 1;
                 listData[i].mWidth = maskWidth;
-                listData[i].mCurrentTime = 0;
+                listData[i].mCurrentTime = list.get(0).getStartTick();
                 continue;
             }
             if (i == count - 1) {
@@ -241,7 +242,7 @@ public class SimpleVideoThumbUtil {
             int size = list.size();
             // Example: spans of 4000 and 6000 ms with totalDuration 10000 give time 833. Slot 6
             // asks for 4998, passes the first span and becomes 998 inside the second. The stored
-            // time is that offset, not offset plus getStartTick. If no span holds it, mPath stays
+            // time is that offset plus getStartTick. If no span holds it, mPath stays
             // null.
             float changTime = time * i;
             // 找出该时间点落在哪一段视频中，并换算成该段内的时间
@@ -249,7 +250,7 @@ public class SimpleVideoThumbUtil {
                 SimpleEditBean bean = list.get(j);
                 if (changTime <= (bean.getEndTick() - bean.getStartTick())) {
                     listData[i].mPath = bean.getVideoPath();
-                    listData[i].mCurrentTime = changTime;
+                    listData[i].mCurrentTime = bean.getStartTick() + changTime;
                     break;
                 }
                 changTime -= (bean.getEndTick() - bean.getStartTick());
@@ -277,6 +278,7 @@ public class SimpleVideoThumbUtil {
         }
         // Caption and cut/split extraction share this one handle, so starting either passes the
         // previous task to releaseThreadPool first.
+        final String key = cut ? cutThumbKey : splitThumbKey;
         ThreadPoolUtil.releaseThreadPool(thread);
         thread = ThreadPoolUtil.executeCachedThread(new Runnable() {
             @SneakyThrows
@@ -323,11 +325,14 @@ public class SimpleVideoThumbUtil {
                 }
 
                 retriever.release();
+                if (!key.equals(cut ? cutThumbKey : splitThumbKey)) {
+                    return;
+                }
                 if (cut) {
-                    thumbMap.put(cutThumbKey, listData);
+                    thumbMap.put(key, listData);
                     updateCutAdapter(listData);
                 } else {
-                    thumbMap.put(splitThumbKey, listData);
+                    thumbMap.put(key, listData);
                     updateSplitAdapter(listData);
                 }
             }
@@ -337,6 +342,7 @@ public class SimpleVideoThumbUtil {
     private void getCaptionThumb(final VideoThumbnailInfo[] listData) {
         if (listData == null)
             return;
+        final String key = captionThumbKey;
         ThreadPoolUtil.releaseThreadPool(thread);
         thread = ThreadPoolUtil.executeCachedThread(new Runnable() {
             @SneakyThrows
@@ -384,7 +390,10 @@ public class SimpleVideoThumbUtil {
 
                 // The array always has twelve slots, so a retriever exists by now.
                 retriever.release();
-                thumbMap.put(captionThumbKey, listData);
+                if (!key.equals(captionThumbKey)) {
+                    return;
+                }
+                thumbMap.put(key, listData);
                 updateCaptionAdapter(listData);
 
             }
