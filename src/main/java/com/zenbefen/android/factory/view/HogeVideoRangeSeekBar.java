@@ -89,8 +89,8 @@ public class HogeVideoRangeSeekBar extends View {
 
         // Clamps the thumb so that its center stays between the two padded ends.
         int left = (int) Math.min(Math.max(x - bitmap.getWidth() / 2,
-                getLeft() + minPadding - bitmap.getWidth() / 2),
-                getRight() - minPadding - bitmap.getWidth() / 2);
+                minPadding - bitmap.getWidth() / 2),
+                getWidth() - minPadding - bitmap.getWidth() / 2);
         canvas.drawBitmap(bitmap, left,
                 (getMeasuredHeight() / 2 - bitmap.getWidth() / 2), mPaint);
     }
@@ -130,13 +130,13 @@ public class HogeVideoRangeSeekBar extends View {
                 int vaild = (int) (x - minPadding) / range;
                 int step = (int) ((x - minPadding) % range);
                 if (step > range / 2) {
-                    index = vaild + 1;
+                    index = Math.max(0, Math.min(count, vaild + 1));
                     x = minPadding + index * range;
                     if (listener != null) {
                         listener.onIndexChange(index);
                     }
                 } else {
-                    index = vaild;
+                    index = Math.max(0, Math.min(count, vaild));
                     x = minPadding + index * range;
                     if (listener != null) {
                         listener.onIndexChange(index);
