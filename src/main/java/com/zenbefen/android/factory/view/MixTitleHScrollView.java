@@ -145,6 +145,7 @@ public class MixTitleHScrollView extends LinearLayout {
      * RollingNewsStyle is "1", and the scrolling row otherwise.
      */
     public void showRollNews(final List<NewsBean> newsList) {
+        stopTimer();
         if (newsList != null && newsList.size() > 0) {
             if (roolHandler == null) {
                 roolHandler = new MyHandler();
@@ -287,6 +288,21 @@ public class MixTitleHScrollView extends LinearLayout {
             task.cancel();
             task = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (view.getVisibility() == VISIBLE && converLayout.getVisibility() == VISIBLE
+                && measuredWidth > titleWidth) {
+            runRoll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
 
