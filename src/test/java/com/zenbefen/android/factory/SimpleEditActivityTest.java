@@ -258,6 +258,19 @@ public class SimpleEditActivityTest {
     }
 
     @Test
+    public void aCaptionStartingAfterZeroCanBeLengthened() throws Exception {
+        SimpleEditActivity a = open(withUrl(clip("e.mp4", 11000)));
+        click(a, R.id.tab_1);
+        a.seekTo(0, -1950);
+        click(a, R.id.caption_input_iv);
+        typeCaption("Hello");
+        SectionSeekLayout track = a.findViewById(R.id.session_layout);
+        EffectScreensTest.dragSectionEnd(track, 6000, 1000);
+        assertEquals("2.0s - 7.0s", track.mSectionTools.getText().toString());
+        assertEquals(7000f, a.captionView.getCaptionObjectList().get(0).getEndTime(), 0);
+    }
+
+    @Test
     public void putsATransitionBetweenTwoClips() throws Exception {
         SimpleEditActivity a = open(withUrl(clip("e.mp4", 6000)));
         click(a, R.id.cut_split);

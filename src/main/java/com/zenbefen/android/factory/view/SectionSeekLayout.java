@@ -303,7 +303,7 @@ public class SectionSeekLayout extends FrameLayout {
             currentTick = Math.max(0, Math.min(end(), currentTick - ms));
             if (listener != null) listener.onSeekTo(currentTick, false);
         } else if (dragging == FRONT) {
-            range[1] = Math.max(range[0] + minDuration, Math.min(Math.min(end(), range[0] + maxDuration), range[1] + ms));
+            range[1] = Math.max(range[0] + minDuration, Math.min(range[0] + Math.min(end() - range[0], maxDuration), range[1] + ms));
             if (listener != null) listener.onSeekFrontChange(range[1]);
         } else if (dragging == REAR) {
             range[0] = Math.min(range[1] - minDuration, Math.max(Math.max(0, range[1] - maxDuration), range[0] + ms));
