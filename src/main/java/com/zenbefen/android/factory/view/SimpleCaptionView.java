@@ -192,8 +192,8 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
             return false;
         }
         // defaultSize is 1, so the limits are the parent size itself. sampleSize doubles until
-        // both sides fit: 4000x3000 in 1080x1920 gives 2, then 4 (1000x750). sampleSize is a field
-        // and is never reset, so a later call starts from the last value.
+        // both sides fit: 4000x3000 in 1080x1920 gives 2, then 4 (1000x750).
+        sampleSize = 1;
         if (options.outWidth <= parentWidth / defaultSize && options.outHeight <= parentHeight / defaultSize) {
             options.inSampleSize = sampleSize;
         } else {
@@ -214,8 +214,8 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
         else
             oriBitmap = BitmapFactory.decodeResource(getResources(), resID, options);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.width = options.outWidth / options.inSampleSize;
-        params.height = options.outHeight / options.inSampleSize;
+        params.width = options.outWidth;
+        params.height = options.outHeight;
         imageView.setLayoutParams(params);
 
         imageView.setImageBitmap(oriBitmap);
