@@ -253,7 +253,9 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.cancel_view){
-            callBack.onCancel(this);
+            if(callBack != null){
+                callBack.onCancel(this);
+            }
         }else if(view.getId() == R.id.confirm_view){
             confirm();
         }
@@ -395,10 +397,10 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
      * 获取缩放过的图片
      */
     public Bitmap getScaleBitmap() {
-        // The current box size over the first-loaded box size, with icon space included on both
+        // The current image size over the loaded bitmap size, with icon space excluded on both
         // sides, applied to the sampled bitmap rather than to the file.
-        float f1 = getWidth() * 1.0F / oriWidth;
-        float f2 = getHeight() * 1.0F / oriHeight;
+        float f1 = (getWidth() - iconWidth) * 1.0F / oriImgWidth;
+        float f2 = (getHeight() - iconWidth) * 1.0F / oriImgHeight;
         return scaleBitmap(this.oriBitmap, f1, f2);
     }
 
