@@ -59,8 +59,8 @@ public class PipObject {
     private int parentWidth;
     private int parentHeight;
     /**
-     * Kept across updateSrcBm() calls and only ever doubled, so a later decode starts from the
-     * previous factor.
+     * Reset to 1 on each image decode in updateSrcBm() and then doubled until the image fits the
+     * parent.
      */
     private int sampleSize = 1; //降采样
     int first;
@@ -621,6 +621,7 @@ public class PipObject {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mediaPath,options);
             if (options != null && options.outWidth != 0) {//已获取到图片宽度和高度
+                sampleSize = 1;
                 if (options.outWidth > parentWidth || options.outHeight > parentHeight) {//图片大于画中画预览画面，需要降采样
                     while (options.outWidth / sampleSize > parentWidth
                             || options.outHeight / sampleSize > parentHeight) {
