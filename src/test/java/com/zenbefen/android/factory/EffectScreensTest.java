@@ -40,6 +40,7 @@ import com.zenbefen.android.factory.bean.MediaTransmitBean;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.pip.PipObject;
+import com.zenbefen.android.factory.view.pip.PipUtils;
 import com.zenbefen.android.factory.view.pip.PipView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
 import com.zenbefen.android.factory.view.sticker.StickerView;
@@ -131,6 +132,14 @@ public class EffectScreensTest {
         touch(layer, MotionEvent.ACTION_MOVE, from.x + dx, from.y + dy);
         touch(layer, MotionEvent.ACTION_UP, from.x + dx, from.y + dy);
         return new Point(from.x + dx, from.y + dy);
+    }
+
+    /** Drags in steps of under a pixel per axis, as a slow finger does; returns the end point. */
+    static Point slowDrag(View layer, Point from, int steps) {
+        touch(layer, MotionEvent.ACTION_DOWN, from.x, from.y);
+        for (int i = 1; i <= steps; i++) touch(layer, MotionEvent.ACTION_MOVE, from.x + 0.6f * i, from.y + 0.6f * i);
+        touch(layer, MotionEvent.ACTION_UP, from.x + 0.6f * steps, from.y + 0.6f * steps);
+        return new Point(Math.round(from.x + 0.6f * steps), Math.round(from.y + 0.6f * steps));
     }
 
     static File picture(String name, int w, int h) throws Exception {
@@ -227,6 +236,16 @@ public class EffectScreensTest {
         assertEquals(5000, pip.duration);
         assertEquals(o.getTranslateY(), pip.y, 0.001);
         assertTrue(VideoEditCore.composer(a.mVideoComposer).overlays.contains(o.getItemId()));
+    }
+
+    @Test
+    public void aPipFollowsASlowDrag() throws Exception {
+        PipView layer = new PipView(RuntimeEnvironment.getApplication(), 400, 300);
+        PipObject o = layer.getPipObject(picture("slowpip.png", 60, 40).getAbsolutePath(), "", true, 400, 300, PipUtils.CENTER, 0, 0);
+        layer.addItem(o);
+        Point to = slowDrag(layer, new Point(o.getPoint()), 20);
+        assertEquals(to.x, o.getPoint().x, 1);
+        assertEquals(to.y, o.getPoint().y, 1);
     }
 
     @Test

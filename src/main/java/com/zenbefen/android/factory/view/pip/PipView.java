@@ -165,9 +165,11 @@ public class PipView extends View {
                         if (listener != null) listener.onScale(touched, touched.getRealScale());
                     }
                 } else if (Math.abs(x - lastX) + Math.abs(y - lastY) > 1) {
-                    touched.moveBy((int) (x - lastX), (int) (y - lastY));
-                    lastX = x;
-                    lastY = y;
+                    int dx = (int) (x - lastX);
+                    int dy = (int) (y - lastY);
+                    touched.moveBy(dx, dy);
+                    lastX += dx;
+                    lastY += dy;
                     moved = true;
                 }
                 invalidate();
