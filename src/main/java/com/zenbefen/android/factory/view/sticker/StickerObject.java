@@ -106,6 +106,7 @@ public class StickerObject {
             return;
         }
         //压缩到当前文字框大小
+        sampleSize = 1;
         if (options.outWidth > parentWidth || options.outHeight > parentHeight) {
             // This doubles sampleSize until both sides fit. For example, 4000x3000 into 1080x1920
             // gives 2000 > 1080 at 2, then 1000 and 750 at 4, so the result is 4. The value stays
@@ -337,12 +338,13 @@ public class StickerObject {
     }
 
     public void setRealScale(float scale) {
-        if (getWidth() * scale < 25 || getHeight() * scale < 25)
+        float realScale = scale * parentWidth / getWidth();
+        if (!(getWidth() * realScale >= 25 && getHeight() * realScale >= 25))
             return;
 
         // scale is a fraction of the parent width. For example, parent 1080, bitmap 540 and scale
         // 0.5 give mScale 1.0.
-        this.mScale = scale * parentWidth / getWidth();
+        this.mScale = realScale;
         setCenter();
     }
 
