@@ -43,6 +43,7 @@ import com.zenbefen.android.factory.view.pip.PipObject;
 import com.zenbefen.android.factory.view.pip.PipUtils;
 import com.zenbefen.android.factory.view.pip.PipView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
+import com.zenbefen.android.factory.view.sticker.StickerUtils;
 import com.zenbefen.android.factory.view.sticker.StickerView;
 import com.zenbefen.android.util.SizeUtils;
 import com.zenbefen.android.library.EventUtil;
@@ -207,6 +208,17 @@ public class EffectScreensTest {
         assertEquals(3000, sticker.duration);
         assertEquals(o.getTranslateX(), sticker.x, 0.001);
         assertTrue(VideoEditCore.composer(a.mVideoComposer).overlays.contains(o.getItemId()));
+    }
+
+    @Test
+    public void aNewStickerStartsAtTheCentreAndFollowsASlowDrag() throws Exception {
+        StickerView layer = new StickerView(RuntimeEnvironment.getApplication(), 400, 300);
+        StickerObject o = layer.getStickerObject(picture("slow.png", 60, 40).getAbsolutePath(), 400, 300, StickerUtils.CENTER, 0, 0);
+        assertEquals(new Point(200, 150), o.getPoint());
+        layer.addItem(o);
+        Point to = slowDrag(layer, new Point(200, 150), 20);
+        assertEquals(to.x, o.getPoint().x, 1);
+        assertEquals(to.y, o.getPoint().y, 1);
     }
 
     @Test
