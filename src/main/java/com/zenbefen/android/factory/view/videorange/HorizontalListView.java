@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.view.videorange;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -45,7 +46,12 @@ public class HorizontalListView extends LinearLayout {
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             if (i < getChildCount()) {
-                adapter.getView(i, getChildAt(i), this);
+                View child = getChildAt(i);
+                View view = adapter.getView(i, child, this);
+                if (view != child) {
+                    removeViewAt(i);
+                    addView(view, i);
+                }
             } else {
                 addView(adapter.getView(i, null, this));
             }
