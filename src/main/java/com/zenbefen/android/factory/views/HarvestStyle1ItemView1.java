@@ -42,11 +42,11 @@ public class HarvestStyle1ItemView1 extends HarvestStyle1temViewBase {
         // An empty count clears the label instead of showing "人订阅" alone.
         if (!TextUtils.isEmpty(bean.getCurrent_num())) {
             // Counts above 10000 are divided by 10000 and rounded half-up to one decimal, e.g.
-            // "12345" gives 1.2345, shown as "1.2人订阅". Exactly 10000 takes the plain branch.
+            // "12345" gives 1.2345, shown as "1.2万人订阅". Exactly 10000 takes the plain branch.
             if (ConvertUtils.toInt(bean.getCurrent_num()) > 10000) {
                 BigDecimal b = new BigDecimal(ConvertUtils.toFloat(bean.getCurrent_num())/10000);
                 float f = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                holder.setTextView(R.id.subscribe_num, f+"人订阅");
+                holder.setTextView(R.id.subscribe_num, f+"万人订阅");
             }else{
                 holder.setTextView(R.id.subscribe_num, bean.getCurrent_num()+"人订阅");
             }
