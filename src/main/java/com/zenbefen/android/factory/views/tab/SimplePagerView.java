@@ -35,8 +35,9 @@ public class SimplePagerView extends FrameLayout {
         columnBar = new CompColumnBarBase(context, viewPager,
                 ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#f7402f"));
         columnBar.setVisibility(GONE);
-        addView(columnBar, new LayoutParams(LayoutParams.MATCH_PARENT,
-                Util.toDip(ConfigureUtils.getMultiFloatNum(module_data, "attrs/CompColumnBar/columnHeight", 35))));
+        int columnHeight = Util.toDip(ConfigureUtils.getMultiFloatNum(module_data, "attrs/CompColumnBar/columnHeight", 35));
+        viewPager.setPadding(viewPager.getPaddingLeft(), columnHeight, viewPager.getPaddingRight(), viewPager.getPaddingBottom());
+        addView(columnBar, new LayoutParams(LayoutParams.MATCH_PARENT, columnHeight));
     }
 
     public void enableTabBar(boolean enable) {
