@@ -230,6 +230,7 @@ public class MenuAnimator extends LinearLayout {
         linearLayout.setVisibility(View.GONE);
         topicAction.add(linearLayout);
         tempActions.add(linearLayout);
+        mainMenu.addView(linearLayout);
     }
 
     /**
