@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +94,31 @@ public class CoreJsonUtil {
             else if (t == double.class || t == Double.class) f.set(bean, json.getDouble(f.getName()));
             else if (t == boolean.class || t == Boolean.class) f.set(bean, json.getBoolean(f.getName()));
             else if (v instanceof JSONObject) f.set(bean, fromJson((JSONObject) v, t));
+            else if (v instanceof JSONArray && List.class.isAssignableFrom(t) && t.isAssignableFrom(ArrayList.class))
+                f.set(bean, listFromJson((JSONArray) v, f.getGenericType()));
         }
         return bean;
+    }
+
+    private static List<Object> listFromJson(JSONArray array, Type type) throws Exception {
+        Class<?> c = Object.class;
+        if (type instanceof ParameterizedType) {
+            Type a = ((ParameterizedType) type).getActualTypeArguments()[0];
+            if (a instanceof Class) c = (Class<?>) a;
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            Object item = array.get(i);
+            if (item == JSONObject.NULL) list.add(null);
+            else if (c == String.class) list.add(String.valueOf(item));
+            else if (c == Integer.class) list.add(array.getInt(i));
+            else if (c == Long.class) list.add(array.getLong(i));
+            else if (c == Float.class) list.add((float) array.getDouble(i));
+            else if (c == Double.class) list.add(array.getDouble(i));
+            else if (c == Boolean.class) list.add(array.getBoolean(i));
+            else if (item instanceof JSONObject && c != Object.class) list.add(fromJson((JSONObject) item, c));
+            else list.add(item);
+        }
+        return list;
     }
 }
