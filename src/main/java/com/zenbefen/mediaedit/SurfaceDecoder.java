@@ -101,6 +101,7 @@ public class SurfaceDecoder implements SurfaceTexture.OnFrameAvailableListener {
             }
 
             if (null != m_surfaceTexture) {
+                m_surfaceTexture.release();
                 m_surfaceTexture = null;
             }
 
