@@ -232,6 +232,10 @@ public class CompMobileLoginStyle6Activity extends LoginBaseActivity {
             // arguments the label reads 59s first and TIME reaches 0 on the sixtieth tick, when
             // the button is re-enabled.
             TIME = 60;
+            if (scheduledExecutorService != null) {
+                ThreadPoolUtil.releaseThreadPool(scheduledExecutorService);
+                scheduledExecutorService = null;
+            }
             scheduledExecutorService = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
