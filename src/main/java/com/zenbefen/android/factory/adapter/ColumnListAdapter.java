@@ -58,6 +58,9 @@ public class ColumnListAdapter extends RecyclerView.Adapter<RVBaseViewHolder> {
             @Override
             public void onClick(View v) {
                 int at = holder.getAdapterPosition();
+                if (at == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 names.remove(at);
                 if (at < ids.size()) ids.remove(at);
                 notifyDataSetChanged();
