@@ -306,6 +306,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 }
             });
         } else if (playerState == END) {
+            isPlaying = false;
             updatePlayProgress(0);
         }
     }
