@@ -169,9 +169,11 @@ public class CaptionView extends View {
                         if (listener != null) listener.onScale(touched, touched.getScale());
                     }
                 } else if (Math.abs(x - lastX) + Math.abs(y - lastY) > 1) {
-                    touched.moveBy((int) (x - lastX), (int) (y - lastY));
-                    lastX = x;
-                    lastY = y;
+                    int dx = (int) (x - lastX);
+                    int dy = (int) (y - lastY);
+                    touched.moveBy(dx, dy);
+                    lastX += dx;
+                    lastY += dy;
                     moved = true;
                 }
                 invalidate();
