@@ -126,15 +126,15 @@ public class CaptionObject {
 
     /**
      * Decodes the file downsampled until it fits width x height. For example, 2160x1200 into
-     * 1080x1920 stops at sampleSize 2, giving 1080x600. The sampleSize field only grows, because
-     * later decodes start from the last value.
+     * 1080x1920 stops at sampleSize 2, giving 1080x600. Each decode starts again from
+     * sampleSize 1.
      */
     public void updateSrcBm(String path, int width, int height) {
         if (srcBm != null) {
             srcBm.recycle();
             srcBm = null;
         }
-        int inSampleSize = sampleSize;
+        int inSampleSize = sampleSize = 1;
         parentWidth = width;
         parentHeight = height;
         BitmapFactory.Options options = new BitmapFactory.Options();
