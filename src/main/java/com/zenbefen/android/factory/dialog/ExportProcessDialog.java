@@ -81,9 +81,7 @@ public class ExportProcessDialog extends Dialog implements
         // Example: 1500 of 6000 gives 25, shown as "25" with no fraction digits. A zero whole
         // duration gives a non-numeric result.
         float speed = (float) item / m_wholeDuration*100;
-        String result = numberFormat.format((float) speed);
-
-        return result;
+        return numberFormat.format(speed);
     }
 
 
