@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.ModHarvestStyle2AudioPlayerListAdapter;
 import com.zenbefen.android.factory.adapter.NewCommentListAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
@@ -667,7 +668,7 @@ public class ModHarvestStyle2AudioPlayerActivity extends BaseSimpleActivity impl
         switch (id) {
             // -2 is the back button. It is handled like the hardware back key in onKeyDown,
             // including the quick-entry save.
-            case -2://返回键
+            case HogeActionBar.BACK://返回键
                 goBack();
                 if (!Util.isEmpty(isOpenQuitEnter) && TextUtils.equals("1", isOpenQuitEnter)) {
                     saveSharePre();

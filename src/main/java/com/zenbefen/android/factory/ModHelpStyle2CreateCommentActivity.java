@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.images.Bimp;
 import com.zenbefen.android.factory.modhelpstyle2.R;
@@ -187,8 +188,8 @@ public class ModHelpStyle2CreateCommentActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            // -2 is the action bar's back item, and the picks are cleared after leaving.
-            case -2:
+            // BACK is the action bar's back item, and the picks are cleared after leaving.
+            case HogeActionBar.BACK:
                 goBack();
                 clearCurrentPics();
                 break;

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.images.Bimp;
@@ -190,7 +191,7 @@ public class ModHelpStyle2EditActivity extends BaseSimpleActivity {
         cancel_tv.setTextColor(ConfigureUtils.getMultiColor(module_data, "attrs/navBarTitleColor",
                 ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff")));
         cancel_tv.setText(R.string.help_cancel);
-        actionBar.addLeftView(-2, cancel_tv, false);
+        actionBar.addLeftView(HogeActionBar.BACK, cancel_tv, false);
 
         TextView public_tv = Util.getNewTextView(mContext);
         ThemeUtil.setTextFont(mContext, public_tv);
@@ -233,8 +234,8 @@ public class ModHelpStyle2EditActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int mid,View v) {
         switch (mid){
-            // -2 is the id of the left "cancel" view added in initActionBar.
-            case -2:
+            // BACK is the id of the left "cancel" view added in initActionBar.
+            case HogeActionBar.BACK:
                 goBack();
                 clearCurrentPics();
                 break;

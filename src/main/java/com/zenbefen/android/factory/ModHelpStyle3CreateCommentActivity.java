@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.images.Bimp;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -145,9 +146,9 @@ public class ModHelpStyle3CreateCommentActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
-            // Menu id -2 leaves the screen. The chosen pictures are cleared so they do not carry
+            // Menu id BACK leaves the screen. The chosen pictures are cleared so they do not carry
             // over.
-            case -2:
+            case HogeActionBar.BACK:
                 goBack();
                 clearCurrentPics();
                 break;

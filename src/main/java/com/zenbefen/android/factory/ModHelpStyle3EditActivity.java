@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.images.Bimp;
 import com.zenbefen.android.factory.ui.theme.util.ListUtils;
@@ -182,7 +183,7 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
                 ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff")));
         tvCancel.setText(R.string.help_cancel);
         // -2 is the id onMenuClick handles as cancel.
-        actionBar.addLeftView(-2, tvCancel, false);
+        actionBar.addLeftView(HogeActionBar.BACK, tvCancel, false);
 
         TextView tvSubmit = Util.getNewTextView(mContext);
         ThemeUtil.setTextFont(mContext, tvSubmit);
@@ -223,7 +224,7 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
-            case -2:
+            case HogeActionBar.BACK:
                 goBack();
                 clearCurrentPics();
                 break;

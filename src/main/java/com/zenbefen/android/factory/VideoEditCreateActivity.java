@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.activity.BaseFindModuleCreateActvity;
 import com.zenbefen.android.factory.bean.VideoDraftBean;
 import com.zenbefen.android.factory.bean.VideoEditBean_v4;
@@ -464,7 +465,7 @@ public class VideoEditCreateActivity extends BaseFindModuleCreateActvity<VideoEd
     @Override
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
-            case -2: {
+            case HogeActionBar.BACK: {
                 //进行返回
                 setBackPassedAction();
                 break;

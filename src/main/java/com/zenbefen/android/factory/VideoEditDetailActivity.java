@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.app.qpd.R;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.activity.BaseFindModuleDetailActivity;
 import com.zenbefen.android.factory.bean.SelectTagBean;
 import com.zenbefen.android.factory.bean.VideoEditBean_v4;
@@ -204,9 +205,9 @@ public class VideoEditDetailActivity extends BaseFindModuleDetailActivity<VideoE
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
-            // Menu id -2 is handled as back. In create mode a dialog asks first. Otherwise the
+            // Menu id BACK is handled as back. In create mode a dialog asks first. Otherwise the
             // page just closes.
-            case -2:
+            case HogeActionBar.BACK:
                 if (mIsCreate) {
                     /** 判断是返回保存还是删除
                      * 0 - 保存并更新首页草稿列表

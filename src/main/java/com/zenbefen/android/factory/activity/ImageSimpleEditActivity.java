@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.core.dialog.DialogUtil;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.factory.view.callback.SaveCallback;
@@ -107,7 +108,7 @@ public class ImageSimpleEditActivity extends BaseSimpleActivity implements View.
     @Override
     public void onMenuClick(int id, View view) {
         switch (id) {
-            case -2:
+            case HogeActionBar.BACK:
                 // 返回按钮
                 KeyboardUtils.hideSoftInput(view);
                 EventUtil.getInstance().post("edit", "EDIT_FINISH", null);
