@@ -554,9 +554,9 @@ public class VideoEditCreateActivity extends BaseFindModuleCreateActvity<VideoEd
                     handleVideoResult(data, cr);
 
                     break;
-                // Results under request code 78 are read through MediaSelectorUtil.getResult, and
-                // only the first entry is used.
-                case 78:
+                // Results under request code PICK_VIDEO are read through MediaSelectorUtil.getResult,
+                // and only the first entry is used.
+                case MediaSelectorUtil.PICK_VIDEO:
                     phxResults = MediaSelectorUtil.getResult(data);
                     if (phxResults != null && phxResults.size() > 0) {
                         MediaEntity mediaEntity = phxResults.get(0);

@@ -177,8 +177,8 @@ public class VideoWatermarkFragment extends BaseSimpleFragment implements Simple
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Only results for request code 77 are handled; anything else is ignored.
-        if (requestCode == 77) {
+        // Only results for request code PICK_PHOTO are handled; anything else is ignored.
+        if (requestCode == MediaSelectorUtil.PICK_PHOTO) {
             ArrayList<String> imagePaths = handleChooseImageResult(data);
             if (imagePaths != null && imagePaths.size() > 0) {
                 String path = imagePaths.get(0);
