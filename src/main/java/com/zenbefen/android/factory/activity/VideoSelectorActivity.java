@@ -17,6 +17,7 @@ import com.zenbefen.android.app.qpd.R;
 import com.zenbefen.android.factory.adapter.SelectorPagerAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.fragment.VideoSelectorFragment;
+import com.zenbefen.android.factory.media.MediaStorage;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.ResourceUtils;
@@ -43,7 +44,7 @@ public class VideoSelectorActivity extends BaseSimpleActivity {
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, VideoSelectorActivity.class);
-        intent.putExtra("SHOW_CONTENT", 100);
+        intent.putExtra("SHOW_CONTENT", MediaStorage.TYPE_VIDEO);
         context.startActivity(intent);
     }
 
@@ -72,9 +73,9 @@ public class VideoSelectorActivity extends BaseSimpleActivity {
             exportHeight = intent.getIntExtra("EXPORT_H", 0);
             durationMin = intent.getIntExtra("DURATION_MIN", 0);
             durationMax = intent.getIntExtra("DURATION_MAX", 0);
-            if(showContent == 101){
+            if(showContent == MediaStorage.TYPE_IMAGE){
                 actionBar.setTitle("选择图片");
-            }else if(showContent == 100){
+            }else if(showContent == MediaStorage.TYPE_VIDEO){
                 actionBar.setTitle("选择视频");
             }else{
                 actionBar.setTitle("请选择内容");
@@ -109,10 +110,10 @@ public class VideoSelectorActivity extends BaseSimpleActivity {
     private void initFragment(){
         //目前就两个
         VideoSelectorFragment fragment;
-        if(showContent == 100){
+        if(showContent == MediaStorage.TYPE_VIDEO){
             tabTitles.add("视频");
 
-        }else if(showContent == 101){
+        }else if(showContent == MediaStorage.TYPE_IMAGE){
             tabTitles.add("图片");
 
         }else{
@@ -134,9 +135,9 @@ public class VideoSelectorActivity extends BaseSimpleActivity {
                 // With two tabs, the order is fixed: index 0 is video (100) and index 1 is image
                 // (101), matching tabTitles.
                 if(i == 0){
-                    bundle.putInt("tag", 100);  //视频
+                    bundle.putInt("tag", MediaStorage.TYPE_VIDEO);  //视频
                 }else{
-                    bundle.putInt("tag", 101);  //图片
+                    bundle.putInt("tag", MediaStorage.TYPE_IMAGE);  //图片
                 }
             }
             bundle.putBoolean("add", isAddVideo);

@@ -27,6 +27,7 @@ import com.zenbefen.android.factory.adapter.SimpleEditCutAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.MediaTransmitBean;
 import com.zenbefen.android.factory.bean.SimpleEditBean;
+import com.zenbefen.android.factory.media.MediaStorage;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.factory.utils.SimpleVideoThumbUtil;
@@ -174,7 +175,7 @@ public class VideoCutFragment extends BaseSimpleFragment implements View.OnClick
                 if(!enableAdd){
                     Intent intent = new Intent().setClassName(mContext, "com.zenbefen.android.factory.activity.VideoSelectorActivity");
                     intent.putExtra("ADD_MEDIA", true);
-                    intent.putExtra("SHOW_CONTENT", GET_VIDEO);
+                    intent.putExtra("SHOW_CONTENT", MediaStorage.TYPE_VIDEO);
                     startActivityForResult(intent, GET_VIDEO);
                 }
             }

@@ -105,7 +105,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
         initViews();
         setListener();
         // The tip banner only shows when picking several videos.
-        if (!isSingle && showContent == 100) {
+        if (!isSingle && showContent == MediaStorage.TYPE_VIDEO) {
             playAnimation();
         }
         limitSize = HogeVideoUtil.getMediaCodecLimitSize();
@@ -141,7 +141,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
         ResourceUtils.setVisibility(mConfirmTv, View.GONE);
         // The camera shortcut exists only for short-video image mode. In every other mode it stays
         // gone.
-        ResourceUtils.setVisibility(mFloatingIv, isShortVideo && showContent == 101 ? View.VISIBLE : View.GONE);
+        ResourceUtils.setVisibility(mFloatingIv, isShortVideo && showContent == MediaStorage.TYPE_IMAGE ? View.VISIBLE : View.GONE);
     }
 
     private void setListener() {
@@ -182,7 +182,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
                     // In short-video mode one click opens the editor directly. The extras go into
                     // the fragment's own argument bundle, so keys from earlier clicks stay in it.
                     Intent intent = new Intent();
-                    if(showContent == 101) {
+                    if(showContent == MediaStorage.TYPE_IMAGE) {
                         intent.setClass(mContext, ImageSimpleEditActivity.class);
                         bundle.putString("IMAGE_PATH", mediaInfo.getFilePath());
                     } else {
@@ -294,7 +294,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
             Intent intent;
             // Image mode passes crop ratio and export size to the camera. The recorder gets no
             // extras.
-            if(showContent == 101) {
+            if(showContent == MediaStorage.TYPE_IMAGE) {
                 intent = new Intent(mContext, SimpleCameraActivity.class);
                 Bundle extra = new Bundle();
                 extra.putInt("RATIO_W", ratioWidth);
@@ -318,7 +318,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
                 // limitSize[0] bounds the longer side and limitSize[1] the shorter. A square clip
                 // is checked as portrait. One oversized clip rejects the whole selection, and
                 // nothing is sent.
-                if(showContent == 100) {
+                if(showContent == MediaStorage.TYPE_VIDEO) {
                     if(mediaInfo.getWidth() > mediaInfo.getHeight()) {
                         if(mediaInfo.getWidth() > limitSize[0] || mediaInfo.getHeight() > limitSize[1]) {
                             showToast("所选视频分辨率过高，无法使用硬件解码");
@@ -332,7 +332,7 @@ public class VideoSelectorFragment extends BaseSimpleFragment implements View.On
                     }
                 }
                 MediaTransmitBean bean;
-                bean = new MediaTransmitBean(mediaInfo.getFilePath(), mediaInfo.getThumbPath(), showContent == 101, mediaInfo.getWidth(), mediaInfo.getHeight(), mediaInfo.getDuration());
+                bean = new MediaTransmitBean(mediaInfo.getFilePath(), mediaInfo.getThumbPath(), showContent == MediaStorage.TYPE_IMAGE, mediaInfo.getWidth(), mediaInfo.getHeight(), mediaInfo.getDuration());
                 mediaList.add(bean);
             }
             Bundle extra = new Bundle();
