@@ -27,7 +27,7 @@ public class SimpleCutSelectBar extends LinearLayout {
     private ImageView mSliderRightIv;
     /**
      * The right limit for the bar's left edge is Variable.WIDTH minus this many dp. resetPostion
-     * and ACTION_UP use the same 46 as a literal.
+     * and ACTION_UP use the same margin.
      */
     private static final int RIGHT_MARGIN = 46;
     private static final int LEFT_MARGIN = 0 ;
@@ -97,7 +97,7 @@ public class SimpleCutSelectBar extends LinearLayout {
     public void resetPostion() {
         // Centres the bar. For example, WIDTH 1080 with 46dp = 138px gives (1080 - 138) / 2 = 471,
         // using integer division.
-        mBarLayout.setX((Variable.WIDTH - SizeUtils.dp2px(46)) / 2);
+        mBarLayout.setX((Variable.WIDTH - SizeUtils.dp2px(RIGHT_MARGIN)) / 2);
     }
 
     private void setListener() {
@@ -179,11 +179,11 @@ public class SimpleCutSelectBar extends LinearLayout {
                         break;
                     case MotionEvent.ACTION_UP:
                         // This is a final clamp on release, in case the last move overshot.
-                        if (getPosition()[0] < SizeUtils.dp2px(0)) {
-                            mBarLayout.setX(SizeUtils.dp2px(0));
+                        if (getPosition()[0] < SizeUtils.dp2px(LEFT_MARGIN)) {
+                            mBarLayout.setX(SizeUtils.dp2px(LEFT_MARGIN));
                         }
-                        if (getPosition()[0] > Variable.WIDTH - SizeUtils.dp2px(46)) {
-                            mBarLayout.setX(Variable.WIDTH - SizeUtils.dp2px(46));
+                        if (getPosition()[0] > Variable.WIDTH - SizeUtils.dp2px(RIGHT_MARGIN)) {
+                            mBarLayout.setX(Variable.WIDTH - SizeUtils.dp2px(RIGHT_MARGIN));
                         }
 
                         break;
