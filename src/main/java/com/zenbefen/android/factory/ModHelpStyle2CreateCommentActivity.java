@@ -557,7 +557,7 @@ public class ModHelpStyle2CreateCommentActivity extends BaseSimpleActivity {
         /**
          * This limit applies to photos only. The video grid has no add tile.
          */
-        private int max_image = 9;
+        private int max_image = Bimp.MAX_IMAGE;
 
         public void update() {
             // Posted rather than called directly, so the grid refreshes after the visibility

@@ -1029,7 +1029,7 @@ public class ModHelpStyle2EditActivity extends BaseSimpleActivity {
 
     private class GridViewAdapter extends BaseAdapter {
 
-        private int max_image = 9;
+        private int max_image = Bimp.MAX_IMAGE;
 
         /**
          * notifyDataSetChanged is posted rather than called directly, so showSelectLayout can run

@@ -584,7 +584,7 @@ public class ModHelpStyle3CreateCommentActivity extends BaseSimpleActivity {
          * This is the cap on chosen pictures. It limits both the cell count and taps on the add
          * tile.
          */
-        private int max_image = 9;
+        private int max_image = Bimp.MAX_IMAGE;
 
         public void update() {
             // notifyDataSetChanged is posted rather than called directly, so it runs on the

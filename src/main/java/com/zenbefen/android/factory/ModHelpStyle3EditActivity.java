@@ -1060,7 +1060,7 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
         /**
          * Most pictures the grid allows, counting the add cell's slot.
          */
-        private int max_image = 9;
+        private int max_image = Bimp.MAX_IMAGE;
 
         /**
          * notifyDataSetChanged is posted, so the grid redraws after the current message finishes.
