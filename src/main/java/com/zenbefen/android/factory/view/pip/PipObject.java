@@ -248,12 +248,12 @@ public class PipObject {
         PointF pf = new PointF();
         double height = getHeight();
         double width = getWidth();
-        double temStr = (float) Math.sqrt(width * width + height * height) / 2.0f * mScale;
-        float temStrDegree = (float) Math.toDegrees(Math.atan(height / width));
-        double r = mRotation + (double) temStrDegree;
+        double len = (float) Math.sqrt(width * width + height * height) / 2.0f * mScale;
+        float degree = (float) Math.toDegrees(Math.atan(height / width));
+        double r = mRotation + (double) degree;
         r = r * Math.PI / 180.0;
-        pf.x = (float) (temStr * Math.cos(r));
-        pf.y = (float) (temStr * Math.sin(r));
+        pf.x = (float) (len * Math.cos(r));
+        pf.y = (float) (len * Math.sin(r));
         return pf;
     }
 
@@ -271,11 +271,11 @@ public class PipObject {
         } else if (3 == corner) {
             p = getFramePointRightBottom();
         }
-        double temstr = (x - p.x);
-        double temstry = (y - p.y);
+        double xInFrame = (x - p.x);
+        double yInFrame = (y - p.y);
         // 敏感范围略大于图标范围
         int sen = iconWidth * 2 / 3;
-        if (Math.abs(temstr) <= sen && Math.abs(temstry) <= sen) {
+        if (Math.abs(xInFrame) <= sen && Math.abs(yInFrame) <= sen) {
             return true;
         }
         return false;
@@ -323,12 +323,12 @@ public class PipObject {
      */
     private PointF getFramePointByRotation(float round, float pfX, float pfY) {
         float extra = Util.dip2px(1);
-        double temStr = Math.sqrt(extra * 2 * extra);
+        double outset = Math.sqrt(extra * 2 * extra);
         PointF pf = new PointF();
         double r = (mRotation + round);
         r = r * Math.PI / 180.0;
-        pf.x = pfX + (float) (temStr * Math.cos(r));
-        pf.y = pfY + (float) (temStr * Math.sin(r));
+        pf.x = pfX + (float) (outset * Math.cos(r));
+        pf.y = pfY + (float) (outset * Math.sin(r));
         return pf;
     }
 
@@ -357,8 +357,7 @@ public class PipObject {
         double x = getWidth() * this.mScale / 2.0f;
         double y = getHeight() * this.mScale / 2.0f;
         radius = (float) Math.sqrt(x * x + y * y);
-        float temStrDegree = (float) Math.toDegrees(Math.atan(y / x));
-        centerRotation = temStrDegree;
+        centerRotation = (float) Math.toDegrees(Math.atan(y / x));
     }
 
     /**
