@@ -789,9 +789,9 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
         }
 
         for (int i = 0; i < Bimp.drr.size(); i++) {
-            String Str = Bimp.drr.get(i);
-            if (!TextUtils.isEmpty(Str))
-                fileUpLoadParams.put("photos[" + i + "]", new File(Str));
+            String path = Bimp.drr.get(i);
+            if (!TextUtils.isEmpty(path))
+                fileUpLoadParams.put("photos[" + i + "]", new File(path));
         }
 
         String uploadUrl = ConfigureUtils.getUrl(api_data, "seekhelp_update_file");
@@ -1143,9 +1143,9 @@ public class ModHelpStyle3EditActivity extends BaseSimpleActivity{
                     // Positions past the last picture are the add cell: no delete icon,
                     // placeholder image.
                     if (Bimp.drr != null && position < imageSize) {
-                        final String Str = Bimp.drr.get(position);
+                        final String path = Bimp.drr.get(position);
                         Util.setVisibility(holder.help3_public_question_pic_del_iv, View.VISIBLE);
-                        ImageLoaderUtil.loadingImg(mContext, new File(Str), holder.help3_public_question_pic_iv, ImageLoaderUtil.loading_50);
+                        ImageLoaderUtil.loadingImg(mContext, new File(path), holder.help3_public_question_pic_iv, ImageLoaderUtil.loading_50);
                     } else {
                         Util.setVisibility(holder.help3_public_question_pic_del_iv, View.GONE);
                         ThemeUtil.setImageResource(holder.help3_public_question_pic_iv, R.drawable.help3_add_img);
