@@ -699,7 +699,7 @@ public class ModHarvestStyle2DetailActivity extends BaseSimpleActivity implement
         // The offset is 0 for a first page and otherwise the number of items already shown. With
         // 40 items, the next request asks for offset=40&count=20.
         int offset = isInit ? 0 : recyclerListener.getAdapter().getAdapterItemCount();
-        listUrl = ModHarvestApi.getContentList(api_data) + "&offset=" + offset + "&count=" + 20;
+        listUrl = ModHarvestApi.getContentList(api_data) + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
         // A province code takes precedence over column_id. column_id is added only once the header
         // bean exists.
         if (!TextUtils.isEmpty(provinceCode)) {
