@@ -173,7 +173,7 @@ public class SurfaceDecoder implements SurfaceTexture.OnFrameAvailableListener {
             synchronized (m_flushSyncObject) {
                 if (m_numOutputFrames > 0) {
                     // not decode to much
-                    if (((long) playPosMS) * 1000 <= m_videoBufferInfo.presentationTimeUs)
+                    if (playPosMS * 1000 <= m_videoBufferInfo.presentationTimeUs)
                         return drainCount;
                 }
                 int outputIndex = m_decoder.dequeueOutputBuffer(m_videoBufferInfo, 1000);
@@ -266,7 +266,7 @@ public class SurfaceDecoder implements SurfaceTexture.OnFrameAvailableListener {
                         }
                     }
                     // Comparison in microseconds, so playPosMS is scaled by 1000.
-                    return m_frameTimestamp >= ((long) playPosMS) * 1000 || m_isEndOfStream;
+                    return m_frameTimestamp >= playPosMS * 1000 || m_isEndOfStream;
                 }
             }
         } catch (Exception e) {

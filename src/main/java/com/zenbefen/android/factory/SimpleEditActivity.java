@@ -1952,8 +1952,8 @@ public class SimpleEditActivity extends BaseActivity {
         if (isScroll) {
             sectionView.scrollAuto(tick);
         }
-        String leftTime = HogeVideoUtil.getPlayTime((long) (int) tick);
-        String totalTimeStr = HogeVideoUtil.getPlayTime((long) (int) tick, "mm:ss.S");
+        String leftTime = HogeVideoUtil.getPlayTime((int) tick);
+        String totalTimeStr = HogeVideoUtil.getPlayTime((int) tick, "mm:ss.S");
         String wholeTimeStr = HogeVideoUtil.getPlayTime((int) mWholeDuration, "mm:ss.S");
         seekbar_left_tv.setText(leftTime);
         captionFragment.captionTotalTimeTv.setText(totalTimeStr + "/" + wholeTimeStr);

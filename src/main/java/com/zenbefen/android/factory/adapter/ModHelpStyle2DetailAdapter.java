@@ -246,7 +246,7 @@ public class ModHelpStyle2DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                 // milliseconds before parsing (e.g. "1500000000" becomes 1500000000000). A
                 // non-numeric value makes Long.parseLong throw NumberFormatException and fails the
                 // bind.
-                holder.setTextView(R.id.help2_detail_all_time_tv, (String) HelpUtil.getRefrshTime(Long.parseLong(helpListDetailBean.getCreate_time() + "000")));
+                holder.setTextView(R.id.help2_detail_all_time_tv, HelpUtil.getRefrshTime(Long.parseLong(helpListDetailBean.getCreate_time() + "000")));
             } else {
                 holder.setTextView(R.id.help2_detail_all_time_tv, "");
             }

@@ -226,7 +226,7 @@ public class ModHelpStyle3DetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
         if (!Util.isEmpty(helpListDetailBean.getCreate_time())) {
             // The server time is in seconds, so three zeros are appended to get milliseconds: "12"
             // becomes 12000. A non-numeric value makes parseLong throw NumberFormatException.
-            holder.setTextView(R.id.help3_detail_all_time_tv, (String) HelpUtil.getRefrshTime(Long.parseLong(helpListDetailBean.getCreate_time() + "000")));
+            holder.setTextView(R.id.help3_detail_all_time_tv, HelpUtil.getRefrshTime(Long.parseLong(helpListDetailBean.getCreate_time() + "000")));
         } else {
             holder.setTextView(R.id.help3_detail_all_time_tv, "");
         }
