@@ -328,11 +328,10 @@ public class SimpleVideoThumbUtil {
                 if (!key.equals(cut ? cutThumbKey : splitThumbKey)) {
                     return;
                 }
+                thumbMap.put(key, listData);
                 if (cut) {
-                    thumbMap.put(key, listData);
                     updateCutAdapter(listData);
                 } else {
-                    thumbMap.put(key, listData);
                     updateSplitAdapter(listData);
                 }
             }
