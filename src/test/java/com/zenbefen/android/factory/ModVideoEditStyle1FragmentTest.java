@@ -228,9 +228,7 @@ public class ModVideoEditStyle1FragmentTest extends TeamVideoTestBase {
         VideoSelectColumnActivity select = open(VideoSelectColumnActivity.class,
                 new Intent().putStringArrayListExtra(Constants.selectColumnIds, new ArrayList<>(List.of("703", "701"))));
         EventUtil.getInstance().register(listener);
-        List<View> menus = new ArrayList<>();
-        ((View) select.findViewById(R.id.actionbar_title).getParent()).findViewsWithText((ArrayList<View>) menus, "Done", View.FIND_VIEWS_WITH_TEXT);
-        menus.get(0).performClick();
+        clickMenu(select, R.id.actionbar_title, "Done");
         EventUtil.getInstance().unregister(listener);
         assertEquals(List.of("Culture", "News"), listener.names);
     }

@@ -81,6 +81,13 @@ abstract class TeamVideoTestBase {
         return file;
     }
 
+    /** Taps the action bar's menu with that text. */
+    static void clickMenu(Activity activity, int titleId, String text) {
+        ArrayList<View> menus = new ArrayList<>();
+        ((View) activity.findViewById(titleId).getParent()).findViewsWithText(menus, text, View.FIND_VIEWS_WITH_TEXT);
+        menus.get(0).performClick();
+    }
+
     /** The texts of the shown views with that id under root. */
     static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,11 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,9 +215,7 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
         RecyclerViewItems.click(rows, 2);
         RecyclerViewItems.click(rows, 0);
         RecyclerViewItems.click(rows, 1);
-        List<View> menus = new ArrayList<>();
-        ((View) select.findViewById(R.id.actionbar_title).getParent()).findViewsWithText((ArrayList<View>) menus, "Done", View.FIND_VIEWS_WITH_TEXT);
-        menus.get(0).performClick();
+        clickMenu(select, R.id.actionbar_title, "Done");
         Launch.settle();
         assertEquals(Arrays.asList("Culture", "Sports"), texts(settings.findViewById(R.id.column_list), R.id.column_name_tv));
 
@@ -256,8 +251,7 @@ public class VideoEditScreensTest extends TeamVideoTestBase {
         ActivityController<VideoSimpleEditActivity> controller = Robolectric.buildActivity(VideoSimpleEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoSimpleEditActivity.class).putExtra("extra", extra)).setup();
         VideoSimpleEditActivity v = controller.get();
-        SurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract((SurfaceView) v.findViewById(R.id.surfaceview))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) cb.surfaceCreated(holder);
+        CameraTest.surface((SurfaceView) v.findViewById(R.id.surfaceview));
         SimpleEditActivityTest.await(() -> v.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
         v.findViewById(R.id.top_right_tv).performClick();
         controller.pause();
