@@ -248,6 +248,10 @@ public class SimpleEditActivityTest {
         assertEquals("Hello", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.caption_text_et)).getText().toString());
         typeCaption("World");
         assertEquals("World", o.getTextContent());
+        // The style panel opens at the caption's size: scale 1.5 is progress 275.
+        o.setScale(1.5f);
+        click(a, R.id.choose_style_tv);
+        assertEquals(275, a.seekBarProgress);
 
         a.pauseOrPlaying();
         VideoEditCore.Item caption = VideoEditCore.item(o.getItemId());

@@ -620,13 +620,14 @@ public class VideoCaptionFragment extends BaseSimpleFragment implements View.OnC
     }
 
     /**
-     * The stored value and label are set before setProgress. The listener then sees a non-user
-     * change and leaves the caption's scale alone.
+     * The listener sees a non-user change and leaves the caption's scale alone. The stored value
+     * and label are set after setProgress, as the listener resets the stored value while the
+     * style panel is hidden.
      */
     private void setSizeProgress(int progress) {
+        captionSizeSeekBar.setProgress(progress);
         setSeekBarProgress(progress);
         setSeekBarText(progress);
-        captionSizeSeekBar.setProgress(progress);
     }
 
     /**
