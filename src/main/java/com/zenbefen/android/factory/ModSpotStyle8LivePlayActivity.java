@@ -340,6 +340,10 @@ public class ModSpotStyle8LivePlayActivity extends BaseSimpleActivity implements
         if (Util.isEmpty(mPlayUrl)) {
             return false;
         }
+        if (mPlayUrl.startsWith("rtmp://")) {
+            mUrlPlayType = 0;
+            return true;
+        }
         if (!(mPlayUrl.startsWith("http://") || mPlayUrl.startsWith("https://"))) {
             return false;
         }

@@ -128,6 +128,16 @@ public class ModSpotStyle8LivePlayActivityTest {
     }
 
     @Test
+    public void playsARecordedLiveFromItsRtmpStream() throws Exception {
+        String rtmp = "rtmp://media.example.com/archive";
+        api.seed("{\"spot\":[{\"id\":\"16\",\"title\":\"Archive\",\"style\":\"2\",\"time_status\":2,\"spot_live_infos\":[{\"play_stream\":{\"rtmp\":\"" + rtmp + "\"}}]}]}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rtmp), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ModSpotStyle8LivePlayActivity activity = open("16");
+        play(3000);
+        assertTrue(SpotTencentLiveEngine.get(activity).isPlaying());
+    }
+
+    @Test
     public void liveRoomPlaysListsChatSendsAMessageAndShowsBarrage() throws Exception {
         api.seed("{\"spot_comment\":[{\"id\":\"701\",\"topic_id\":\"11\",\"user_name\":\"bo\",\"content\":\"Hello\"},"
                 + "{\"id\":\"702\",\"topic_id\":\"12\",\"user_name\":\"cy\",\"content\":\"Elsewhere\"}]}");
