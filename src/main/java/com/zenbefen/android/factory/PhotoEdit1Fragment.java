@@ -220,8 +220,8 @@ public class PhotoEdit1Fragment extends BaseSimpleFragment implements View.OnCli
                 if (TextUtils.isEmpty(picPath)) {
                     return;
                 }
-                // Only the display changes. camera_path keeps the earlier temp file, and the next
-                // editor receives that file.
+                // The edited file is shown, and the next editor receives it.
+                camera_path = picPath;
                 Bitmap cameraBitmap = BitmapFactory.decodeFile(picPath);
                 pictureShow.setImageBitmap(cameraBitmap);
                 break;

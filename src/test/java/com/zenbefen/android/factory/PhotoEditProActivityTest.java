@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditProActivityTest {
@@ -61,5 +63,14 @@ public class PhotoEditProActivityTest {
         shadow.receiveResult(tool, shadowOf(tuya).getResultCode(), shadowOf(tuya).getResultIntent());
         assertTrue(picked != null && shown.getDrawable() != null);
         assertNotSame(picked, shown.getDrawable());
+
+        // A tool that writes a new file hands it on to the next tool.
+        a.findViewById(R.id.action_filter).performClick();
+        Intent filter = shadow.getNextStartedActivity();
+        File edited = new File(photo.getParent(), "edited.jpg");
+        Files.copy(photo.toPath(), edited.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("camera_path", edited.getPath()));
+        a.findViewById(R.id.action_crop).performClick();
+        assertEquals(edited.getPath(), shadow.getNextStartedActivity().getStringExtra("camera_path"));
     }
 }
