@@ -43,12 +43,15 @@ public class VideoEditUploadService extends Service implements Runnable {
     private UploadConfig notificationConfig;
     private int currentCount = 0;
     private boolean mIsChangeVideo = false;
+    /** Uploads started and not yet ended. */
+    private int uploads = 0;
 
     /**
-     * Every upload outcome ends here, so the notification is removed and the service stops whether
-     * the request succeeded or failed.
+     * Every upload outcome ends here. Once no other upload is running, the notification is removed
+     * and the service stops, whether the request succeeded or failed.
      */
     private void stopProgress() {
+        if (--uploads > 0) return;
         if (notificationManager != null)
             notificationManager.cancel(UPLOAD_NOTIFICATION_ID);
 
@@ -87,6 +90,7 @@ public class VideoEditUploadService extends Service implements Runnable {
         Log.i("TAG", "当前的services" + editBean.toString());
         url = bundle.getString("url");
         mIsChangeVideo = bundle.getBoolean("IsChangeVideo");
+        uploads++;
         // Each start command overwrites the bean, url and mode fields before its thread reads
         // them.
         Thread thread = new Thread(this);
@@ -117,6 +121,8 @@ public class VideoEditUploadService extends Service implements Runnable {
         HashMap<String, Object> parameters = MapVideoList();
         LogUtil.e(url);
         LogUtil.d("上传视频post请求 : " + url);
+        // Read now, as a later upload replaces editBean before this one ends.
+        final String key = editBean.getUuid();
         DataRequestUtil.getInstance(this).postWithProgress(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -128,7 +134,6 @@ public class VideoEditUploadService extends Service implements Runnable {
                         // goes to the failure branch.
                         if (TextUtils.equals("0", error_code)) {
                             // Post a sticky success event carrying the uploaded item's uuid
-                            String key = editBean.getUuid();
                             Bundle bundle = new Bundle();
                             bundle.putString(VideoEditConstants.key_uuid, key);
                             bundle.putString(Constants.Type, VideoEditConstants.upload_success);
@@ -199,6 +204,8 @@ public class VideoEditUploadService extends Service implements Runnable {
         url += editBean.getId()+ "?rid=" + editBean.getRid();
         url = ConfigureUtils.getUrl(url);
         LogUtil.e("更新》》" + url);
+        // Read now, as a later upload replaces editBean before this one ends.
+        final String key = editBean.getUuid();
         DataRequestUtil.getInstance(this).postWithProgress(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -209,7 +216,6 @@ public class VideoEditUploadService extends Service implements Runnable {
                         String error_code = JsonUtil.parseJsonBykey(jsonObject, "error_code");
                         if (TextUtils.equals("0", error_code)) {
                             // Post a sticky success event carrying the uploaded item's uuid
-                            String key = editBean.getUuid();
                             Bundle bundle = new Bundle();
                             bundle.putString(VideoEditConstants.key_uuid, key);
                             bundle.putString(Constants.Type, VideoEditConstants.upload_success);
