@@ -42,6 +42,7 @@ import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.pip.PipObject;
 import com.zenbefen.android.factory.view.pip.PipUtils;
 import com.zenbefen.android.factory.view.pip.PipView;
+import com.zenbefen.android.factory.view.SimpleCaptionView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
 import com.zenbefen.android.factory.view.sticker.StickerUtils;
 import com.zenbefen.android.factory.view.sticker.StickerView;
@@ -222,6 +223,14 @@ public class EffectScreensTest {
     }
 
     @Test
+    public void aTallStickerKeepsTheScaleItIsGiven() throws Exception {
+        StickerView layer = new StickerView(RuntimeEnvironment.getApplication(), 400, 300);
+        StickerObject o = layer.getStickerObject(picture("tall.png", 40, 60).getAbsolutePath(), 400, 300, StickerUtils.CENTER, 0, 0);
+        o.setRealScale(0.5f);
+        assertEquals(0.5f, o.getRealScale(), 0.01);
+    }
+
+    @Test
     public void pipScreenPlacesAPickedPictureThatTheEditorShows() throws Exception {
         SimpleEditActivity a = openEditor("pip.mp4", 10000);
         ShadowActivity.IntentForResult request = advanced(a, 1);
@@ -258,6 +267,18 @@ public class EffectScreensTest {
         Point to = slowDrag(layer, new Point(o.getPoint()), 20);
         assertEquals(to.x, o.getPoint().x, 1);
         assertEquals(to.y, o.getPoint().y, 1);
+    }
+
+    @Test
+    public void aCaptionZoomsOnASlowDragOfItsHandle() throws Exception {
+        SimpleCaptionView caption = new SimpleCaptionView(RuntimeEnvironment.getApplication());
+        caption.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        caption.setParentParam(400, 300);
+        caption.setImagePath(picture("caption.png", 200, 60).getAbsolutePath());
+        touch(caption, MotionEvent.ACTION_DOWN, 110, 40);
+        for (int i = 1; i <= 10; i++) touch(caption, MotionEvent.ACTION_MOVE, 110 - i, 40);
+        touch(caption, MotionEvent.ACTION_UP, 100, 40);
+        assertEquals(190, caption.getLayoutParams().width);
     }
 
     @Test

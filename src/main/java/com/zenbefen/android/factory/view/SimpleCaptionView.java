@@ -307,11 +307,11 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
 
                         float newTextSize = toWidth * 15.0F;
                         // Text size scales with width relative to oriWidth, which maps to 15:
-                        // oriWidth 300 and toWidth 240 give 12. A step outside 9.5 to 14.5 is
-                        // dropped, so the width stays about 0.63 to 0.97 of oriWidth.
+                        // oriWidth 300 and toWidth 240 give 12. A step outside 9.5 to 15 is
+                        // dropped, so the width stays about 0.63 to 1 of oriWidth.
                         float resetTextSize = newTextSize / oriWidth;
 
-                        if (!(resetTextSize > 14.5) && !(resetTextSize < 9.5)) {
+                        if (!(resetTextSize > 15) && !(resetTextSize < 9.5)) {
                             layoutParams.width = toWidth;
                             layoutParams.height = toHeight;
                             setLayoutParams(layoutParams);//重新赋值原始布局宽高

@@ -338,12 +338,13 @@ public class StickerObject {
     }
 
     public void setRealScale(float scale) {
-        float realScale = scale * parentWidth / getWidth();
+        float realScale = parentWidth * 1.0 / parentHeight <= getWidth() * 1.0 / getHeight()
+                ? scale * parentWidth / getWidth() : scale * parentHeight / getHeight();
         if (!(getWidth() * realScale >= 25 && getHeight() * realScale >= 25))
             return;
 
-        // scale is a fraction of the parent width. For example, parent 1080, bitmap 540 and scale
-        // 0.5 give mScale 1.0.
+        // scale is a fraction of the parent along the side getRealScale measures. For example,
+        // parent 1080 wide, a wider bitmap 540 and scale 0.5 give mScale 1.0.
         this.mScale = realScale;
         setCenter();
     }
