@@ -104,7 +104,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
             params.put("member_name", member_name);
             params.put("password", bean.getPassword());
             params.put("type", type);
-            mDataRequestUtil.request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params), new HGLNet.SuccessResponseListener() {
+            mDataRequestUtil.post(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login"), new HGLNet.SuccessResponseListener() {
                 @Override
                 public void successResponse(String json) {
                     if (!ValidateHelper.isHogeValidData(mContext, json)) {
@@ -123,7 +123,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
                 public void errorResponse(String error) {
                     ValidateHelper.showFailureError(mActivity, error);
                 }
-            });
+            }, params);
         }
     }
 }

@@ -181,8 +181,8 @@ public class PasswordSettingStyle6Activity extends BaseSimpleActivity {
         map.put("verifycode", verifyCode);
         map.put("member_id", bindPlatBean.getMember_id());
 
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_forgetpassword", map);
-        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_forgetpassword");
+        mDataRequestUtil.post(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String resp) {
                 // An invalid response stops here, and the success dialog is not shown.
@@ -216,7 +216,7 @@ public class PasswordSettingStyle6Activity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, map);
     }
 
     /**注册*/
@@ -229,8 +229,8 @@ public class PasswordSettingStyle6Activity extends BaseSimpleActivity {
         if (opration_type == 1) {
             map.put("mobile_verifycode", code);
         }
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register", map);
-        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register");
+        mDataRequestUtil.post(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String resp) {
                 // Any failure while parsing, including an empty user list, is only printed, and
@@ -264,7 +264,7 @@ public class PasswordSettingStyle6Activity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, map);
     }
 
     @Override

@@ -42,6 +42,7 @@ public class CompLoginStyle6ActivityTest extends LoginTestBase {
         type(login, R.id.login6_ll_et_userphone, "reader");
         type(login, R.id.login6_ll_et_password, "secret1");
         click(login, R.id.login6_ll_tv_login);
+        assertAskedWithout("m_login", "secret1");
 
         assertEquals("2", api.items("report").get(0).getString("user_id"));
         assertEquals("t2", Variable.SETTING_USER_TOKEN);

@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,15 +17,32 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URI;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import backend.ApiServer;
 
 /** The login tests' server: user 1 (no mobile, token t1), user 2 "reader" (password secret1, mobile 13800000002, token t2). */
 abstract class LoginTestBase {
     static final String READER_MOBILE = "13800000002";
     ApiServer api;
+    /** The addresses the app asked for, as HttpURLConnection hands them to the cookie handler. */
+    final List<String> addresses = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        CookieHandler.setDefault(new CookieManager() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                addresses.add(uri.toString());
+                return super.get(uri, headers);
+            }
+        });
         LoginUtil.getInstance(null).unregister(null); // the singleton of an earlier test holds that test's application
         MemberManager.setUser(RuntimeEnvironment.getApplication(), null); // the settings singleton outlives a test too
         api = Launch.start(null);
@@ -34,6 +53,13 @@ abstract class LoginTestBase {
     @After
     public void stopServer() {
         api.stop();
+        CookieHandler.setDefault(null);
+    }
+
+    /** The app asked for the address, and no address held the secret. */
+    void assertAskedWithout(String address, String secret) {
+        assertTrue(addresses.toString().contains(address));
+        assertFalse(addresses.toString().contains(secret));
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {

@@ -38,6 +38,7 @@ public class PasswordSettingStyle6ActivityTest extends LoginTestBase {
     public void aForgottenPasswordIsResetByMobileCode() throws Exception {
         Activity setting = codeThenPassword(7, READER_MOBILE, "newpass");
         assertEquals("newpass", api.find("user", "id", "2").getString("password"));
+        assertAskedWithout("m_reset_forgetpassword", "newpass");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Launch.settle();
         assertTrue(setting.isFinishing());
@@ -48,6 +49,7 @@ public class PasswordSettingStyle6ActivityTest extends LoginTestBase {
         Activity setting = codeThenPassword(1, "13900000009", "pw1");
         JSONObject user = api.find("user", "mobile", "13900000009");
         assertEquals("pw1", user.getString("password"));
+        assertAskedWithout("m_register", "pw1");
         assertEquals(user.getString("token"), Variable.SETTING_USER_TOKEN);
         assertTrue(setting.isFinishing());
     }

@@ -31,6 +31,7 @@ public class UpdatePasswordStyle6ActivityTest extends LoginTestBase {
         type(update, R.id.login6_upl_et_password_old, "secret1");
         click(update, R.id.login6_upl_tv_confirm);
         assertEquals("fresh2", api.find("user", "id", "2").getString("password"));
+        assertAskedWithout("m_update_userinfo", "fresh2");
         assertTrue(update.isFinishing());
     }
 }

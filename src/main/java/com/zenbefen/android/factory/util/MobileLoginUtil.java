@@ -223,8 +223,8 @@ public class MobileLoginUtil {
     }
 
     private void request(String key, Map<String, String> params, final Answer success, final IMobileLogin failure) {
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/" + key, params);
-        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/" + key);
+        mDataRequestUtil.post(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String json) {
                 try {
@@ -247,6 +247,6 @@ public class MobileLoginUtil {
                     failure.callBack(error);
                 }
             }
-        });
+        }, params);
     }
 }
