@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,13 @@ import backend.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditUploadServiceTest {
     private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = Launch.start(null);
+        api.seed("{\"user\":[{\"id\":\"1\",\"token\":\"demo-token\"}],\"videoedit_tag\":[{\"id\":\"701\",\"tag_name\":\"News\"}]}");
+        Variable.SETTING_USER_TOKEN = "demo-token";
+    }
 
     @After
     public void tearDown() {
@@ -68,9 +76,6 @@ public class VideoEditUploadServiceTest {
 
     @Test
     public void postsThePickedFileWithItsFieldsAndReportsSuccessOrFailure() throws Exception {
-        api = Launch.start(null);
-        api.seed("{\"user\":[{\"id\":\"1\",\"token\":\"demo-token\"}],\"videoedit_tag\":[{\"id\":\"701\",\"tag_name\":\"News\"}]}");
-        Variable.SETTING_USER_TOKEN = "demo-token";
         Bundle done = upload("videoedit/upload");
         assertEquals(VideoEditConstants.upload_success, done.getString(Constants.Type));
         assertEquals("u1", done.getString(VideoEditConstants.key_uuid));
@@ -98,9 +103,6 @@ public class VideoEditUploadServiceTest {
 
     @Test
     public void aSecondUploadDoesNotTakeOverTheFirst() throws Exception {
-        api = Launch.start(null);
-        api.seed("{\"user\":[{\"id\":\"1\",\"token\":\"demo-token\"}],\"videoedit_tag\":[{\"id\":\"701\",\"tag_name\":\"News\"}]}");
-        Variable.SETTING_USER_TOKEN = "demo-token";
         Done done = new Done();
         EventBus.getDefault().register(done);
         ServiceController<VideoEditUploadService> service = Robolectric.buildService(VideoEditUploadService.class, intent("u1", "videoedit/upload"));
